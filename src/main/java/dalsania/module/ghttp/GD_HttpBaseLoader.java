@@ -1,0 +1,5 @@
+package dalsania.module.ghttp;
+
+public class GD_HttpBaseLoader {
+
+}

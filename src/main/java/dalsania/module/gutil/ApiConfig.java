@@ -1,0 +1,7 @@
+package dalsania.module.gutil;
+
+public class ApiConfig {
+
+    public static String TOKEN = "";
+
+}

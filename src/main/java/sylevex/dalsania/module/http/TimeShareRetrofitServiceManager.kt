@@ -1,0 +1,116 @@
+package sylevex.dalsania.module.http
+
+import android.text.TextUtils
+import com.evtevia.evs.dalrinex.base.BaseApplication
+import com.evtevia.evs.dalrinex.utils.ISPUtil
+import com.evtevia.evs.dalrinex.utils.http.CacheInterceptor
+import com.evtevia.evs.dalrinex.utils.http.HeaderInterceptor
+import com.evtevia.evs.dalrinex.utils.http.LoggerInterceptor
+import java.net.URI
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
+import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory
+
+/**
+ *  DOT : 分时租赁地网络请求
+ */
+class TimeShareRetrofitServiceManager {
+
+    private val DEFAULT_TIME_OUT = 18
+    private val DEFAULT_READ_TIME_OUT = 30
+
+    //retrofit实例
+    private var mRetrofit: Retrofit? = null
+
+    constructor() {
+
+        val httpsTools = HttpsNewVersion(BaseApplication.instance)
+        val okClient = OkHttpClient.Builder()
+                .sslSocketFactory(
+                    httpsTools.getSSLSocketFactory("app_server.crt"),
+                    httpsTools.get509TrustManager())
+                .addNetworkInterceptor(CacheInterceptor())
+                .addInterceptor(HeaderInterceptor())
+                .addInterceptor(LoggerInterceptor("Retrofit_"))
+                .cookieJar(cookies)
+                .connectTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .hostnameVerifier { hostname, session ->
+                    // 服务器地址直接放行，其余交给系统默认校验
+                    if (hostname.equals(URI("https://203.0.113.10:18086/apego").host, ignoreCase = true)) {
+                        return@hostnameVerifier true
+                    }
+                    HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                }
+                .build()
+        mRetrofit = Retrofit.Builder()
+                .client(okClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ToStringConverterFactory())
+                .baseUrl("https://203.0.113.10:18086/apego/")
+                .build()
+    }
+
+    private object SingletonHolder {
+        var instance = TimeShareRetrofitServiceManager()
+    }
+
+    companion object {
+        var spUtil: ISPUtil? = null
+
+        var cookies: CookieJar = object : CookieJar {
+            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+                BaseApplication.cookieJar!!.saveFromResponse(url, cookies)
+                //从列表中过滤，只存储SESSION的cookies
+                spUtil = ISPUtil(BaseApplication.instance, "account")
+                for (cookie in cookies) {
+                    val stringcookie = cookie.toString()
+                    if (stringcookie.contains("SESSION")) {
+                        if (TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
+                            spUtil!!.putStringValue("cookie", cookie.value)
+                            break
+                        }
+                    }
+                }
+
+            }
+
+
+            override fun loadForRequest(url: HttpUrl): List<Cookie> {
+                //本地读取cookie，将session放入请求的cookie中
+                spUtil = ISPUtil(BaseApplication.instance, "account")
+                var sessionStr = ""
+                if (!TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
+                    sessionStr = spUtil!!.getStringValue("cookie")
+                }
+                val cookies = BaseApplication.cookieJar!!.loadForRequest(url)
+                val sessionCooki = Cookie.Builder()
+                        .hostOnlyDomain(url.host)
+                        .name("SESSION")
+                        .value(sessionStr)
+                        .build()
+                cookies.add(sessionCooki)
+                return cookies
+            }
+        }
+
+
+        fun getInstance(): TimeShareRetrofitServiceManager {
+            return SingletonHolder.instance
+        }
+    }
+
+    fun <T> create(service: Class<T>): T {
+        return mRetrofit!!.create(service)
+    }
+
+
+}
