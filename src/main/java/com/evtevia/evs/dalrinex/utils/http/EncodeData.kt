@@ -73,7 +73,7 @@ class EncodeData(context: Context) {
          */
         fun encodeData(jsonStr: String): String {
             return if (ISPUtil(
-                    BaseApplication.getInstance() as Context,
+                    BaseApplication.instance as Context,
                     "signal"
                 ).getStringValue("ego") == "on"
             ) {
@@ -89,7 +89,7 @@ class EncodeData(context: Context) {
          */
         fun decodeData(str: String): String {
             return if (ISPUtil(
-                    BaseApplication.getInstance() as Context,
+                    BaseApplication.instance as Context,
                     "signal"
                 ).getStringValue("ego").equals("on")
             ) {
@@ -104,7 +104,7 @@ class EncodeData(context: Context) {
          */
         fun encodeDataWYC(jsonStr: String): String {
             return if (ISPUtil(
-                    BaseApplication.getInstance() as Context,
+                    BaseApplication.instance as Context,
                     "signal"
                 ).getStringValue("wyc") == "on"
             ) {
@@ -119,7 +119,7 @@ class EncodeData(context: Context) {
          */
         fun decodeDataWYC(str: String): String {
             return if (ISPUtil(
-                    BaseApplication.getInstance() as Context,
+                    BaseApplication.instance as Context,
                     "signal"
                 ).getStringValue("wyc").equals("on")
             ) {
