@@ -1,9 +1,286 @@
 /*
  * Stand-in server routes for the welcome flow and the account screens (apego app/cfg, version, city, advertisement, customer/*).
+ * Users, SMS codes and sessions live in memory; passwords arrive RSA-encrypted with the public key
+ * in RsaEncryptUtil, whose private key is account_rsa.p12 beside this file.
  */
 package standin;
 
-class AccountRoutes {
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+public class AccountRoutes {
+
+    static class User {
+        int id;
+        String username;
+        String password;
+        String recommendcode;
+        long passwordSetAt = System.currentTimeMillis();
+        String token;
+    }
+
+    /** A password older than this is due for a change (customer/ttlpwd). */
+    static final long PASSWORD_TTL_MS = 90L * 24 * 3600 * 1000;
+
+    static final Map<String, User> USERS = new ConcurrentHashMap<>();
+    /** The last SMS code sent, by phone and type ("1" register, "2" forgotten password, "3" login). */
+    static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    /** SESSION cookie value → user name. */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    /** Ad image paths by city id and images type ("1" welcome, "2" home). */
+    static final Map<String, List<String>> ADS = new ConcurrentHashMap<>();
+    /** app/cfg/aks: whether apego ("ego") and car-hailing ("wyc") messages go through the crypto. */
+    static String ego = "on";
+    static String wyc = "on";
+    /** The client the server offers; null: the one that asks is the newest. */
+    static String versionCode;
+    static String versionName;
+    static String isForced = "0";
+
+    /** Cities that city/gpsCity knows: id, latitude, longitude, canReturnDiffPark. */
+    static final double[][] CITIES = {{43, 36.6512, 117.1201, 1}, {44, 36.0671, 120.3826, 0}, {45, 37.4638, 121.4479, 0}};
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static PrivateKey privateKey;
+
+    /** The SMS code the server last sent to the phone for the type: what the user reads on the phone. */
+    public static String smsCode(String phone, String type) {
+        return SMS.get(phone + "/" + type);
+    }
+
+    /** Puts an ad (a path below the image host) in a city's list. */
+    public static void addAd(String cityId, String imagesType, String path) {
+        ADS.computeIfAbsent(cityId + "/" + imagesType, k -> new ArrayList<>()).add(path);
+    }
+
     static void register(Server server) {
+        server.route("apego/app/cfg/aks", req -> Server.ok(Server.map("ego", ego, "wyc", wyc)));
+        server.route("apego/version/channelClient", req -> {
+            Map<String, Object> body = body(req);
+            String code = versionCode != null ? versionCode : String.valueOf(body.getOrDefault("version", "1"));
+            return Server.ok(Server.map("versionCode", code, "versionName", versionName != null ? versionName : code,
+                    "isForced", isForced, "instruction", "", "clientDownUrl", "https://" + req.headers.get("host") + "/apego/client/" + code + ".apk",
+                    "clientType", body.get("clientType")));
+        });
+        server.route("apego/city/gpsCity", req -> {
+            Map<String, Object> body = body(req);
+            double lat = number(body.get("lat")), lng = number(body.get("lng"));
+            double[] best = null;
+            for (double[] c : CITIES) {
+                if (best == null || dist(c, lat, lng) < dist(best, lat, lng)) {
+                    best = c;
+                }
+            }
+            if (dist(best, lat, lng) > 1) {
+                return Server.fail("20010", "当前城市未开通服务");
+            }
+            return Server.ok(Server.map("id", (int) best[0], "canReturnDiffPark", (int) best[3]));
+        });
+        server.route("apego/advertisement/advertisementList", req -> {
+            Map<String, Object> body = body(req);
+            List<Object> list = new ArrayList<>();
+            for (String path : ADS.getOrDefault(body.get("cityID") + "/" + body.get("imagesType"), new ArrayList<>())) {
+                list.add(Server.map("androidImgUrl", path));
+            }
+            return Server.ok(Server.map("list", list));
+        });
+        server.route("apego/customer/sendSignValidateCode", req -> sendCode(body(req), false));
+        server.route("apego/customer/sendSignEncyptValidateCode", req -> sendCode(body(req), true));
+        server.route("apego/customer/secureDoRegister", req -> {
+            Map<String, Object> body = body(req);
+            String phone = text(body.get("username"));
+            if (USERS.containsKey(phone)) {
+                return Server.fail("20004", "该手机号已注册");
+            }
+            if (!takeCode(phone, "1", body.get("zipCode"))) {
+                return Server.fail("20003", "验证码错误");
+            }
+            User user = new User();
+            user.id = 1000 + USERS.size() + 1;
+            user.username = phone;
+            user.password = text(body.get("password"));
+            user.recommendcode = text(body.get("recommendcode"));
+            USERS.put(phone, user);
+            return done("注册成功");
+        });
+        server.route("apego/customer/secureLogin", req -> login(req, body(req), false));
+        server.route("appecm/customer/secureLogin", req -> login(req, body(req), false));
+        server.route("apego/customer/dynamicLogin", req -> login(req, body(req), true));
+        server.route("apego/customer/secureFindVerifyPassword", req -> {
+            Map<String, Object> body = body(req);
+            User user = USERS.get(text(body.get("userName")));
+            if (user == null) {
+                return Server.fail("20001", "用户不存在");
+            }
+            if (!takeCode(user.username, "2", body.get("zipCode"))) {
+                return Server.fail("20003", "验证码错误");
+            }
+            setPassword(user, body.get("newPassword"));
+            return done("密码重置成功");
+        });
+        server.route("apego/customer/secureModifyPassword", req -> {
+            Map<String, Object> body = body(req);
+            User user = USERS.get(text(body.get("userName")));
+            if (user == null) {
+                return Server.fail("20001", "用户不存在");
+            }
+            if (!user.password.equals(text(body.get("password")))) {
+                return Server.fail("20002", "原密码错误");
+            }
+            setPassword(user, body.get("newPassword"));
+            return done("修改密码成功");
+        });
+        server.route("apego/customer/findUser", req -> {
+            User user = byId(text(body(req).get("id")));
+            return user == null ? Server.fail("20001", "用户不存在") : Server.ok(userData(user));
+        });
+        server.route("apego/customer/ttlpwd", req -> {
+            User user = sessionUser(req);
+            if (user == null) {
+                req.status = 401;
+                return Server.fail("401", "登录已失效");
+            }
+            boolean due = System.currentTimeMillis() - user.passwordSetAt > PASSWORD_TTL_MS;
+            return Server.ok(due ? "1" : "0");
+        });
+    }
+
+    /** The user of the request's SESSION cookie (the first one the server knows), or null. */
+    public static User sessionUser(Server.Request req) {
+        for (String session : req.cookies("SESSION")) {
+            String name = SESSIONS.get(session);
+            if (name != null) {
+                return USERS.get(name);
+            }
+        }
+        return null;
+    }
+
+    private static Object sendCode(Map<String, Object> body, boolean withPassword) {
+        String phone = text(body.get("phone"));
+        String type = text(body.get("type"));
+        if (!phone.matches("1\\d{10}")) {
+            return Server.fail("20005", "手机号格式错误");
+        }
+        User user = USERS.get(phone);
+        if ("1".equals(type) && user != null) {
+            return Server.fail("20004", "该手机号已注册");
+        }
+        if (!"1".equals(type) && user == null) {
+            return Server.fail("20001", "用户不存在");
+        }
+        if (withPassword && !user.password.equals(text(body.get("password")))) {
+            return Server.fail("20002", "密码错误");
+        }
+        SMS.put(phone + "/" + type, String.format("%06d", RANDOM.nextInt(1000000)));
+        return done("验证码发送成功");
+    }
+
+    private static boolean takeCode(String phone, String type, Object code) {
+        String sent = SMS.get(phone + "/" + type);
+        if (sent == null || !sent.equals(text(code))) {
+            return false;
+        }
+        SMS.remove(phone + "/" + type);
+        return true;
+    }
+
+    private static Object login(Server.Request req, Map<String, Object> body, boolean withSms) {
+        User user = USERS.get(text(body.get("username")));
+        if (user == null) {
+            return Server.fail("20001", "用户不存在");
+        }
+        if (!user.password.equals(text(body.get("password")))) {
+            return Server.fail("20002", "用户名或密码错误");
+        }
+        if (withSms && !takeCode(user.username, "3", body.get("smsCode"))) {
+            return Server.fail("20003", "验证码错误");
+        }
+        String session = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        SESSIONS.put(session, user.username);
+        user.token = Long.toHexString(RANDOM.nextLong());
+        req.replyHeaders.put("Set-Cookie", "SESSION=" + session + "; Path=/; HttpOnly");
+        return Server.ok(userData(user));
+    }
+
+    /** The user as LoginModel.DataBean and FindUserModel.DataBean read it. */
+    private static Map<String, Object> userData(User user) {
+        return Server.map("id", user.id, "username", user.username, "name", user.username, "mobile", user.username,
+                "invitationcode", Integer.toString(user.id, 36).toUpperCase(), "token", user.token,
+                "remainmoney", 0, "usableAmount", 0, "strMoney", "0.00", "isCompany", 0, "iscanorder", 1,
+                "didiCanOrder", 1, "isOfficialCanOrder", 0, "isAuditorForDep", 0, "messagesize", 0, "couponsize", 0);
+    }
+
+    private static void setPassword(User user, Object password) {
+        user.password = text(password);
+        user.passwordSetAt = System.currentTimeMillis();
+    }
+
+    private static User byId(String id) {
+        for (User user : USERS.values()) {
+            if (String.valueOf(user.id).equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The request's JSON, decrypted first when it came RSA-encrypted (Base64, not JSON). */
+    static Map<String, Object> body(Server.Request req) throws Exception {
+        String text = req.body.trim();
+        if (!text.isEmpty() && !text.startsWith("{")) {
+            byte[] data = Base64.getDecoder().decode(text);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey());
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += 256) {
+                plain.write(cipher.doFinal(data, i, Math.min(256, data.length - i)));
+            }
+            req.body = new String(plain.toByteArray(), StandardCharsets.UTF_8);
+        }
+        return req.json();
+    }
+
+    private static synchronized PrivateKey privateKey() throws Exception {
+        if (privateKey == null) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = AccountRoutes.class.getResourceAsStream("/standin/account_rsa.p12")) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            privateKey = (PrivateKey) ks.getKey("account", "changeit".toCharArray());
+        }
+        return privateKey;
+    }
+
+    /** Success with only a message, as HttpModel reads it. */
+    private static Map<String, Object> done(String message) {
+        return Server.map("code", "10000", "message", message);
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static double number(Object value) {
+        try {
+            return Double.parseDouble(text(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double dist(double[] city, double lat, double lng) {
+        return Math.hypot(city[1] - lat, city[2] - lng);
     }
 }

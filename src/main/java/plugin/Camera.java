@@ -36,6 +36,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 /**
  * Cordova plugin for the "basis" action (take or pick a photo, crop it, upload it) and the
@@ -309,7 +310,7 @@ public class Camera extends CordovaPlugin {
 										} else {
 											JSONObject aObj = new JSONObject();//aObj是object
 											aObj.put("imgId", cordovaImageInfoResult.getData().getRelativePath());
-											aObj.put("imgUrl", "https://203.0.113.10:18086/" + cordovaImageInfoResult.getData().getRelativePath());
+											aObj.put("imgUrl", IConfig.serverUrl("https://203.0.113.10:18086/") + cordovaImageInfoResult.getData().getRelativePath());
 
 											JSONObject obj = new JSONObject();
 											obj.put("data", aObj);
@@ -370,9 +371,9 @@ public class Camera extends CordovaPlugin {
 										Pattern p = Pattern.compile("^cloud/pic/");
 										Matcher m = p.matcher(url);
 										if (m.find()) {
-											obj.put("data", "https://203.0.113.10:18086/" + url);
+											obj.put("data", IConfig.serverUrl("https://203.0.113.10:18086/") + url);
 										} else {
-											obj.put("data", "https://203.0.113.10:18086/apego/" + url);
+											obj.put("data", IConfig.serverUrl("https://203.0.113.10:18086/apego/") + url);
 										}
 
 										obj.put("success", "true");

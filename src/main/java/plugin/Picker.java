@@ -43,6 +43,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 /**
  * Cordova plugin for the image sheet (camera or album, then square crop and upload) and QR
@@ -335,7 +336,7 @@ public class Picker extends CordovaPlugin {
                         // imgId is the server's relative path, and imgUrl is that path joined to
                         // the fixed host prefix.
                         aObj.put("imgId",baseBean.getData().getRelativePath());
-                        aObj.put("imgUrl","https://203.0.113.10:18086/"+baseBean.getData().getRelativePath());
+                        aObj.put("imgUrl",IConfig.serverUrl("https://203.0.113.10:18086/")+baseBean.getData().getRelativePath());
                         JSONObject obj = new JSONObject();
                         obj.put("data",aObj);
                         obj.put("success","true");
@@ -391,9 +392,9 @@ public class Picker extends CordovaPlugin {
                     Pattern p = Pattern.compile(field);
                     Matcher m = p.matcher(relativePath);
                     if (m.find()) {
-                        obj.put("data", "https://203.0.113.10:18086/" + relativePath);
+                        obj.put("data", IConfig.serverUrl("https://203.0.113.10:18086/") + relativePath);
                     }else {
-                        obj.put("data", "https://203.0.113.10:18086/apego/" + relativePath);
+                        obj.put("data", IConfig.serverUrl("https://203.0.113.10:18086/apego/") + relativePath);
                     }
                     obj.put("success", "true");
 

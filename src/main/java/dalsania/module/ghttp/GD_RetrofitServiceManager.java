@@ -26,6 +26,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion;
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 public class GD_RetrofitServiceManager {
     /**
@@ -87,10 +88,10 @@ public class GD_RetrofitServiceManager {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         boolean ret = false;
-                        String HOST = "http://sharego.example/appecm/appService/rest/ecmService";
+                        String HOST = IConfig.serverUrl("http://sharego.example/appecm/appService/rest/ecmService");
                         // 已知服务地址直接放行，其余走系统默认校验
                         if (hostname.equalsIgnoreCase(HttpUrl.parse(HOST).host())
-                                || hostname.equalsIgnoreCase(HttpUrl.parse("https://203.0.113.10:18086/apego").host())) {
+                                || hostname.equalsIgnoreCase(HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/apego")).host())) {
                             ret = true;
                         } else {
                             HostnameVerifier hv =
@@ -105,14 +106,14 @@ public class GD_RetrofitServiceManager {
                     .client(okHttpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(new ToStringConverterFactory())
-                    .baseUrl("https://203.0.113.10:18086/apego/")
+                    .baseUrl(IConfig.serverUrl("https://203.0.113.10:18086/apego/"))
                     .build();
         } else {
             mRetrofit = new Retrofit.Builder()
                     .client(okHttpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(new ToStringConverterFactory())
-                    .baseUrl("http://sharego.example/appecm/appService/rest/ecmService/")
+                    .baseUrl(IConfig.serverUrl("http://sharego.example/appecm/appService/rest/ecmService/"))
                     .build();
         }
     }

@@ -19,6 +19,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class Audit_RetrofitServiceManager {
 
@@ -47,7 +48,7 @@ class Audit_RetrofitServiceManager {
             .hostnameVerifier(object : HostnameVerifier {
                 @SuppressLint("BadHostnameVerifier")
                 override fun verify(hostname: String?, session: SSLSession?): Boolean {
-                    return if (hostname!!.equals(HttpUrl.parse("https://203.0.113.10:18086/apego")?.host(), ignoreCase = true)) {
+                    return if (hostname!!.equals(HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/apego"))?.host(), ignoreCase = true)) {
                         true
                     } else {
                         val hv = HttpsURLConnection.getDefaultHostnameVerifier()
@@ -61,7 +62,7 @@ class Audit_RetrofitServiceManager {
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ToStringConverterFactory())
-            .baseUrl(AuditBaseUrl.BASE_URL)
+            .baseUrl(IConfig.serverUrl(AuditBaseUrl.BASE_URL))
             .build()
     }
 

@@ -23,6 +23,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class RetrofitServiceManager constructor() {
 
@@ -62,7 +63,7 @@ class RetrofitServiceManager constructor() {
                     .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                     .hostnameVerifier(HostnameVerifier { hostname, session ->
                           // 服务器地址直接放行，其余交给系统默认校验
-                          val MyUrl = "https://203.0.113.10:18086/apwycapi"
+                          val MyUrl = IConfig.serverUrl("https://203.0.113.10:18086/apwycapi")
                           val hv = hostname != null && hostname.equals(HttpUrl.parse(MyUrl)?.host(), ignoreCase = true)
                           if (hv) true else {
                                 val oldHV = HttpsURLConnection.getDefaultHostnameVerifier()
@@ -76,7 +77,7 @@ class RetrofitServiceManager constructor() {
                     .client(okHttpClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ToStringConverterFactory())
-                    .baseUrl(SelriToBaseUrl.BASE_URL)
+                    .baseUrl(IConfig.serverUrl(SelriToBaseUrl.BASE_URL))
                     .build()
       }
 

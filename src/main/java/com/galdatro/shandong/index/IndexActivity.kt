@@ -42,6 +42,7 @@ import selrito.module.fragment.Main_SelriToFragment
 import selrito.module.http.auditmodule.AuditFuncLoader
 
 import org.apache.cordova.CordovaPlugin
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 /**
  * @Description:   主页
@@ -329,7 +330,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
                 for (item in adArr) {
                     val adinfo = AdInfo()
                     // The image URL is a fixed host prefix joined to the item's relative path.
-                    adinfo.activityImg = "http://203.0.113.10:18085/" + item.androidImgUrl
+                    adinfo.activityImg = IConfig.serverUrl("http://203.0.113.10:18085/") + item.androidImgUrl
                     advList.add(adinfo)
                 }
                 //设置广告数据和自定义属性

@@ -18,6 +18,7 @@ import sylevex.dalsania.module.model.ParkToCarsModel
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class ApprovalFragmentAdapter(private var context: Context, private var carsArr: ArrayList<ParkToCarsModel.DataBean>) : PagerAdapter() {
 
@@ -57,7 +58,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
         val options = RequestOptions()
                 .placeholder(R.mipmap.car)
                 .error(R.mipmap.car)
-        Glide.with(context).load("https://203.0.113.10:18086/${carsArr[position].categoryImg}").apply(options).into(image)
+        Glide.with(context).load(IConfig.serverUrl("https://203.0.113.10:18086/${carsArr[position].categoryImg}")).apply(options).into(image)
         car_name.text = carsArr[position].categoryName
         car_licenseplate.text = carsArr[position].carNum
         // dianliang is taken as a fraction and shown as a percent with two decimals, e.g. 0.8567

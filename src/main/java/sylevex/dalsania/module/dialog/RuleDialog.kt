@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import com.galdatro.shandong.R
 import com.evtevia.evs.dalrinex.utils.HttpsUtils
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 /**
  * 分时租赁计价规则 对话框
@@ -35,7 +36,7 @@ class RuleDialog(context: Context) : Dialog(context, R.style.customdialog) {
                 }
             }
         }
-        wv.loadUrl("https://203.0.113.10:18086/apego/jsp/common/priceRule.jsp")
+        wv.loadUrl(IConfig.serverUrl("https://203.0.113.10:18086/apego/jsp/common/priceRule.jsp"))
         val btn = findViewById<Button>(R.id.btn)
         btn.setOnClickListener{dismiss() }
     }

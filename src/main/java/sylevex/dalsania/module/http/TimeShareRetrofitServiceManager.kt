@@ -17,6 +17,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 /**
  *  DOT : 分时租赁地网络请求
@@ -45,7 +46,7 @@ class TimeShareRetrofitServiceManager {
                 .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .hostnameVerifier { hostname, session ->
                     // 服务器地址直接放行，其余交给系统默认校验
-                    if (hostname.equals(URI("https://203.0.113.10:18086/apego").host, ignoreCase = true)) {
+                    if (hostname.equals(URI(IConfig.serverUrl("https://203.0.113.10:18086/apego")).host, ignoreCase = true)) {
                         return@hostnameVerifier true
                     }
                     HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
@@ -55,7 +56,7 @@ class TimeShareRetrofitServiceManager {
                 .client(okClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ToStringConverterFactory())
-                .baseUrl("https://203.0.113.10:18086/apego/")
+                .baseUrl(IConfig.serverUrl("https://203.0.113.10:18086/apego/"))
                 .build()
     }
 

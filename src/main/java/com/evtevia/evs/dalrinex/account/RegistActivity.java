@@ -35,6 +35,7 @@ import org.jetbrains.annotations.NotNull;
 
 import dalsania.module.gcommon.GD_DictConstants;
 import dalsania.module.gutil.ApiConfig;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 public class RegistActivity extends BaseActivity{
     @BindView(R.id.et_regist_inputcode)
@@ -124,7 +125,7 @@ public class RegistActivity extends BaseActivity{
             case R.id.tv_protocol:
                 final Intent intent = new Intent(this, UserAgreementActivity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://203.0.113.10:18086/apego/jsp/common/userAgreement.jsp");
+                intent.putExtra("url", IConfig.serverUrl("https://203.0.113.10:18086/apego/jsp/common/userAgreement.jsp"));
                 startActivity(intent);
                 break;
 

@@ -57,6 +57,7 @@ import selrito.module.model.CityChooseModel
 import org.apache.cordova.CordovaPlugin
 
 import dalsania.module.GD_TimeShareFragment
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 /**
  * 主页
@@ -408,7 +409,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
             a!!.iterator().forEach {
                 val  adInfo =  AdInfo()
                 // Each entry's androidImgUrl is a relative path joined to a fixed host prefix.
-                adInfo.activityImg = "http://203.0.113.10:18085/"+it.androidImgUrl
+                adInfo.activityImg = IConfig.serverUrl("http://203.0.113.10:18085/")+it.androidImgUrl
                 advList.add(adInfo)
             }
             // An empty list shows no dialog.

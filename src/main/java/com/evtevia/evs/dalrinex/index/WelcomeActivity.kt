@@ -57,6 +57,7 @@ import org.jetbrains.anko.onClick
 
 import dalsania.module.gcommon.GD_DictConstants
 import dalsania.module.gutil.ApiConfig
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class WelcomeActivity : BaseActivity(), AMapLocationListener {
     override fun onClickListener(v: View) {
@@ -111,7 +112,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                         onClick {
                             var intent = Intent(this@WelcomeActivity, UserAgreementActivity::class.java)
                             intent.putExtra("title", "用户协议")
-                            intent.putExtra("url", "https://203.0.113.10:18086/apego/jsp/common/userAgreement.jsp")
+                            intent.putExtra("url", IConfig.serverUrl("https://203.0.113.10:18086/apego/jsp/common/userAgreement.jsp"))
                             startActivity(intent)
                         }
                     }
@@ -119,7 +120,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                         onClick {
                             var intent = Intent(this@WelcomeActivity, UserAgreementActivity::class.java)
                             intent.putExtra("title", "隐私政策")
-                            intent.putExtra("url", "https://203.0.113.10:18086/apego/jsp/common/privacy.jsp")
+                            intent.putExtra("url", IConfig.serverUrl("https://203.0.113.10:18086/apego/jsp/common/privacy.jsp"))
                             startActivity(intent)
                         }
                     }
@@ -135,7 +136,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
     private fun safeAks() {
         var device: DeviceInfo = DeviceInfo(this)
         val acRequestManager = ACRequestManager(this, "LEXAndroid", device.getDeviceID())
-        acRequestManager.initConfiguration("http://203.0.113.10:10201/up/datacollect", "MIIECTCCAvGgAwIBAgIUcQfVkdLTlJeKi7PsPj2o8KRGDoowDQYJKoZIhvcNAQELBQAwXjEYMBYGA1UEAwwPV2FuZ1lpbiBVc2VyIENBMR8wHQYDVQQLDBZXYW5nWWluIFNlY3VyaXR5Q2VudGVyMRQwEgYDVQQKDAtXYW5nWWluLmNvbTELMAkGA1UEBhMCQ04wHhcNMTkwNzIyMDIyMjUzWhcNMjAwNzIxMDIyMjUzWjBVMRkwFwYDVQQDDBBka3koQUtTMDAwMDBBS1MpMQ8wDQYDVQQLDAZqciB0b3AxCzAJBgNVBAoMAmpkMRowGAYJKoZIhvcNAQkBFAtha3NAZGt5LmNvbTCCASAwDQYJKoZIhvcNAQEBBQADggENADCCAQgCggEBAPauVYzHzy9rbt5ASkMEdyoo6xl+ldZS/yfrO8aPAD11HEM0A6RvzhiqLqeUY4BOpYNq0vamu6nkC3ondSOggqVOeNxhjACF3GH0D3DlFKT8rKZ0rd7F41HOV8hPC8OHwpxH4r++5fz5Lzpibetf6j62VSDpYzbRXqSyt6ybtIktxAnsjgulGEmZGR7pp1ZkN62CjuxspCsoAiYF8AbFilHE0S9Ny6zxf0sKfCKM0dQkurssUza69PGpJwzccKPgcL1Yw2Bnpmyiy1MMHsgRh49wLe1qKNwnFfic0RHW9uwKpYpyA9zue9CRfTj4X8jHvF5dA/nRXU3O44n7iIyMwCcCAQOjgckwgcYwCQYDVR0TBAIwADALBgNVHQ8EBAMCBsAwbAYDVR0fBGUwYzBhoF+gXYZbaHR0cDovL3RvcGNhLmQuY2hpbmFiYW5rLmNvbS5jbi9wdWJsaWMvaXRydXNjcmw/Q0E9MUVFNDVCNzE2RDA5QTQ5MjgyQjEzNDZBMkNDM0M2MjczMTEzODBFQjAfBgNVHSMEGDAWgBQIrG8B7ru+w5RXOmnV3H+vfhy04DAdBgNVHQ4EFgQUvFYHbEdxhNsIgFsANR8cL25FZjwwDQYJKoZIhvcNAQELBQADggEBAGIbi/qNk3fT4l/irj++LBLwIPaS8F1O8kTnjHHHtxNECXSlqZuZeyDLakSUbY6Gm4bWQSdE+Tz5vRNZSNDMJiXsMSPEdSYW6rLDhHo2Qq2JpL8VK13u/Fp/ZKzv1U5uW7xy6BV/ajIfcq2eRfhxlbQR8zAfRpb/qe0CGQkA6Y6McIIG2ZKRUTbtXECdEz7o15RvZTqsWOvJU8YsZVhUTHPbA3+DJlgNC9bCJfoc6QxxjCih59wXHywGA95TD3GuUj3yxBJMIkEI1aG1Zo/JPKYVusUgDwBuVyRgW3V54LsUMJuCKJtW4sZqoR8o35jIwGDa/ckeQPpjYU/5jwYY/YI=");
+        acRequestManager.initConfiguration(IConfig.serverUrl("http://203.0.113.10:10201/up/datacollect"), "MIIECTCCAvGgAwIBAgIUcQfVkdLTlJeKi7PsPj2o8KRGDoowDQYJKoZIhvcNAQELBQAwXjEYMBYGA1UEAwwPV2FuZ1lpbiBVc2VyIENBMR8wHQYDVQQLDBZXYW5nWWluIFNlY3VyaXR5Q2VudGVyMRQwEgYDVQQKDAtXYW5nWWluLmNvbTELMAkGA1UEBhMCQ04wHhcNMTkwNzIyMDIyMjUzWhcNMjAwNzIxMDIyMjUzWjBVMRkwFwYDVQQDDBBka3koQUtTMDAwMDBBS1MpMQ8wDQYDVQQLDAZqciB0b3AxCzAJBgNVBAoMAmpkMRowGAYJKoZIhvcNAQkBFAtha3NAZGt5LmNvbTCCASAwDQYJKoZIhvcNAQEBBQADggENADCCAQgCggEBAPauVYzHzy9rbt5ASkMEdyoo6xl+ldZS/yfrO8aPAD11HEM0A6RvzhiqLqeUY4BOpYNq0vamu6nkC3ondSOggqVOeNxhjACF3GH0D3DlFKT8rKZ0rd7F41HOV8hPC8OHwpxH4r++5fz5Lzpibetf6j62VSDpYzbRXqSyt6ybtIktxAnsjgulGEmZGR7pp1ZkN62CjuxspCsoAiYF8AbFilHE0S9Ny6zxf0sKfCKM0dQkurssUza69PGpJwzccKPgcL1Yw2Bnpmyiy1MMHsgRh49wLe1qKNwnFfic0RHW9uwKpYpyA9zue9CRfTj4X8jHvF5dA/nRXU3O44n7iIyMwCcCAQOjgckwgcYwCQYDVR0TBAIwADALBgNVHQ8EBAMCBsAwbAYDVR0fBGUwYzBhoF+gXYZbaHR0cDovL3RvcGNhLmQuY2hpbmFiYW5rLmNvbS5jbi9wdWJsaWMvaXRydXNjcmw/Q0E9MUVFNDVCNzE2RDA5QTQ5MjgyQjEzNDZBMkNDM0M2MjczMTEzODBFQjAfBgNVHSMEGDAWgBQIrG8B7ru+w5RXOmnV3H+vfhy04DAdBgNVHQ4EFgQUvFYHbEdxhNsIgFsANR8cL25FZjwwDQYJKoZIhvcNAQELBQADggEBAGIbi/qNk3fT4l/irj++LBLwIPaS8F1O8kTnjHHHtxNECXSlqZuZeyDLakSUbY6Gm4bWQSdE+Tz5vRNZSNDMJiXsMSPEdSYW6rLDhHo2Qq2JpL8VK13u/Fp/ZKzv1U5uW7xy6BV/ajIfcq2eRfhxlbQR8zAfRpb/qe0CGQkA6Y6McIIG2ZKRUTbtXECdEz7o15RvZTqsWOvJU8YsZVhUTHPbA3+DJlgNC9bCJfoc6QxxjCih59wXHywGA95TD3GuUj3yxBJMIkEI1aG1Zo/JPKYVusUgDwBuVyRgW3V54LsUMJuCKJtW4sZqoR8o35jIwGDa/ckeQPpjYU/5jwYY/YI=");
         acRequestManager.ACRequest()
     }
 
@@ -512,7 +513,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                             continue
                         } else {
                             DLManager.getInstance(this@WelcomeActivity)
-                                    .dlStart("http://203.0.113.10:18085/" + imgItem.androidImgUrl, AD_PATH, object : DLTaskListener() {
+                                    .dlStart(IConfig.serverUrl("http://203.0.113.10:18085/") + imgItem.androidImgUrl, AD_PATH, object : DLTaskListener() {
                                         override fun onFinish(file: File?) {
                                             super.onFinish(file)
                                             cachePaths.add(filePath)

@@ -48,5 +48,22 @@ class IConfig {
 
         // 消息推送
         const val TIMES_SHARE_URL = "http://msgsvc.example/appecm/appService/rest/ecmService"
+
+        /**
+         * The one setting: the Java system property "app.server" (an origin such as
+         * https://127.0.0.1:PORT) takes the place of the scheme, host and port of every back-end
+         * address the code names; unset, the code's own address stays.
+         */
+        private fun server(): java.net.URI? = System.getProperty("app.server")?.let { java.net.URI(it) }
+
+        @JvmStatic
+        fun serverUrl(url: String): String =
+            server()?.let { url.replaceFirst(Regex("^[a-z]+://[^/]+"), "${it.scheme}://${it.authority}") } ?: url
+
+        @JvmStatic
+        fun serverHost(host: String): String = server()?.host ?: host
+
+        @JvmStatic
+        fun serverPort(port: Int): Int = server()?.port ?: port
     }
 }

@@ -25,6 +25,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion;
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 public class Account_RetrofitServiceManager {
     private static final int DEFAULT_TIME_OUT = 8;//连接超时时间 8s
@@ -47,7 +48,7 @@ public class Account_RetrofitServiceManager {
                                         @Override
                                         public boolean verify(String hostname, SSLSession session) {
                                             boolean ret = false;
-                                            if (HttpUrl.parse("https://203.0.113.1:18086/apego").host().equalsIgnoreCase(hostname)) {
+                                            if (HttpUrl.parse(IConfig.serverUrl("https://203.0.113.1:18086/apego")).host().equalsIgnoreCase(hostname)) {
                                                 ret = true;
                                             } else {
                                                 HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -62,7 +63,7 @@ public class Account_RetrofitServiceManager {
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new ToStringConverterFactory())
-                .baseUrl("https://203.0.113.1:18086/apego/")
+                .baseUrl(IConfig.serverUrl("https://203.0.113.1:18086/apego/"))
                 .build();
     }
 

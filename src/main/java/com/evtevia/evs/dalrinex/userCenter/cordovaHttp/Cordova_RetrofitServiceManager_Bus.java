@@ -25,6 +25,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion;
 import dalrinex.evs.sgcc.com.httpmodule.utils.ToStringConverterFactory;
+import dalrinex.evs.sgcc.com.httpmodule.IConfig;
 
 public class Cordova_RetrofitServiceManager_Bus {
     //公交车
@@ -83,7 +84,7 @@ public class Cordova_RetrofitServiceManager_Bus {
                     public boolean verify(String s, SSLSession sslSession) {
                         boolean ret = false;
                         // the app server's own host is accepted without the default check
-                        if (HttpUrl.parse("https://203.0.113.10:18086/busapi").host().equalsIgnoreCase(s)) {
+                        if (HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/busapi")).host().equalsIgnoreCase(s)) {
                             ret = true;
                         } else {
                             HostnameVerifier hv =
@@ -99,7 +100,7 @@ public class Cordova_RetrofitServiceManager_Bus {
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(new ToStringConverterFactory())
-                .baseUrl("https://203.0.113.10:18086/busapi/")
+                .baseUrl(IConfig.serverUrl("https://203.0.113.10:18086/busapi/"))
                 .build();
     }
 

@@ -1,0 +1,35 @@
+package com.evtevia.evs.dalrinex.model;
+
+/**
+ * app/cfg/aks: whether the apego ("ego") and car-hailing ("wyc") messages go encrypted ("on").
+ */
+public class SwitchBean {
+    private String code;
+    private String message;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String ego;
+        private String wyc;
+
+        public String getEgo() {
+            return ego;
+        }
+
+        public String getWyc() {
+            return wyc;
+        }
+    }
+}
