@@ -16,16 +16,7 @@ import standin.Server;
 public class AppStart {
 
     /** The stand-in back end, started before the Application, which reaches it through "app.server". */
-    static final Server SERVER;
-
-    static {
-        try {
-            SERVER = Server.start(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("app.server", SERVER.origin());
-    }
+    static final Server SERVER = Server.shared();
 
     @Test
     public void start() {

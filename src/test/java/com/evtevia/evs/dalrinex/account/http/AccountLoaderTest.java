@@ -33,16 +33,7 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoaderTest {
-    static final Server SERVER;
-
-    static {
-        try {
-            SERVER = Server.start(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("app.server", SERVER.origin());
-    }
+    static final Server SERVER = Server.shared();
 
     private Context app;
     private AccountLoader loader;
