@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * advertisement/advertisementList: the ad images of a city, paths relative to the image host.
  */
-public class AdveriseBean {
-    private String code;
-    private String message;
+public class AdveriseBean extends HttpModel {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.evtevia.evs.dalrinex.model;
 /**
  * version/channelClient: the newest client the server offers.
  */
-public class GetVersionBean {
-    private String code;
-    private String message;
+public class GetVersionBean extends HttpModel {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.evtevia.evs.dalrinex.model;
 /**
  * app/cfg/aks: whether the apego ("ego") and car-hailing ("wyc") messages go encrypted ("on").
  */
-public class SwitchBean {
-    private String code;
-    private String message;
+public class SwitchBean extends HttpModel {
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.evtevia.evs.dalrinex.model;
 /**
  * tool/getValue: the address stored under a key.
  */
-public class nearbyUrlBean {
-    private String code;
-    private String message;
+public class nearbyUrlBean extends HttpModel {
     private String data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public String getData() {
         return data;
