@@ -21,9 +21,8 @@ public class OptionsPickerView<T> extends Dialog {
     private final String[] labels;
     private final OnOptionsSelectListener listener;
     private final NumberPicker[] wheels = new NumberPicker[3];
-    private List<T> items1;
-    private List<List<T>> items2;
-    private List<List<List<T>>> items3;
+    private List<? extends List<? extends T>> items2;
+    private List<? extends List<? extends List<? extends T>>> items3;
 
     public OptionsPickerView(Context context, String title, boolean restoreItem, String[] labels,
                              OnOptionsSelectListener listener) {
@@ -52,8 +51,8 @@ public class OptionsPickerView<T> extends Dialog {
         setContentView(box);
     }
 
-    public void setPicker(List<T> items1, List<List<T>> items2, List<List<List<T>>> items3) {
-        this.items1 = items1;
+    public void setPicker(List<? extends T> items1, List<? extends List<? extends T>> items2,
+                          List<? extends List<? extends List<? extends T>>> items3) {
         this.items2 = items2;
         this.items3 = items3;
         fill(wheels[0], items1, labels[0]);
@@ -69,7 +68,7 @@ public class OptionsPickerView<T> extends Dialog {
         }
     }
 
-    private void fill(NumberPicker wheel, List<T> items, String label) {
+    private void fill(NumberPicker wheel, List<? extends T> items, String label) {
         int keep = restoreItem ? 0 : wheel.getValue();
         String[] names = new String[Math.max(items.size(), 1)];
         for (int i = 0; i < names.length; i++) {
