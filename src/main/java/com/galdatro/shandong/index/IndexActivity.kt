@@ -246,10 +246,10 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
         // 设置定位监听
         mLocationClient.setLocationListener(this)
         // 设置为高精度定位模式
-        mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
 
         // 设置定位间隔,单位毫秒
-        mLocationOption.interval = 5000
+        mLocationOption.setInterval(5000)
 
         // 设置定位参数
         mLocationClient.setLocationOption(mLocationOption)

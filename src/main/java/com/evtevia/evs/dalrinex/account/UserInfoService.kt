@@ -87,7 +87,7 @@ class UserInfoService: Service{
                 spUtil!!.putIntValue("didiorder", it.data.didiCanOrder)
                 spUtil!!.putIntValue("officiaorder", it.data.isOfficialCanOrder)
                 spUtil!!.putStringValue("companyName", it.data.companyName)
-                spUtil!!.putIntValue("iscompany", it.data.isCompany)
+                spUtil!!.putStringValue("iscompany", it.data.isCompany.toString())
                 // Share flags and amounts are stored as strings, so readers must parse them.
                 spUtil!!.putStringValue("companyShareFlag", it.data.companyShareFlag.toString())
                 spUtil!!.putStringValue("departmentShareFlag", it.data.departmentShareFlag.toString())

@@ -267,12 +267,26 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                             spUtilSignal!!.putStringValue("wyc", "")
                             auditLoader!!.startAutoHandshake()
                         }
+                        getUrl("ecarcityNews")
+                        getUrl("ecarcityNearby")
                         getVersion()
                     }
                 }, Consumer<Throwable>{ t ->
                     Logger.e(t, "getSwitch throwable")
                 })
         addDisposable(disposable)
+    }
+
+    /**
+     * Keeps the address the server gives for key in the "url" preferences, where the car-hailing
+     * tab reads it.
+     */
+    private fun getUrl(key: String) {
+        addDisposable(auditLoader!!.getUrl(key).subscribe({ t ->
+            if ("10000" == t.code) {
+                spUtil1!!.putStringValue(key, t.data)
+            }
+        }, {}))
     }
 
     private fun getVersion() {
