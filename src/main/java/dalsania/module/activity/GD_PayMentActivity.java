@@ -30,7 +30,7 @@ import dalsania.module.ghttp.GD_ResponseInfo;
 import dalsania.module.gmodel.AlipayInfo;
 import dalsania.module.gmodel.BaseModel;
 import dalsania.module.gmodel.GD_OrderDetails;
-import dalsania.module.gmodel.PayOrderModel_wx;
+import selrito.module.model.PayOrderModel_wx;
 import dalsania.module.greceiver.GD_MainReceiver;
 import dalsania.module.gutil.AnimUtil;
 import dalsania.module.gutil.NetUtils;

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.ArrayList;
 
 import dalsania.module.gcommon.GD_DictConstants;
-import dalsania.module.gmodel.PayOrderModel_wx;
+import selrito.module.model.PayOrderModel_wx;
 
 import dalrinex.evs.sgcc.com.paymodule.GD_AlipayUtils;
 import dalrinex.evs.sgcc.com.paymodule.OnPayResultCallback;

@@ -8,7 +8,7 @@ class PayUtils{
          * Holds a single callback; a later registration replaces it.
          */
         private var payCallBack: OnPayResultCallback? = null
-        fun addOnPayResultCallback(payCallBack: OnPayResultCallback) {
+        fun addOnPayResultCallback(payCallBack: OnPayResultCallback?) {
             this.payCallBack = payCallBack
         }
 

@@ -10,7 +10,7 @@ class AliPayUtils {
          * Handler() binds to the Looper of the thread that first loads this companion.
          */
         var mHandler: Handler? = object : Handler() {
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
             }
