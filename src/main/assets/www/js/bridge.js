@@ -19,3 +19,5 @@ function row(list, text, onclick) {
   document.getElementById(list).appendChild(li);
 }
 function ready(f) { document.addEventListener('deviceready', f, false); }
+// The signed-in customer's id, as the native side keeps it.
+function customer(f) { call('Storage', 'get', [['customerId']], function (r) { f(r.data || ''); }); }

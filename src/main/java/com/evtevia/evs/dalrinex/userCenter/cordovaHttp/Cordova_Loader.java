@@ -45,11 +45,9 @@ public class Cordova_Loader extends HttpBaseLoader {
     }
 
     public Observable<String> cordovaImpl(HashMap<String, String> params, String url) {
-        // Plain signed JSON. Unlike cordovaPostImpl, the body is not encoded and the reply comes
-        // back unchanged.
-        String json=BaseApplication.Companion.getGson().toJson(addSignTools(params));
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        return observe(FSService.cordovaInterface(url,requestBody)).map(new Function<String, String>() {
+        // Signed parameters in the query (OkHttp sends no body with GET). Unlike cordovaPostImpl,
+        // nothing is encoded and the reply comes back unchanged.
+        return observe(FSService.cordovaInterfaceGetWyc(url,addSignTools(params))).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 return s;

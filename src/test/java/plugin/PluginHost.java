@@ -1,0 +1,71 @@
+package plugin;
+
+import android.content.Intent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A Cordova activity started as the app starts it, and its plug-ins reached as a page's bridge reaches them. */
+class PluginHost {
+    final ActivityController<? extends CordovaActivity> controller;
+    final CordovaWebView appView;
+    /** Every result the plug-ins sent to the page, in order. */
+    final List<PluginResult> results = new ArrayList<>();
+
+    PluginHost(Class<? extends CordovaActivity> activity, String url) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
+        if (url != null) {
+            intent.putExtra("url", url);
+        }
+        controller = Robolectric.buildActivity(activity, intent).setup();
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        appView = (CordovaWebView) field.get(controller.get());
+    }
+
+    CordovaActivity activity() {
+        return controller.get();
+    }
+
+    /** cordova.exec(ok, fail, service, action, args) as the page calls it; false for an unknown action. */
+    boolean exec(String service, String action, String args) throws Exception {
+        CordovaPlugin plugin = appView.getPluginManager().getPlugin(service);
+        return plugin.execute(action, new JSONArray(args), new CallbackContext(service + action, appView) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                results.add(result);
+            }
+        });
+    }
+
+    PluginResult last() {
+        return results.isEmpty() ? null : results.get(results.size() - 1);
+    }
+
+    JSONObject lastJson() throws Exception {
+        return new JSONObject(last().getMessage());
+    }
+
+    /** Idles the main looper until a result arrives (requests answer on io threads). */
+    PluginResult await(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (results.size() < count && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return last();
+    }
+}
