@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.galdatro.shandong.R;
 import com.evtevia.evs.dalrinex.base.BaseFragment;
 import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
@@ -21,7 +23,6 @@ import java.util.concurrent.Executors;
 import me.leefeng.promptlibrary.PromptDialog;
 
 import org.apache.cordova.ConfigXmlParser;
-import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
@@ -33,9 +34,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The web view is initialised with a CordovaInterfaceImpl for the activity, not with this
- * fragment. Its plugins therefore call that object rather than the overrides below.
+ * fragment. Its plugins therefore call that object rather than the methods below. (Cordova 10's
+ * CordovaInterface returns an AppCompatActivity from getActivity(), which a support Fragment can't.)
  */
-public class ObviraFragment extends BaseFragment implements CordovaInterface {
+public class ObviraFragment extends BaseFragment {
     private Context mContext;
     private CordovaWebView myCordovaWebView;
     /**
@@ -64,7 +66,7 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
         parser.parse(getActivity());
         myCordovaWebView = new CordovaWebViewImpl(new SystemWebViewEngine(myRootView));
 
-        myCordovaWebView.init(new CordovaInterfaceImpl(getActivity()), parser.getPluginEntries(), parser.getPreferences());
+        myCordovaWebView.init(new CordovaInterfaceImpl((AppCompatActivity) getActivity()), parser.getPluginEntries(), parser.getPreferences());
         myCordovaWebView.loadUrl("file:///android_asset/www/views/ShareBus/index.html");
 
         if (mDialog == null) {
@@ -121,7 +123,6 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
         return thisView;
     }
 
-    @Override
     public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
         // The plugin is kept so the result can be routed to it. The previous keepRunning is saved,
         // and keepRunning is cleared while a plugin waits.
@@ -142,7 +143,6 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
      * @param data          The message data
      * @return              Object or null
      */
-    @Override
     public Object onMessage(String id, Object data) {
         // No message is handled, so this always returns null.
         return null;
@@ -153,7 +153,6 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
      *
      * @param plugin        The plugin on which onActivityResult is to be called
      */
-    @Override
     public void setActivityResultCallback(CordovaPlugin plugin) {
         this.activityResultCallback = plugin;
     }
@@ -172,18 +171,15 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
 
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         // This always reports the permission as missing, and both request methods do nothing.
         return false;
     }
 
-    @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
 
     }
 
-    @Override
     public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
 
     }
@@ -193,7 +189,6 @@ public class ObviraFragment extends BaseFragment implements CordovaInterface {
      */
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
 
-    @Override
     public ExecutorService getThreadPool() {
         return threadPool;
     }
