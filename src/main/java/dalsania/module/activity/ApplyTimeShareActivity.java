@@ -142,6 +142,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
                 list.clear();
             }
             list.addAll(infoArrayList);
+            notifyDataSetChanged();
         }
 
         @Override

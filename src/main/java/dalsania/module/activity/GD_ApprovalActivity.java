@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
+import com.evtevia.evs.dalrinex.base.BaseApplication;
 
 import io.reactivex.functions.Consumer;
 
@@ -71,6 +72,7 @@ public class GD_ApprovalActivity extends GD_BaseActivity{
     public void initView() {
         super.initView();
         initDialog(mContext);
+        ev_selriToFuncLoader = BaseApplication.Companion.getEv_SelritoFunloader();
         fragmentList = new ArrayList<Fragment>();
         notApprovedFragment = new GD_NotApprovedFragment();
         approvedFragment = new GD_ApprovedFragment();
@@ -168,7 +170,7 @@ public class GD_ApprovalActivity extends GD_BaseActivity{
     }
 
     private void getDealBatch() {
-        if (!NetUtils.isNetworkAvailable(mContext)){
+        if (NetUtils.isNetworkAvailable(mContext)){
             dialog.show();
             addDisposable(ev_selriToFuncLoader.getDealBatch().subscribe(new Consumer<String>() {
                 @Override

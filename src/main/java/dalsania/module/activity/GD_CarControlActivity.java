@@ -246,7 +246,7 @@ public class GD_CarControlActivity extends GD_BaseActivity {
                 bundle1.putString("isGroup", orderDetails.getIsGroup());
                 UIHelper.toActivity4Push(this, GD_RentCarRegionActivity.class, bundle1);
                 break;
-            case R.id.rightBtnTv:
+            case R.id.rightBtn:
                 ShowDialog("是否取消订单？");
                 break;
             case R.id.leftBtnIb:

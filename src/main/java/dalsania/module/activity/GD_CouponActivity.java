@@ -108,6 +108,7 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
                         // server rejects the request, 1 on a network failure or no connection.
                         NetUtils.addErrorView(xRecyclerView, error_layout, error_but,3);
                         couponInfos= GD_GetJsonInfo.getInfo().getListtInfo(s,GD_CouponInfo.class);
+                        myAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(responseInfo.getMessage());
                         NetUtils.addErrorView(xRecyclerView, error_layout, error_but,2);
@@ -145,7 +146,7 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id.rightBtnTv:
+            case R.id.rightBtn:
                 UIHelper.setActivityResult(this,1,null);
                 break;
             case R.id.error_but:

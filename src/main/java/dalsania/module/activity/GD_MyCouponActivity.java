@@ -166,6 +166,7 @@ public class GD_MyCouponActivity extends GD_BaseActivity implements XRecyclerVie
                             if (BaseModel.isAvailable(responseInfo.getRespCode())) {
                                 NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 3);//隐藏错误view
                                 couponInfos = GD_GetJsonInfo.getInfo().getListtInfo(s,GD_CouponInfo.class);
+                                xRecyclerView.getAdapter().notifyDataSetChanged();
                             } else {
                                 ToastUtils.showToast(responseInfo.getMessage());
                                 NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 2);

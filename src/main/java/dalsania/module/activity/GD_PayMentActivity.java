@@ -42,6 +42,7 @@ import dalsania.module.gutil.UIHelper;
 
 import dalrinex.evs.sgcc.com.paymodule.GD_AlipayUtils;
 import dalrinex.evs.sgcc.com.paymodule.OnPayResultCallback;
+import sylevex.dalsania.module.activity.EvaluateActivity;
 
 public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private static final String TAG = "GD_PayMentActivity";
@@ -394,10 +395,8 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                             } else {
                                 ToastUtils.showToast("订单支付成功");
                                 Bundle bd = new Bundle();
-                                // The comment screen receives getOrderId under the key "orderNo",
-                                // not getOrderNo.
-                                bd.putString("orderNo", orderDetails.getOrderId());
-                                UIHelper.toActivity(GD_PayMentActivity.this, GD_CommentActivity.class, bd);
+                                bd.putString("orderid", orderDetails.getOrderId());
+                                UIHelper.toActivity(GD_PayMentActivity.this, EvaluateActivity.class, bd);
                                 closeActivity();
                                 BaseApplication.Companion.getInstance().sendReloadActivityBroadCast(104, null);
 
@@ -472,8 +471,8 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                     // 104, open the comment screen, close this one.
                     BaseApplication.Companion.getInstance().sendReloadActivityBroadCast(104, null);
                     Bundle bd = new Bundle();
-                    bd.putString("orderNo", orderDetails.getOrderId());
-                    UIHelper.toActivity(GD_PayMentActivity.this, GD_CommentActivity.class, bd);
+                    bd.putString("orderid", orderDetails.getOrderId());
+                    UIHelper.toActivity(GD_PayMentActivity.this, EvaluateActivity.class, bd);
                     closeActivity();
                 }
             }, 1000);

@@ -67,6 +67,10 @@ public class UpdateUserInfoDialog extends AlertDialog implements View.OnClickLis
         tv_apply_yes = (TextView) findViewById(R.id.tv_apply_yes);
         tv_not_approed.setOnClickListener(this);
         tv_apply_yes.setOnClickListener(this);
+        tv_staff_nane = (TextView) findViewById(R.id.tv_staff_nane);
+        tv_department = (TextView) findViewById(R.id.tv_department);
+        tv_rentcar_time = (TextView) findViewById(R.id.tv_rentcar_time);
+        tv_apply_reason = (TextView) findViewById(R.id.tv_apply_reason);
         tv_staff_nane.setText(gd_ApprovedInfo.getAuditorName());
         tv_department.setText("");
         tv_rentcar_time.setText(gd_ApprovedInfo.getUseTimeText());

@@ -179,6 +179,7 @@ public class GD_MyCouponFragment extends GD_BaseFragment implements XRecyclerVie
                         // when the request fails or cannot be made.
                         NetUtils.addErrorView(xRecyclerview, error_layout, error_but, 3);
                         couponInfos = GD_GetJsonInfo.getInfo().getListtInfo(s, GD_CouponInfo.class);
+                        xRecyclerview.getAdapter().notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getInfo.getMessage());
                         NetUtils.addErrorView(xRecyclerview, error_layout, error_but, 2);

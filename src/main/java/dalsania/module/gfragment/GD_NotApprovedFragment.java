@@ -228,12 +228,12 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
                     updateUserInfoDialog.SetOnSetClickListener(new UpdateUserInfoDialog.OnSetClickListener() {
                         @Override
                         public void NotAdotp() {
-                            getDeal(list.get(position).getAuditor(), "200", list.get(position).getRejectReason());
+                            getDeal(String.valueOf(list.get(position).getId()), "200", list.get(position).getRejectReason());
                         }
 
                         @Override
                         public void Adotp() {
-                            getDeal(list.get(position).getAuditor(), "100", "");
+                            getDeal(String.valueOf(list.get(position).getId()), "100", "");
                         }
                     });
                 }
