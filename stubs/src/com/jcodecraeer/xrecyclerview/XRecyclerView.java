@@ -1,7 +1,7 @@
 /*
- * Stand-in for XRecyclerView (com.jcodecraeer), which no registry that this build reaches serves:
- * a RecyclerView that calls onRefresh when pulled down at its top and onLoadMore when scrolled to
- * its last item, each while enabled and until refreshComplete / loadMoreComplete.
+ * Stand-in for com.jcodecraeer:xrecyclerview (not served): a RecyclerView whose pull-to-refresh
+ * and load-more reach a LoadingListener. A pull past the top asks for a refresh; a scroll that
+ * stops on the last row asks for more; each stays asked until refreshComplete/loadMoreComplete.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class XRecyclerView extends RecyclerView {
-    private static final float PULL_DISTANCE = 120;
 
     public interface LoadingListener {
         void onRefresh();
@@ -25,17 +24,21 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
-    private int refreshProgressStyle;
-    private int loadingMoreProgressStyle;
+    private int refreshProgressStyle = ProgressStyle.BallSpinFadeLoader;
+    private int loadingMoreProgressStyle = ProgressStyle.BallSpinFadeLoader;
     private int arrowImageId;
     private float downY = -1;
 
     public XRecyclerView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -74,31 +77,34 @@ public class XRecyclerView extends RecyclerView {
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = e.getRawY();
+                downY = e.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                if (downY >= 0 && e.getRawY() - downY > PULL_DISTANCE && !canScrollVertically(-1)
-                        && pullRefreshEnabled && !refreshing && loadingListener != null) {
-                    refreshing = true;
-                    loadingListener.onRefresh();
+                if (downY >= 0 && e.getY() - downY > getHeight() / 4f && !canScrollVertically(-1)) {
+                    refresh();
                 }
                 downY = -1;
                 break;
-            default:
-                break;
         }
         return super.onTouchEvent(e);
+    }
+
+    private void refresh() {
+        if (pullRefreshEnabled && !refreshing && loadingListener != null) {
+            refreshing = true;
+            loadingListener.onRefresh();
+        }
     }
 
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state != SCROLL_STATE_IDLE || !loadingMoreEnabled || loadingMore || refreshing
-                || loadingListener == null || !(getLayoutManager() instanceof LinearLayoutManager)) {
+                || loadingListener == null || getAdapter() == null || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-        if (manager.getItemCount() > 0 && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
+        if (getAdapter().getItemCount() > 0 && manager.findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1) {
             loadingMore = true;
             loadingListener.onLoadMore();
         }
