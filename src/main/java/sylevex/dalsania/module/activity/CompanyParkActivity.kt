@@ -70,9 +70,7 @@ class CompanyParkActivity : BaseActivity(){
         leftBtn.setOnClickListener(this)
         showProgressDialog("加载中...")
 
-        if (intent.getStringExtra("auditID") != null) {
-            auditID = intent.getStringExtra("auditID")
-        }
+        (intent.getStringExtra("auditID") ?: intent.getStringExtra("auditId"))?.let { auditID = it }
         if (intent.getStringExtra("sceneId") != null) {
             sceneId = intent.getStringExtra("sceneId")
         } else {

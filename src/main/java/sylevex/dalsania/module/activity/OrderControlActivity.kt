@@ -390,7 +390,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         val translator = Translator.getDefault()
         // The listener is set before sending or connecting, so it holds this command, translator
         // and tip when the device answers.
-        btController?.setBtListener(BluetoothControlCarListener(this, command, translator, tip, controlType), bluetoothHandler)
+        btController?.setBtListener(BluetoothControlListener(this, command, translator, tip, controlType), bluetoothHandler)
         // If the device is already connected to this MAC, the command is sent at once. Otherwise
         // only a connection is started here.
         if (btController!!.isConnected(btMac)) {

@@ -60,7 +60,7 @@ class PackageListActivity : BaseFragmentActivity(), View.OnClickListener {
             id == R.id.okBtn -> {
                 // Only the available adapter offers a selection. Without a choice the result
                 // carries the model with a null package.
-                setOkResult(packageModel, availableAdapter?.selectedPackage)
+                setOkResult(packageModel, availableAdapter?.getSelectedPackage())
                 finish()
             }
         }

@@ -24,7 +24,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
     /**
      * Each page's key object is its own root view, so identity decides the match.
      */
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
@@ -32,7 +32,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
      * Returning POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged,
      * so edited carsArr entries are redrawn rather than kept from cache.
      */
-    override fun getItemPosition(`object`: Any?): Int {
+    override fun getItemPosition(`object`: Any): Int {
         return PagerAdapter.POSITION_NONE
     }
 
@@ -41,7 +41,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
     }
 
     @SuppressLint("SetTextI18n")
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated with attachToRoot false so the view is added exactly once, by the addView
         // below.
         val view = LayoutInflater.from(context).inflate(R.layout.item_approval, container, false)
@@ -74,7 +74,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
     /**
      * The object is the root view returned by instantiateItem.
      */
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container!!.removeView(`object` as View)
     }
 }

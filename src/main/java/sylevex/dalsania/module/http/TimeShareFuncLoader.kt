@@ -36,7 +36,7 @@ class TimeShareFuncLoader(private val context: Context) : HttpBaseLoader(context
     /**
      * One service proxy is created per loader, taken from the shared manager instance.
      */
-    private val funcService = TimeShareRetrofitServiceManager.instance.create(TimeShareService::class.java)
+    private val funcService = TimeShareRetrofitServiceManager.getInstance().create(TimeShareService::class.java)
 
     /**
      * Unlike the other customer-scoped calls, the customer id comes from the caller here instead

@@ -75,7 +75,7 @@ class TimeShareRetrofitServiceManager {
                     val stringcookie = cookie.toString()
                     if (stringcookie.contains("SESSION")) {
                         if (TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
-                            spUtil!!.putStringValue("cookie", cookie.value)
+                            spUtil!!.putStringValue("cookie", cookie.value())
                             break
                         }
                     }
@@ -93,7 +93,7 @@ class TimeShareRetrofitServiceManager {
                 }
                 val cookies = BaseApplication.cookieJar!!.loadForRequest(url)
                 val sessionCooki = Cookie.Builder()
-                        .hostOnlyDomain(url.host)
+                        .hostOnlyDomain(url.host())
                         .name("SESSION")
                         .value(sessionStr)
                         .build()
