@@ -42,6 +42,7 @@ import selrito.module.fragment.Main_SelriToFragment
 import selrito.module.http.auditmodule.AuditFuncLoader
 
 import org.apache.cordova.CordovaPlugin
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 /**
  * @Description:   主页
@@ -246,10 +247,10 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
         // 设置定位监听
         mLocationClient.setLocationListener(this)
         // 设置为高精度定位模式
-        mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
 
         // 设置定位间隔,单位毫秒
-        mLocationOption.interval = 5000
+        mLocationOption.setInterval(5000)
 
         // 设置定位参数
         mLocationClient.setLocationOption(mLocationOption)
@@ -329,7 +330,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
                 for (item in adArr) {
                     val adinfo = AdInfo()
                     // The image URL is a fixed host prefix joined to the item's relative path.
-                    adinfo.activityImg = "http://203.0.113.10:18085/" + item.androidImgUrl
+                    adinfo.activityImg = IConfig.serverUrl("http://203.0.113.10:18085/") + item.androidImgUrl
                     advList.add(adinfo)
                 }
                 //设置广告数据和自定义属性
