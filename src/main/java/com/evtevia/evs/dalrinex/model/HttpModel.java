@@ -1,10 +1,9 @@
 package com.evtevia.evs.dalrinex.model;
 
 /**
- * A reply that carries only a status code and a message.
+ * The reply every call shares: a code ("10000" on success) and a message.
  */
 public class HttpModel {
-
     private String code;
     private String message;
 

@@ -2,10 +2,8 @@ package com.evtevia.evs.dalrinex.utils.pwd;
 
 import android.util.Base64;
 
-import com.evtevia.evs.dalrinex.base.BaseApplication;
-
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
@@ -13,38 +11,28 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * Encrypts the fields that may not travel in plain text with the server's RSA public key
- * (assets/rsa_public.key, Base64 of its X.509 form).
+ * Encrypts what the account calls send with the server's RSA public key (the private key stays
+ * with the server), block by block, as Base64.
  */
 public class RsaEncryptUtil {
+    private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAii2cMTcitlPOvZd5J3+HdXMZgnWKZ7jWtho6GkPs3EgmYD40eozXaS0oQCUCgCyZtw/pUJNrPg8iwFA5+7zOGISoG+rho0HNuHKMhEytXVssbCm61yhW/oO5adQzqHWAVR8/3et8180hfImhZhLf0pBHrNq1Kkpry3VMpWmH8eFipQgQLDhozfBAuvR+nIghN+k6/1hHiHJziBdxK2uTcsO4RyS4dvmlyriGn7zfCF0Llhhx2+pdBMOek0Wap19+ey6N/DjPNvv3DKhOtbJ+US4SLhx9wBHXS0SFIS7iKB4plqNY0tHDkB83xhFBSezkFxfs0DYKWfd505s/H9Vv6wIDAQAB";
+    /** A 2048-bit key with PKCS#1 padding takes at most 245 bytes a block. */
+    private static final int MAX_ENCRYPT_BLOCK = 245;
 
-    public static String encryptByPublicKey(String text) {
+    public static String encryptByPublicKey(String data) {
         try {
-            return encrypt(text);
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.decode(PUBLIC_KEY, Base64.NO_WRAP)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] plain = data.getBytes(StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < plain.length; i += MAX_ENCRYPT_BLOCK) {
+                out.write(cipher.doFinal(plain, i, Math.min(MAX_ENCRYPT_BLOCK, plain.length - i)));
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String encrypt(String text) throws Exception {
-        ByteArrayOutputStream key = new ByteArrayOutputStream();
-        try (InputStream in = BaseApplication.Companion.getInstance().getAssets().open("rsa_public.key")) {
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                key.write(buffer, 0, n);
-            }
-        }
-        PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
-                new X509EncodedKeySpec(Base64.decode(key.toString("UTF-8").trim(), Base64.DEFAULT)));
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        byte[] data = text.getBytes("UTF-8");
-        // One RSA block holds at most 117 bytes with a 1024-bit key: longer text goes in blocks.
-        int block = cipher.getOutputSize(1) - 11;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < data.length; i += block) {
-            out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
-        }
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }
