@@ -8,26 +8,17 @@ import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetworkTest {
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = Server.start(0);
-        }
-        System.setProperty("app.server", server.origin());
+    static {
+        Server.shared();
     }
 
     /** Network.request [type, url, rType, parameter text] as a page sends it; the reply's JSON. */
