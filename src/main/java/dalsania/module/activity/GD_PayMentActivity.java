@@ -51,7 +51,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
     private GD_OrderDetails orderDetails;
     private RadioGroup rg_paytype;
     private RadioButton rb_my_enterprise, rb_my_balance, rb_alipay, rb_wxpay;
-    final com.tencent.mm.opensdk.openapi.IWXAPI msgApi = WXAPIFactory.createWXAPI(this, GD_DictConstants.APP_ID, false);
+    com.tencent.mm.opensdk.openapi.IWXAPI msgApi;
     private TextView tvt_pay_money, tv_car_choice, tv_choice, tv_chepai, tv_wangdian, tv_xiadan, tv_quche, tv_back_car, tv_jifeix, tv_money;
     private ImageView img_car_url;
     private RelativeLayout rl_coupon;
@@ -67,6 +67,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, GD_DictConstants.APP_ID, false);
         setContentView(R.layout.activity_gd__pay_ment);
         initView();
 
