@@ -1,13 +1,12 @@
 /*
- * Stand-in for com.codbking:DatePicker's DatePickDialog (not served): a dialog with the platform's
- * date and time pickers, limited to this year plus or minus the year limit, a message line showing
- * the chosen moment in the message format, and a confirm button that hands the moment on.
+ * Stand-in for DatePickDialog (com.codbking), which no registry that this build reaches serves:
+ * a dialog with a date and a time picker (TYPE_ALL), the chosen moment shown in the message
+ * format, the year limited to setYearLimt years around now, and a confirm button.
  */
 package com.codbking.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -19,14 +18,15 @@ import com.codbking.widget.bean.DateType;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DatePickDialog extends Dialog {
     private final Calendar chosen = Calendar.getInstance();
     private int yearLimit = 10;
     private DateType type = DateType.TYPE_ALL;
     private String messageFormat = "yyyy-MM-dd HH:mm";
-    private OnChangeLisener changeListener;
-    private OnSureLisener sureListener;
+    private OnChangeLisener changeLisener;
+    private OnSureLisener sureLisener;
     private TextView message;
 
     public DatePickDialog(Context context) {
@@ -45,64 +45,67 @@ public class DatePickDialog extends Dialog {
         this.messageFormat = messageFormat;
     }
 
-    public void setOnChangeLisener(OnChangeLisener listener) {
-        changeListener = listener;
+    public void setOnChangeLisener(OnChangeLisener changeLisener) {
+        this.changeLisener = changeLisener;
     }
 
-    public void setOnSureLisener(OnSureLisener listener) {
-        sureListener = listener;
+    public void setOnSureLisener(OnSureLisener sureLisener) {
+        this.sureLisener = sureLisener;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout content = new LinearLayout(getContext());
-        content.setOrientation(LinearLayout.VERTICAL);
+    public void show() {
+        LinearLayout box = new LinearLayout(getContext());
+        box.setOrientation(LinearLayout.VERTICAL);
         message = new TextView(getContext());
-        content.addView(message);
-        DatePicker datePicker = new DatePicker(getContext());
-        Calendar bound = Calendar.getInstance();
-        bound.add(Calendar.YEAR, -yearLimit);
-        datePicker.setMinDate(bound.getTimeInMillis());
-        bound.add(Calendar.YEAR, 2 * yearLimit);
-        datePicker.setMaxDate(bound.getTimeInMillis());
-        datePicker.init(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH),
+        box.addView(message);
+
+        DatePicker date = new DatePicker(getContext());
+        Calendar limit = Calendar.getInstance();
+        limit.add(Calendar.YEAR, -yearLimit);
+        date.setMinDate(limit.getTimeInMillis());
+        limit.add(Calendar.YEAR, 2 * yearLimit);
+        date.setMaxDate(limit.getTimeInMillis());
+        date.init(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH),
                 (view, year, month, day) -> {
                     chosen.set(year, month, day);
                     changed();
                 });
-        content.addView(datePicker);
+        box.addView(date);
+
         if (type == DateType.TYPE_ALL) {
-            TimePicker timePicker = new TimePicker(getContext());
-            timePicker.setIs24HourView(true);
-            timePicker.setOnTimeChangedListener((view, hour, minute) -> {
+            TimePicker time = new TimePicker(getContext());
+            time.setIs24HourView(true);
+            time.setOnTimeChangedListener((view, hour, minute) -> {
                 chosen.set(Calendar.HOUR_OF_DAY, hour);
                 chosen.set(Calendar.MINUTE, minute);
                 changed();
             });
-            content.addView(timePicker);
+            box.addView(time);
         }
+
         Button sure = new Button(getContext());
         sure.setText("确定");
         sure.setOnClickListener(v -> {
-            if (sureListener != null) {
-                sureListener.onSure(chosen.getTime());
-            }
             dismiss();
+            if (sureLisener != null) {
+                sureLisener.onSure(chosen.getTime());
+            }
         });
-        content.addView(sure);
-        setContentView(content);
+        box.addView(sure);
+        setContentView(box);
         showMessage();
+        super.show();
     }
 
     private void changed() {
         showMessage();
-        if (changeListener != null) {
-            changeListener.onChanged(chosen.getTime());
+        if (changeLisener != null) {
+            changeLisener.onChanged(chosen.getTime());
         }
     }
 
     private void showMessage() {
-        message.setText(new SimpleDateFormat(messageFormat).format(chosen.getTime()));
+        message.setText(new SimpleDateFormat(messageFormat, Locale.getDefault()).format(chosen.getTime()));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.codbking:DatePicker's change callback (not served).
+ * Stand-in for OnChangeLisener of DatePickDialog (com.codbking), which no registry that this build
+ * reaches serves: called with the date each time the wheels change.
  */
 package com.codbking.widget;
 

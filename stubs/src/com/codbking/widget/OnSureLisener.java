@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.codbking:DatePicker's confirm callback (not served).
+ * Stand-in for OnSureLisener of DatePickDialog (com.codbking), which no registry that this build
+ * reaches serves: called with the chosen date when the user confirms.
  */
 package com.codbking.widget;
 

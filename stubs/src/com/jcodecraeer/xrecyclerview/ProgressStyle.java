@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.jcodecraeer:xrecyclerview's progress styles (not served): the style numbers.
+ * Stand-in for ProgressStyle of XRecyclerView (com.jcodecraeer), which no registry that this build
+ * reaches serves: the progress style numbers.
  */
 package com.jcodecraeer.xrecyclerview;
 

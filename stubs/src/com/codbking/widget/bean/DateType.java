@@ -1,9 +1,9 @@
 /*
- * Stand-in for com.codbking:DatePicker's DateType (not served): which fields the picker shows.
+ * Stand-in for DateType of DatePickDialog (com.codbking), which no registry that this build reaches
+ * serves: which fields the dialog lets the user pick.
  */
 package com.codbking.widget.bean;
 
 public enum DateType {
-    /** year, month, day, hour and minute */
     TYPE_ALL
 }
