@@ -738,7 +738,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 val options = RequestOptions()
                 options.placeholder(R.mipmap.car)
                 options.error(R.mipmap.car)
-                Glide.with(this).load("https://203.0.113.10:18086/" + t.data!!.imgurl).apply(options).into(findViewById(R.id.carImg) as ImageView)
+                Glide.with(this).load(System.getProperty("app.server", "https://203.0.113.10:18086") + "/" + t.data!!.imgurl).apply(options).into(findViewById(R.id.carImg) as ImageView)
                 // Assigned before the status switch below, because setState(STATE_PAY) reads
                 // isEnterprise to choose between the company option and the personal and Alipay
                 // options.

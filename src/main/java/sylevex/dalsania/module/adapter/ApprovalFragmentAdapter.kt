@@ -57,7 +57,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
         val options = RequestOptions()
                 .placeholder(R.mipmap.car)
                 .error(R.mipmap.car)
-        Glide.with(context).load("https://203.0.113.10:18086/${carsArr[position].categoryImg}").apply(options).into(image)
+        Glide.with(context).load(System.getProperty("app.server", "https://203.0.113.10:18086") + "/${carsArr[position].categoryImg}").apply(options).into(image)
         car_name.text = carsArr[position].categoryName
         car_licenseplate.text = carsArr[position].carNum
         // dianliang is taken as a fraction and shown as a percent with two decimals, e.g. 0.8567

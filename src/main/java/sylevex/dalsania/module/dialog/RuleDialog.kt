@@ -35,7 +35,7 @@ class RuleDialog(context: Context) : Dialog(context, R.style.customdialog) {
                 }
             }
         }
-        wv.loadUrl("https://203.0.113.10:18086/apego/jsp/common/priceRule.jsp")
+        wv.loadUrl(System.getProperty("app.server", "https://203.0.113.10:18086") + "/apego/jsp/common/priceRule.jsp")
         val btn = findViewById<Button>(R.id.btn)
         btn.setOnClickListener{dismiss() }
     }
