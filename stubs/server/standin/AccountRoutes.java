@@ -1,5 +1,6 @@
 /*
- * Stand-in server routes for the welcome flow and the account screens (apego app/cfg, version, city, advertisement, customer/*).
+ * Stand-in server routes for the welcome flow and the account screens (apego app/cfg, version, advertisement, tool/getValue, customer/*;
+ * city/gpsCity is in SylevexRoutes).
  * Users, SMS codes and sessions live in memory; passwords arrive RSA-encrypted with the public key
  * in RsaEncryptUtil, whose private key is account_rsa.p12 beside this file.
  */
@@ -56,9 +57,6 @@ public class AccountRoutes {
     static String versionName;
     static String isForced = "0";
 
-    /** Cities that city/gpsCity knows: id, latitude, longitude, canReturnDiffPark. */
-    static final double[][] CITIES = {{43, 36.6512, 117.1201, 1}, {44, 36.0671, 120.3826, 0}, {45, 37.4638, 121.4479, 0}};
-
     private static final SecureRandom RANDOM = new SecureRandom();
     private static PrivateKey privateKey;
 
@@ -80,20 +78,6 @@ public class AccountRoutes {
             return Server.ok(Server.map("versionCode", code, "versionName", versionName != null ? versionName : code,
                     "isForced", isForced, "instruction", "", "clientDownUrl", "https://" + req.headers.get("host") + "/apego/client/" + code + ".apk",
                     "clientType", body.get("clientType")));
-        });
-        server.route("apego/city/gpsCity", req -> {
-            Map<String, Object> body = body(req);
-            double lat = number(body.get("lat")), lng = number(body.get("lng"));
-            double[] best = null;
-            for (double[] c : CITIES) {
-                if (best == null || dist(c, lat, lng) < dist(best, lat, lng)) {
-                    best = c;
-                }
-            }
-            if (dist(best, lat, lng) > 1) {
-                return Server.fail("20010", "当前城市未开通服务");
-            }
-            return Server.ok(Server.map("id", (int) best[0], "canReturnDiffPark", (int) best[3]));
         });
         server.route("apego/advertisement/advertisementList", req -> {
             Map<String, Object> body = body(req);
@@ -282,17 +266,5 @@ public class AccountRoutes {
 
     private static String text(Object value) {
         return value == null ? "" : String.valueOf(value);
-    }
-
-    private static double number(Object value) {
-        try {
-            return Double.parseDouble(text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double dist(double[] city, double lat, double lng) {
-        return Math.hypot(city[1] - lat, city[2] - lng);
     }
 }
