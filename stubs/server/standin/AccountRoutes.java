@@ -1,6 +1,6 @@
 /*
- * Stand-in server routes for the welcome flow and the account screens (apego app/cfg, version, advertisement, tool/getValue, customer/*;
- * city/gpsCity is in SylevexRoutes).
+ * Stand-in server routes for the welcome flow and the account screens (apego app/cfg, version, advertisement, customer/*;
+ * city/gpsCity is in SylevexRoutes, tool/getValue in DalsaniaRoutes).
  * Users, SMS codes and sessions live in memory; passwords arrive RSA-encrypted with the public key
  * in RsaEncryptUtil, whose private key is account_rsa.p12 beside this file.
  */
@@ -44,14 +44,6 @@ public class AccountRoutes {
     /** app/cfg/aks: whether apego ("ego") and car-hailing ("wyc") messages go through the crypto. */
     static String ego = "on";
     static String wyc = "on";
-    /** tool/getValue: the addresses the server keeps by key, as paths below its own origin. */
-    static final Map<String, String> VALUES = new ConcurrentHashMap<>();
-
-    static {
-        VALUES.put("ecarcityNews", "apego/jsp/ecarcity/news.jsp");
-        VALUES.put("ecarcityNearby", "apego/jsp/ecarcity/nearby.jsp");
-    }
-
     /** The client the server offers; null: the one that asks is the newest. */
     static String versionCode;
     static String versionName;
@@ -86,10 +78,6 @@ public class AccountRoutes {
                 list.add(Server.map("androidImgUrl", path));
             }
             return Server.ok(Server.map("list", list));
-        });
-        server.route("apego/tool/getValue", req -> {
-            String path = VALUES.get(text(body(req).get("key")));
-            return path == null ? Server.fail("20011", "无此配置") : Server.ok("https://" + req.headers.get("host") + "/" + path);
         });
         server.route("apego/customer/sendSignValidateCode", req -> sendCode(body(req), false));
         server.route("apego/customer/sendSignEncyptValidateCode", req -> sendCode(body(req), true));
