@@ -168,7 +168,7 @@ class AddrChooseActivity : BaseActivity() {
      */
     private fun getCustomerSites() {
         // Both the success and the error path hide the progress dialog opened in onCreate.
-        addDisposable(auditLoader!!.customerSites.subscribe(Consumer { commonAddrModel ->
+        addDisposable(auditLoader!!.getCustomerSites().subscribe(Consumer { commonAddrModel ->
             if ("10000" == commonAddrModel.code) {
                 // The labels reset to placeholders first, so an empty data list leaves both
                 // entries unset in the UI.

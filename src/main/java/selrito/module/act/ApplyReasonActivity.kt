@@ -94,7 +94,7 @@ class ApplyReasonActivity : BaseActivity(), View.OnClickListener {
      * alike.
      */
     private fun getReasonArr(){
-        val reasonArrDisposable: Disposable? = mLoader!!.reasonsArr.subscribe(object : Consumer<ReasonArrModel> {
+        val reasonArrDisposable: Disposable? = mLoader!!.getReasonsArr().subscribe(object : Consumer<ReasonArrModel> {
             @Throws(Exception::class)
             override fun accept(t: ReasonArrModel) {
                 // Only code "10000" counts as success. Any other code shows the server message and

@@ -41,11 +41,11 @@ class CityChooseActivity : BaseActivity() {
 
         // The city table is filled only when it does not exist yet. Later opens read the rows
         // already stored.
-        if(!SelritoCityDAO.getInstance().IsTableExist()){
-            SelritoCityDAO.getInstance().insertCitylist()
+        if(!SelritoCityDAO.instance.IsTableExist()){
+            SelritoCityDAO.instance.insertCitylist()
         }
 
-        cityArr = SelritoCityDAO.getInstance().totalCitys
+        cityArr = SelritoCityDAO.instance.getTotalCitys()
 
         // Only the display name is bound per row. The letter lookups below go through this
         // adapter.

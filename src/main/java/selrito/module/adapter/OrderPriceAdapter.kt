@@ -82,19 +82,19 @@ class OrderPriceAdapter(private var context: Context, private var priceList: Arr
             // payment modes.
             if (priceList[position].name.contains("车费原价")) {
                 holder!!._tipView.text = "车费合计"
-                val oldPrice = priceList[position].amount + "元"
+                val oldPrice = priceList[position].amount.toString() + "元"
                 val oldSp = SpannableString(oldPrice)
                 val strikethroughSpan = StrikethroughSpan()
                 oldSp.setSpan(strikethroughSpan, 0, oldPrice.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 holder!!._priceView.text = oldSp
             } else {
                 holder!!._tipView.text = priceList[position].name
-                holder!!._priceView.text = priceList[position].amount + "元"
+                holder!!._priceView.text = priceList[position].amount.toString() + "元"
             }
         }else {
             if (priceList[position].name.contains("车费原价")) {
                 holder!!._tipView.text = "车费合计"
-                val oldPrice = priceList[position].amount + "元"
+                val oldPrice = priceList[position].amount.toString() + "元"
                 val oldSp = SpannableString(oldPrice)
                 val strikethroughSpan = StrikethroughSpan()
                 oldSp.setSpan(strikethroughSpan, 0, oldPrice.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -107,7 +107,7 @@ class OrderPriceAdapter(private var context: Context, private var priceList: Arr
                     holder!!._priceView.text = "0 元"
                 }else{
                     holder!!._tipView.text = priceList[position].name
-                    holder!!._priceView.text = priceList[position].amount + "元"
+                    holder!!._priceView.text = priceList[position].amount.toString() + "元"
                 }
         }
         }

@@ -34,12 +34,12 @@ import okhttp3.RequestBody
  */
 class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
 
-    private val funcService = Audit_RetrofitServiceManager.getInstance().create(AuditService::class.java)
+    private val funcService = Audit_RetrofitServiceManager.instance.create(AuditService::class.java)
 
     /**
      * A second service from a separate manager. In this class only getSwitch uses it.
      */
-    private val funcService01 = Audit_RetrofitServiceManager01.getInstance().create(AuditService::class.java)
+    private val funcService01 = Audit_RetrofitServiceManager01.instance.create(AuditService::class.java)
 
     /**
      * Read once when the loader is built, so later changes to the stored "ego" value are not seen

@@ -39,7 +39,7 @@ class SelriToFuncLoader(context: Context) : HttpBaseLoader(context) {
         this.context = context
 
         // The service is created once per loader and reused by every call below.
-        funcService = RetrofitServiceManager.getInstance().create(SelriToService::class.java)
+        funcService = RetrofitServiceManager.instance.create(SelriToService::class.java)
     }
 
     fun getCityId(lng: String, lat: String): Observable<Func_cityid_2> {
