@@ -27,8 +27,7 @@ public class GdTestSupport {
 
     public static synchronized void startServer() throws Exception {
         if (server == null) {
-            server = Server.start(0);
-            System.setProperty("app.server", server.origin());
+            server = Server.shared();
         }
     }
 

@@ -38,8 +38,7 @@ public final class TimeShareTesting {
     /** Starts the stand-in server once per JVM and points the app at it. */
     public static synchronized void startServer() throws Exception {
         if (server == null) {
-            server = Server.start(0);
-            System.setProperty("app.server", server.origin());
+            server = Server.shared();
         }
     }
 
