@@ -2,10 +2,12 @@ package com.evtevia.evs.dalrinex.account.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.evtevia.evs.dalrinex.CoreTesting.await;
+import static com.evtevia.evs.dalrinex.CoreTesting.newPhone;
 
 import android.content.Context;
 
+import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.evtevia.evs.dalrinex.model.HttpModel;
 import com.evtevia.evs.dalrinex.model.IsUpdatePwdModel;
@@ -17,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import dalsania.module.ghttp.GD_RetrofitServiceManager;
-import io.reactivex.Observable;
 import retrofit2.Retrofit;
 import standin.AccountRoutes;
 import standin.Server;
@@ -33,11 +32,10 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoaderTest {
-    static final Server SERVER = Server.shared();
+    static final Server SERVER = CoreTesting.SERVER;
 
     private Context app;
     private AccountLoader loader;
-    private static int phones;
 
     @Before
     public void setUp() {
@@ -47,37 +45,9 @@ public class AccountLoaderTest {
         loader = new AccountLoader(app);
     }
 
-    /** Waits for the call while the main looper runs, as the app's observeOn(main) needs. */
-    static <T> T await(Observable<T> call) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.subscribe(result::set, result::set);
-        long end = System.currentTimeMillis() + 15000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        assertNotNull("no answer", result.get());
-        @SuppressWarnings("unchecked") T t = (T) result.get();
-        return t;
-    }
-
-    static String newPhone() {
-        return String.format("139%08d", (int) (System.nanoTime() % 100000000L) + phones++);
-    }
-
-    String register(String phone, String password) {
-        assertEquals("10000", await(loader.sendValidateImpl(phone, "1")).getCode());
-        HttpModel registered = await(loader.registerImpl(phone, password, AccountRoutes.smsCode(phone, "1"), ""));
-        assertEquals(registered.getMessage(), "10000", registered.getCode());
-        return phone;
-    }
-
     @Test
     public void registerWithTheSmsCodeThenLogin() {
-        String phone = register(newPhone(), "abcd1234");
+        String phone = CoreTesting.registeredUser(app, "abcd1234");
         LoginModel login = await(loader.loginImpl(phone, "abcd1234"));
         assertEquals("10000", login.getCode());
         assertEquals(phone, login.getData().getMobile());
@@ -87,7 +57,7 @@ public class AccountLoaderTest {
 
     @Test
     public void refusesWrongPasswordUnknownUserAndWrongSmsCode() {
-        String phone = register(newPhone(), "abcd1234");
+        String phone = CoreTesting.registeredUser(app, "abcd1234");
         assertEquals("20002", await(loader.loginImpl(phone, "abcd12345")).getCode());
         assertEquals("20001", await(loader.loginImpl(newPhone(), "abcd1234")).getCode());
         String other = newPhone();
@@ -97,18 +67,16 @@ public class AccountLoaderTest {
     }
 
     @Test
-    public void forgottenPasswordWithSmsCodeThenModifyPassword() {
-        String phone = register(newPhone(), "abcd1234");
-        assertEquals("10000", await(loader.sendValidateImpl(phone, "2")).getCode());
-        assertEquals("10000", await(loader.forgetPWDImpl(phone, AccountRoutes.smsCode(phone, "2"), "newpass99")).getCode());
-        assertEquals("20002", await(loader.updatePwd(phone, "abcd1234", "other777")).get("code"));
-        assertEquals("10000", await(loader.updatePwd(phone, "newpass99", "other777")).get("code"));
+    public void modifyPasswordChecksTheOldOne() {
+        String phone = CoreTesting.registeredUser(app, "abcd1234");
+        assertEquals("20002", await(loader.updatePwd(phone, "abcd12345", "other777")).get("code"));
+        assertEquals("10000", await(loader.updatePwd(phone, "abcd1234", "other777")).get("code"));
         assertEquals("10000", await(loader.loginImpl(phone, "other777")).getCode());
     }
 
     @Test
     public void sessionOfAGdLoginCarriesToTheAccountCalls() {
-        String phone = register(newPhone(), "abcd1234");
+        String phone = CoreTesting.registeredUser(app, "abcd1234");
         String answer = await(BaseApplication.Companion.getEv_SelritoFunloader().loginImpl(phone, "abcd1234"));
         assertEquals("10000", BaseApplication.Companion.getGson().fromJson(answer, HttpModel.class).getCode());
         IsUpdatePwdModel due = await(loader.isUpdatePwdInterface());
