@@ -1,21 +1,13 @@
 package com.evtevia.evs.dalrinex.userCenter.model;
 
+import com.evtevia.evs.dalrinex.model.HttpModel;
+
 /**
  * Reply of consumption/payBalance: the signed order string handed to the wallet app.
  */
-public class CordovaPayBean {
+public class CordovaPayBean extends HttpModel {
 
-    private String code;
-    private String message;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;

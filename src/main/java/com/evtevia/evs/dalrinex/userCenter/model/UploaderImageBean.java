@@ -1,21 +1,13 @@
 package com.evtevia.evs.dalrinex.userCenter.model;
 
+import com.evtevia.evs.dalrinex.model.HttpModel;
+
 /**
  * Reply of the image upload: the stored picture's path relative to the image host.
  */
-public class UploaderImageBean {
+public class UploaderImageBean extends HttpModel {
 
-    private String code;
-    private String message;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 
     public DataBean getData() {
         return data;
