@@ -27,6 +27,8 @@ class CordovaRoutes {
     /** Head images by customer id, and the uploaded files by relative path (their sizes). */
     static final Map<String, String> headImages = new ConcurrentHashMap<>();
     static final Map<String, Integer> uploads = new ConcurrentHashMap<>();
+    /** Health reports (epidemic/submit), as sent. */
+    static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     /** The shuttle-bus lines: the back end's own data. */
     static final List<Map<String, Object>> lines = new ArrayList<>();
 
@@ -45,6 +47,12 @@ class CordovaRoutes {
         server.route("apego/approve/state", req -> {
             Map<String, Object> a = approvals.get(param(req, "customerId"));
             return Server.ok(a != null ? a : Server.map("state", "-1"));
+        });
+        server.route("apego/epidemic/submit", req -> {
+            Map<String, Object> report = new LinkedHashMap<>(req.json());
+            report.keySet().removeAll(COMMON);
+            reports.add(report);
+            return Server.ok(Server.map("count", String.valueOf(reports.size()), "report", report));
         });
         server.route("apwycapi/audit/apply", req -> {
             Map<String, Object> a = new LinkedHashMap<>(req.json());

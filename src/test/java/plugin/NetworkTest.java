@@ -44,6 +44,11 @@ public class NetworkTest {
         reply = request(host, "0", "approve/state", "get", new JSONObject().put("customerId", "c7"));
         assertEquals("cloud/pic/2.jpg", reply.getJSONObject("data").getJSONObject("data").getString("backImg"));
 
+        // a health report keeps its nested values (the object post)
+        reply = request(host, "0", "epidemic/submit", "post", new JSONObject().put("customerId", "c7")
+                .put("temperature", 36.5).put("places", new JSONArray().put("济南")));
+        assertEquals("济南", reply.getJSONObject("data").getJSONObject("data").getJSONObject("report").getJSONArray("places").getString(0));
+
         request(host, "1", "audit/apply", "post", new JSONObject().put("customerId", "c7").put("type", "1").put("startName", "园区").put("endName", "车站"));
         // type 1 with the wyc switch on: the pairs travel as one encoded "p"
         reply = request(host, "1", "audit/list", "get", new JSONObject().put("customerId", "c7"));
