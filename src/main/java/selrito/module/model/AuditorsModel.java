@@ -1,17 +1,22 @@
 package selrito.module.model;
 
-import java.io.Serializable;
 import java.util.List;
+import java.io.Serializable;
 
-/** 审核人 (department/getAuditors) */
+/**
+ * Auditors of the department of the user.
+ */
 public class AuditorsModel {
-
-    public String code;
-    public String message;
-    public List<DataBean> data;
-
+    private String code;
+    private String message;
+    private List<DataBean> data;
+    public String getCode() { return code; }
+    public String getMessage() { return message; }
+    public List<DataBean> getData() { return data; }
     public static class DataBean implements Serializable {
-        public int auditorId;
-        public String auditorName;
+        private String auditorName;
+        private int auditorId;
+        public String getAuditorName() { return auditorName; }
+        public int getAuditorId() { return auditorId; }
     }
 }
