@@ -20,16 +20,11 @@ import io.reactivex.Observable;
 import standin.Server;
 
 /**
- * The GD_ tests' stand-in server (one a JVM, started before the application) and their waits.
+ * The GD_ tests' stand-in server (the JVM's one, started before the application) and their waits.
  */
 public class GdTestSupport {
-    private static Server server;
-
-    public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = Server.start(0);
-            System.setProperty("app.server", server.origin());
-        }
+    public static void startServer() {
+        Server.shared();
     }
 
     /** A user of its own for each test: the session token the app sends and the ids it passes. */

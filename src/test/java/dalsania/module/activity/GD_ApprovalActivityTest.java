@@ -36,7 +36,7 @@ import dalsania.module.ghttp.gdnetcarmodule.GD_SelriToFuncLoader;
 public class GD_ApprovalActivityTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 

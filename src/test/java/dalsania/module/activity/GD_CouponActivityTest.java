@@ -26,7 +26,7 @@ import dalsania.module.GdTestSupport;
 public class GD_CouponActivityTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 

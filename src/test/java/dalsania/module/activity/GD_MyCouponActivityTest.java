@@ -21,7 +21,7 @@ import dalsania.module.GdTestSupport;
 public class GD_MyCouponActivityTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 

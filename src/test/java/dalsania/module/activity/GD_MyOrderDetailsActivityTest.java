@@ -24,7 +24,7 @@ import dalsania.module.GdTestSupport;
 public class GD_MyOrderDetailsActivityTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 

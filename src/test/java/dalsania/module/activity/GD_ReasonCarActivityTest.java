@@ -30,7 +30,7 @@ import dalsania.module.gmodel.GD_AuditorInfo;
 public class GD_ReasonCarActivityTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 

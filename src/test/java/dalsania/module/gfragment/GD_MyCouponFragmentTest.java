@@ -23,7 +23,7 @@ import dalsania.module.GdTestSupport;
 public class GD_MyCouponFragmentTest {
 
     @BeforeClass
-    public static void server() throws Exception {
+    public static void server() {
         GdTestSupport.startServer();
     }
 
