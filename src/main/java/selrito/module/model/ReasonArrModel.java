@@ -1,16 +1,22 @@
 package selrito.module.model;
 
-import java.io.Serializable;
 import java.util.List;
+import java.io.Serializable;
 
-/** 用车事由 (audit/getApplyReasons) */
+/**
+ * Reasons a user may give when applying for a car.
+ */
 public class ReasonArrModel {
-
-    public String code;
-    public String message;
-    public List<DataBean> data;
-
+    private String code;
+    private String message;
+    private List<DataBean> data;
+    public String getCode() { return code; }
+    public String getMessage() { return message; }
+    public List<DataBean> getData() { return data; }
     public static class DataBean implements Serializable {
-        public String reason;
+        private String reason;
+        private boolean required;
+        public String getReason() { return reason; }
+        public boolean isRequired() { return required; }
     }
 }
