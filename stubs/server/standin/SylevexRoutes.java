@@ -76,6 +76,10 @@ class SylevexRoutes {
         CARS.put(102, new Car(102, 11, 2, "鲁A·E0102", "荣威Ei5", "SN0102", "C8-FD-19-00-01-02", 0.42, 150, false));
         CARS.put(103, new Car(103, 13, 1, "鲁A·E0103", "北汽EU5", "SN0103", "C8-FD-19-00-01-03", 0.95, 360, true));
         CARS.put(201, new Car(201, 21, 1, "鲁B·E0201", "北汽EU5", "SN0201", "C8-FD-19-00-02-01", 0.70, 260, true));
+        CARS.put(104, new Car(104, 11, 1, "鲁A·E0104", "北汽EU5", "SN0104", "C8-FD-19-00-01-04", 0.80, 300, true));
+        for (int id = 202; id <= 209; id++) {
+            CARS.put(id, new Car(id, 21, 1, "鲁B·E0" + id, "北汽EU5", "SN0" + id, "C8-FD-19-00-02-0" + (id - 200), 0.70, 260, true));
+        }
     }
 
     static void register(Server server) {

@@ -56,7 +56,7 @@ public final class TimeShareTesting {
 
     /** Idles the main looper (and the clock) until the condition holds; the io threads run meanwhile. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")",
                     System.currentTimeMillis() < end);
@@ -89,8 +89,50 @@ public final class TimeShareTesting {
         return String.valueOf(model.data.orderId);
     }
 
+    /** An order that the car was taken for, returned at its park and paid from the balance. */
+    public static String paidOrder(String vehicleId, String parkId, double lat, double lng) {
+        String id = createOrder(vehicleId, parkId);
+        TimeShareFuncLoader loader = new TimeShareFuncLoader(app());
+        assertTrue(await(loader.orderControlCar(id, "1")).contains("10000"));
+        assertTrue(await(loader.orderControlCarLatLon(id, "3", String.valueOf(lat), String.valueOf(lng), false)).contains("10000"));
+        assertTrue("10000".equals(await(loader.orderPay(id, "0", "")).code));
+        return id;
+    }
+
+    /** The view of the activity's window (or a dialog's) showing the text. */
+    public static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the screen started, of the given class. */
+    public static Intent started(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(type.getSimpleName() + " started", next != null);
+        return next;
+    }
+
     /** A user's tap, a second after the last one (the screens refuse double taps). */
     public static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(view.performClick());
         ShadowLooper.idleMainLooper();

@@ -245,7 +245,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 selectorPay(PAY_TYPE_ALIPAY)
             }
             R.id.rightBtn -> {
-                // rightBtn gets its click listener in setState for the cancellable state.
+                // rightBtn gets its click listener in setState for the cancellable state only.
                 showProgressDialog("订单取消中..")
                 cancelUnfinishOrder(orderId)
             }
@@ -652,6 +652,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 (findViewById(R.id.payModule) as View).setVisibility(View.GONE)
                 (findViewById(R.id.tv_return_car) as Button).visibility = View.VISIBLE
                 (findViewById(R.id.rightBtn) as TextView).setText("")
+                (findViewById(R.id.rightBtn) as TextView).setOnClickListener(null)
                 (findViewById(R.id.tv_Tips) as TextView).setVisibility(View.INVISIBLE)
             } else if (state == STATE_CONTROL_CANCEL) {
                 (findViewById(R.id.titleView) as TextView).setText("车辆控制")
@@ -665,6 +666,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 (findViewById(R.id.controlModule) as View).setVisibility(View.GONE)
                 (findViewById(R.id.payModule) as View).setVisibility(View.VISIBLE)
                 (findViewById(R.id.rightBtn) as TextView).setText("")
+                (findViewById(R.id.rightBtn) as TextView).setOnClickListener(null)
                 // Enterprise accounts see only company payment. When either share flag is "1", the
                 // company balance is not shown.
                 if (1 == isEnterprise) {

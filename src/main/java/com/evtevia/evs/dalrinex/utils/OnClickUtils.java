@@ -10,7 +10,7 @@ public class OnClickUtils {
 
     public static boolean isFastDoubleClick() {
         long time = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && time - lastClickTime < INTERVAL;
+        boolean fast = lastClickTime != 0 && time >= lastClickTime && time - lastClickTime < INTERVAL;
         lastClickTime = time;
         return fast;
     }
