@@ -1,7 +1,7 @@
 /*
- * Stand-in for XRecyclerView (com.jcodecraeer:xrecyclerview, not served): a support RecyclerView
- * that asks its listener for the next page when scrolled to its last row, and for a refresh when
- * pulled down at its top.
+ * Stand-in for com.jcodecraeer:xrecyclerview (not served): a RecyclerView whose pull-to-refresh
+ * and load-more reach a LoadingListener. A pull past the top asks for a refresh; a scroll that
+ * stops on the last row asks for more; each stays asked until refreshComplete/loadMoreComplete.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -24,14 +24,21 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
+    private int refreshProgressStyle = ProgressStyle.BallSpinFadeLoader;
+    private int loadingMoreProgressStyle = ProgressStyle.BallSpinFadeLoader;
+    private int arrowImageId;
     private float downY = -1;
 
     public XRecyclerView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public void setLoadingListener(LoadingListener listener) {
@@ -47,12 +54,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setRefreshProgressStyle(int style) {
+        refreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
+        loadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {
+        arrowImageId = resId;
     }
 
     public void refreshComplete() {
@@ -64,34 +74,39 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || loadingListener == null || !loadingMoreEnabled || loadingMore || refreshing) {
-            return;
-        }
-        LayoutManager lm = getLayoutManager();
-        if (lm instanceof LinearLayoutManager && lm.getItemCount() > 0
-                && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= lm.getItemCount() - 1) {
-            loadingMore = true;
-            loadingListener.onLoadMore();
-        }
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downY = e.getRawY();
+                downY = e.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                if (downY >= 0 && e.getRawY() - downY > 100 && !canScrollVertically(-1)
-                        && pullRefreshEnabled && !refreshing && loadingListener != null) {
-                    refreshing = true;
-                    loadingListener.onRefresh();
+                if (downY >= 0 && e.getY() - downY > getHeight() / 4f && !canScrollVertically(-1)) {
+                    refresh();
                 }
                 downY = -1;
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    private void refresh() {
+        if (pullRefreshEnabled && !refreshing && loadingListener != null) {
+            refreshing = true;
+            loadingListener.onRefresh();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != SCROLL_STATE_IDLE || !loadingMoreEnabled || loadingMore || refreshing
+                || loadingListener == null || getAdapter() == null || !(getLayoutManager() instanceof LinearLayoutManager)) {
+            return;
+        }
+        LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
+        if (getAdapter().getItemCount() > 0 && manager.findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1) {
+            loadingMore = true;
+            loadingListener.onLoadMore();
+        }
     }
 }

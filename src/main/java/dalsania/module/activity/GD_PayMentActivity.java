@@ -30,7 +30,7 @@ import dalsania.module.ghttp.GD_ResponseInfo;
 import dalsania.module.gmodel.AlipayInfo;
 import dalsania.module.gmodel.BaseModel;
 import dalsania.module.gmodel.GD_OrderDetails;
-import dalsania.module.gmodel.PayOrderModel_wx;
+import selrito.module.model.PayOrderModel_wx;
 import dalsania.module.greceiver.GD_MainReceiver;
 import dalsania.module.gutil.AnimUtil;
 import dalsania.module.gutil.NetUtils;
@@ -42,6 +42,7 @@ import dalsania.module.gutil.UIHelper;
 
 import dalrinex.evs.sgcc.com.paymodule.GD_AlipayUtils;
 import dalrinex.evs.sgcc.com.paymodule.OnPayResultCallback;
+import sylevex.dalsania.module.activity.EvaluateActivity;
 
 public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private static final String TAG = "GD_PayMentActivity";
@@ -50,7 +51,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
     private GD_OrderDetails orderDetails;
     private RadioGroup rg_paytype;
     private RadioButton rb_my_enterprise, rb_my_balance, rb_alipay, rb_wxpay;
-    final com.tencent.mm.opensdk.openapi.IWXAPI msgApi = WXAPIFactory.createWXAPI(this, GD_DictConstants.APP_ID, false);
+    com.tencent.mm.opensdk.openapi.IWXAPI msgApi;
     private TextView tvt_pay_money, tv_car_choice, tv_choice, tv_chepai, tv_wangdian, tv_xiadan, tv_quche, tv_back_car, tv_jifeix, tv_money;
     private ImageView img_car_url;
     private RelativeLayout rl_coupon;
@@ -66,6 +67,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, GD_DictConstants.APP_ID, false);
         setContentView(R.layout.activity_gd__pay_ment);
         initView();
 
@@ -394,10 +396,8 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                             } else {
                                 ToastUtils.showToast("订单支付成功");
                                 Bundle bd = new Bundle();
-                                // The comment screen receives getOrderId under the key "orderNo",
-                                // not getOrderNo.
-                                bd.putString("orderNo", orderDetails.getOrderId());
-                                UIHelper.toActivity(GD_PayMentActivity.this, GD_CommentActivity.class, bd);
+                                bd.putString("orderid", orderDetails.getOrderId());
+                                UIHelper.toActivity(GD_PayMentActivity.this, EvaluateActivity.class, bd);
                                 closeActivity();
                                 BaseApplication.Companion.getInstance().sendReloadActivityBroadCast(104, null);
 
@@ -472,8 +472,8 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                     // 104, open the comment screen, close this one.
                     BaseApplication.Companion.getInstance().sendReloadActivityBroadCast(104, null);
                     Bundle bd = new Bundle();
-                    bd.putString("orderNo", orderDetails.getOrderId());
-                    UIHelper.toActivity(GD_PayMentActivity.this, GD_CommentActivity.class, bd);
+                    bd.putString("orderid", orderDetails.getOrderId());
+                    UIHelper.toActivity(GD_PayMentActivity.this, EvaluateActivity.class, bd);
                     closeActivity();
                 }
             }, 1000);

@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 import org.apache.cordova.CordovaActivity;
 
-/** Shows the Cordova page given in the "url" extra. */
+/**
+ * Shows the page named in the "url" extra (the undertaking page), like Cordova_SecondActivity.
+ */
 public class Cordova_FourthActivity extends CordovaActivity {
 
     @Override

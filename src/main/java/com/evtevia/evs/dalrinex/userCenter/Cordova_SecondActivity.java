@@ -4,7 +4,10 @@ import android.os.Bundle;
 
 import org.apache.cordova.CordovaActivity;
 
-/** Shows the Cordova page given in the "url" extra. */
+/**
+ * Shows the page named in the "url" extra. Its plug-ins reach this activity through Cordova, and
+ * CordovaActivity hands the results of the screens they open back to the plug-in that asked.
+ */
 public class Cordova_SecondActivity extends CordovaActivity {
 
     @Override

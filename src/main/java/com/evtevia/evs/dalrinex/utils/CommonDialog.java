@@ -2,16 +2,15 @@ package com.evtevia.evs.dalrinex.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A message with up to two buttons; a button with no text is hidden, and each one closes the
- * dialog after running its listener.
+ * A prompt with an optional title, a message and up to two buttons. A button with no text is
+ * hidden; a click closes the dialog, then calls that button's listener when there is one.
  */
 public class CommonDialog extends Dialog {
 
@@ -19,47 +18,33 @@ public class CommonDialog extends Dialog {
         void callBack();
     }
 
-    private final String title;
-    private final String message;
-    private final String btn1Text;
-    private final String btn2Text;
-    private final CallBackListener btn1Listener;
-    private final CallBackListener btn2Listener;
+    private final TextView contentView;
 
-    public CommonDialog(Context context, String title, String message, String btn1Text, String btn2Text,
-                        CallBackListener btn1Listener, CallBackListener btn2Listener) {
+    public CommonDialog(Context context, String title, String content, String btn1Text, String btn2Text,
+                        CallBackListener btn1, CallBackListener btn2) {
         super(context);
-        this.title = title;
-        this.message = message;
-        this.btn1Text = btn1Text;
-        this.btn2Text = btn2Text;
-        this.btn1Listener = btn1Listener;
-        this.btn2Listener = btn2Listener;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (TextUtils.isEmpty(title)) {
-            requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        } else {
-            setTitle(title);
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setPadding(40, 40, 40, 20);
+        if (title != null) {
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setGravity(Gravity.CENTER);
+            box.addView(titleView);
         }
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(40, 40, 40, 20);
-        TextView messageView = new TextView(getContext());
-        messageView.setText(message);
-        root.addView(messageView);
-        LinearLayout buttons = new LinearLayout(getContext());
-        root.addView(buttons);
-        addButton(buttons, btn1Text, btn1Listener);
-        addButton(buttons, btn2Text, btn2Listener);
-        setContentView(root);
+        contentView = new TextView(context);
+        contentView.setText(content);
+        contentView.setGravity(Gravity.CENTER);
+        box.addView(contentView);
+        LinearLayout buttons = new LinearLayout(context);
+        box.addView(buttons);
+        addButton(buttons, btn1Text, btn1);
+        addButton(buttons, btn2Text, btn2);
+        setContentView(box);
     }
 
     private void addButton(LinearLayout parent, String text, final CallBackListener listener) {
-        if (TextUtils.isEmpty(text)) {
+        if (text == null) {
             return;
         }
         Button button = new Button(getContext());
@@ -74,5 +59,9 @@ public class CommonDialog extends Dialog {
             }
         });
         parent.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    public void setContentGravity(int gravity) {
+        contentView.setGravity(gravity);
     }
 }

@@ -1,17 +1,22 @@
 package com.evtevia.evs.dalrinex.utils;
 
-import android.os.SystemClock;
-
-/** Tells a repeated tap within half a second from a new one. */
+/**
+ * Guards the screens' click handlers against double taps.
+ */
 public class OnClickUtils {
 
-    private static final long INTERVAL = 500;
+    private static final long MIN_INTERVAL = 500;
     private static long lastClickTime;
 
-    public static boolean isFastDoubleClick() {
-        long time = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && time >= lastClickTime && time - lastClickTime < INTERVAL;
-        lastClickTime = time;
-        return fast;
+    /**
+     * True when this click follows the last accepted one within MIN_INTERVAL milliseconds.
+     */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < MIN_INTERVAL) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 }

@@ -2,11 +2,13 @@ package com.evtevia.evs.dalrinex.utils;
 
 import java.util.Map;
 
-/** The Alipay SDK's result map: resultStatus ("9000" paid) and result. */
+/**
+ * The map that Alipay's PayTask.payV2 answers: resultStatus ("9000" paid), result and memo.
+ */
 public class PayResult {
-
     private String resultStatus;
     private String result;
+    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -14,6 +16,7 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
+        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -22,5 +25,9 @@ public class PayResult {
 
     public String getResult() {
         return result;
+    }
+
+    public String getMemo() {
+        return memo;
     }
 }
