@@ -1,0 +1,72 @@
+package selrito.module.act;
+
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.Server;
+
+/** One stand-in server for the selrito tests, and waits for what the app does on other threads. */
+final class SelritoTestSupport {
+
+    static final Server SERVER;
+
+    static {
+        try {
+            SERVER = Server.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("app.server", SERVER.origin());
+    }
+
+    static void start() {
+    }
+
+    /** Runs the main looper until the condition holds (RxJava answers come from io threads). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A click as a user makes it, after the app's double-click guard has passed. */
+    static void click(View view) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the row of a list at the position (laying the list out first). */
+    static void clickRow(RecyclerView list, int position, int rowChildId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        click(rowChildId == 0 ? row : row.findViewById(rowChildId));
+    }
+
+    static long now() {
+        return SystemClock.uptimeMillis();
+    }
+
+    private SelritoTestSupport() {
+    }
+}
