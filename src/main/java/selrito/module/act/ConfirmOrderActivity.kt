@@ -293,7 +293,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         val snapHelperCenter = CustomSnapHelper()
         snapHelperCenter.attachToRecyclerView(carTypeMenuRecycler)
 
-        menuAdapter.addItemClickListener(object : OnRecyclerViewListener {
+        menuAdapter!!.addItemClickListener(object : OnRecyclerViewListener {
             override fun onItemViewClickListener(position: Int, tag: Int) {
                 TODO("Not yet implemented")
             }

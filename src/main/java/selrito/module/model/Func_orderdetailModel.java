@@ -38,6 +38,7 @@ public class Func_orderdetailModel {
         private String driverPhoneReal;
         private double actualPrice;
         private double totalPrice;
+        private Double voucherPay;
         private List<PriceListBean> priceList;
         public String getOrderId() { return orderId; }
         public double getStartLat() { return startLat; }
@@ -64,6 +65,7 @@ public class Func_orderdetailModel {
         public String getDriverPhoneReal() { return driverPhoneReal; }
         public double getActualPrice() { return actualPrice; }
         public double getTotalPrice() { return totalPrice; }
+        public Double getVoucherPay() { return voucherPay; }
         public List<PriceListBean> getPriceList() { return priceList; }
         public static class CapacityBean {
             private String displayName;

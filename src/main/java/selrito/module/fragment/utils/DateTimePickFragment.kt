@@ -45,7 +45,7 @@ class DateTimePickFragment : DialogFragment(), View.OnClickListener {
     /**
      * Needs the "title" and "inputtype" arguments that newInstance sets.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
