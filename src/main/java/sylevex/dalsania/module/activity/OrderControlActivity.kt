@@ -59,6 +59,7 @@ import java.util.HashMap
 import selrito.module.impl.MsgPollListener
 
 import dalsania.module.gutil.TimeUtils
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListener {
     private val STATE_CONTROL = 1
@@ -390,7 +391,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         val translator = Translator.getDefault()
         // The listener is set before sending or connecting, so it holds this command, translator
         // and tip when the device answers.
-        btController?.setBtListener(BluetoothControlCarListener(this, command, translator, tip, controlType), bluetoothHandler)
+        btController?.setBtListener(BluetoothControlListener(this, command, translator, tip, controlType), bluetoothHandler)
         // If the device is already connected to this MAC, the command is sent at once. Otherwise
         // only a connection is started here.
         if (btController!!.isConnected(btMac)) {
@@ -738,7 +739,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 val options = RequestOptions()
                 options.placeholder(R.mipmap.car)
                 options.error(R.mipmap.car)
-                Glide.with(this).load("https://203.0.113.10:18086/" + t.data!!.imgurl).apply(options).into(findViewById(R.id.carImg) as ImageView)
+                Glide.with(this).load(IConfig.serverUrl("https://203.0.113.10:18086/") + t.data!!.imgurl).apply(options).into(findViewById(R.id.carImg) as ImageView)
                 // Assigned before the status switch below, because setState(STATE_PAY) reads
                 // isEnterprise to choose between the company option and the personal and Alipay
                 // options.

@@ -18,13 +18,14 @@ import sylevex.dalsania.module.model.ParkToCarsModel
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class ApprovalFragmentAdapter(private var context: Context, private var carsArr: ArrayList<ParkToCarsModel.DataBean>) : PagerAdapter() {
 
     /**
      * Each page's key object is its own root view, so identity decides the match.
      */
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
@@ -32,7 +33,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
      * Returning POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged,
      * so edited carsArr entries are redrawn rather than kept from cache.
      */
-    override fun getItemPosition(`object`: Any?): Int {
+    override fun getItemPosition(`object`: Any): Int {
         return PagerAdapter.POSITION_NONE
     }
 
@@ -41,7 +42,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
     }
 
     @SuppressLint("SetTextI18n")
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated with attachToRoot false so the view is added exactly once, by the addView
         // below.
         val view = LayoutInflater.from(context).inflate(R.layout.item_approval, container, false)
@@ -57,7 +58,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
         val options = RequestOptions()
                 .placeholder(R.mipmap.car)
                 .error(R.mipmap.car)
-        Glide.with(context).load("https://203.0.113.10:18086/${carsArr[position].categoryImg}").apply(options).into(image)
+        Glide.with(context).load(IConfig.serverUrl("https://203.0.113.10:18086/${carsArr[position].categoryImg}")).apply(options).into(image)
         car_name.text = carsArr[position].categoryName
         car_licenseplate.text = carsArr[position].carNum
         // dianliang is taken as a fraction and shown as a percent with two decimals, e.g. 0.8567
@@ -74,7 +75,7 @@ class ApprovalFragmentAdapter(private var context: Context, private var carsArr:
     /**
      * The object is the root view returned by instantiateItem.
      */
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container!!.removeView(`object` as View)
     }
 }

@@ -3,21 +3,28 @@ package com.evtevia.evs.dalrinex.model;
 import java.util.List;
 
 /**
- * Start-page advertisements of a city.
+ * advertisement/advertisementList: the ad images of a city, paths relative to the image host.
  */
-public class AdveriseBean {
-    private String code;
-    private String message;
+public class AdveriseBean extends HttpModel {
     private DataBean data;
-    public String getCode() { return code; }
-    public String getMessage() { return message; }
-    public DataBean getData() { return data; }
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
-        private List<ListBean> list;
-        public List<ListBean> getList() { return list; }
-        public static class ListBean {
-            private String androidImgUrl;
-            public String getAndroidImgUrl() { return androidImgUrl; }
+        private List<Item> list;
+
+        public List<Item> getList() {
+            return list;
+        }
+    }
+
+    public static class Item {
+        private String androidImgUrl;
+
+        public String getAndroidImgUrl() {
+            return androidImgUrl;
         }
     }
 }

@@ -1,20 +1,25 @@
 package com.evtevia.evs.dalrinex.model;
 
-
 /**
- * Switches that turn request encryption on per back end ("on").
+ * app/cfg/aks: whether the apego ("ego") and car-hailing ("wyc") messages go encrypted ("on").
  */
-public class SwitchBean {
-    private String code;
-    private String message;
+public class SwitchBean extends HttpModel {
     private DataBean data;
-    public String getCode() { return code; }
-    public String getMessage() { return message; }
-    public DataBean getData() { return data; }
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
         private String ego;
         private String wyc;
-        public String getEgo() { return ego; }
-        public String getWyc() { return wyc; }
+
+        public String getEgo() {
+            return ego;
+        }
+
+        public String getWyc() {
+            return wyc;
+        }
     }
 }

@@ -1,14 +1,12 @@
 package com.evtevia.evs.dalrinex.model;
 
-
 /**
- * A page address the server keeps under a key.
+ * tool/getValue: the address stored under a key.
  */
-public class nearbyUrlBean {
-    private String code;
-    private String message;
+public class nearbyUrlBean extends HttpModel {
     private String data;
-    public String getCode() { return code; }
-    public String getMessage() { return message; }
-    public String getData() { return data; }
+
+    public String getData() {
+        return data;
+    }
 }

@@ -2,28 +2,25 @@ package com.evtevia.evs.dalrinex.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A one-pixel grey line under each row of a vertical list.
+ * A one-pixel grey line under each item of a vertical list.
  */
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
-    private final int height;
 
     public DividerDecoration(Context context) {
-        paint.setColor(Color.rgb(0xdb, 0xdb, 0xdb));
-        height = Math.max(1, (int) context.getResources().getDisplayMetrics().density);
+        paint.setColor(0xFFE5E5E5);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, height);
+        outRect.set(0, 0, 0, 1);
     }
 
     @Override
@@ -31,7 +28,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
-                    child.getBottom() + height, paint);
+                    child.getBottom() + 1, paint);
         }
     }
 }
