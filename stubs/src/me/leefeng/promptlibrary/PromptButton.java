@@ -10,6 +10,7 @@ public class PromptButton {
     private final String text;
     private final PromptButtonListener listener;
     private int textColor = Color.BLACK;
+    private float textSize;
 
     public PromptButton(String text, PromptButtonListener listener) {
         this.text = text;
@@ -18,6 +19,15 @@ public class PromptButton {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+    }
+
+    /** In sp; 0 keeps the dialog's size. */
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    float getTextSize() {
+        return textSize;
     }
 
     String getText() {

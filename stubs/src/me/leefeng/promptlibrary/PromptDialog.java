@@ -85,6 +85,9 @@ public class PromptDialog {
             Button view = new Button(activity);
             view.setText(button.getText());
             view.setTextColor(button.getTextColor());
+            if (button.getTextSize() > 0) {
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, button.getTextSize());
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,21 +13,11 @@ import java.util.function.BooleanSupplier;
 
 import standin.Server;
 
-/** One stand-in server for the selrito tests, and waits for what the app does on other threads. */
+/** The JVM's stand-in server for the selrito tests, and waits for what the app does on other threads. */
 final class SelritoTestSupport {
 
-    static final Server SERVER;
-
-    static {
-        try {
-            SERVER = Server.start(0);
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("app.server", SERVER.origin());
-    }
-
     static void start() {
+        Server.shared();
     }
 
     /** Runs the main looper until the condition holds (RxJava answers come from io threads). */
