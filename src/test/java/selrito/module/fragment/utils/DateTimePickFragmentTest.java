@@ -33,7 +33,6 @@ public class DateTimePickFragmentTest {
 
     @Before
     public void showNow() {
-        now = Calendar.getInstance();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DateTimePickFragment fragment = DateTimePickFragment.Companion.newInstance("用车时间", 1);
         fragment.addDateSelectListener(new OnSelectedDateListener() {
@@ -44,6 +43,7 @@ public class DateTimePickFragmentTest {
         });
         fragment.show(host.getSupportFragmentManager(), "time");
         ShadowLooper.idleMainLooper();
+        now = Calendar.getInstance();
         root = fragment.getView();
         // the user turns to tomorrow and back to today: the time picker comes, two minutes ahead
         DatePicker date = root.findViewById(R.id.datePicker);
