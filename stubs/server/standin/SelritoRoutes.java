@@ -1,7 +1,7 @@
 /*
  * Stand-in server routes for car hailing (apwycapi/ and the apego/ paths of selrito): cities, car
  * groups and fares, orders kept with their states, coupons, comments, the user's saved addresses,
- * company sites, scenes, reasons, auditors and car-use applications. An order moves on when a test
+ * company sites, scenes and car-use applications. An order moves on when a test
  * says so (driverAccepts, tripStarts, tripEnds), as the ride-hailing providers would.
  */
 package standin;
@@ -125,13 +125,7 @@ public class SelritoRoutes {
             }
             return Server.ok(rows);
         });
-        server.route("apego/audit/getApplyReasons", r -> Server.ok(java.util.Arrays.asList(
-                Server.map("reason", "加班", "required", false), Server.map("reason", "外出办事", "required", false),
-                Server.map("reason", "其他", "required", true))));
-        server.route("apego/department/getAuditors", r -> r.param("customerId").isEmpty()
-                ? Server.fail("20001", "用户未登录")
-                : Server.ok(java.util.Arrays.asList(Server.map("auditorName", "王经理", "auditorId", 501),
-                Server.map("auditorName", "李主任", "auditorId", 502))));
+        // audit/getApplyReasons and department/getAuditors: DalsaniaRoutes answers them for both parts
         server.route("apego/audit/applyWyc", r -> {
             for (String field : new String[]{"startName", "endName", "applyReason", "auditor", "useTime"}) {
                 if (r.param(field).isEmpty()) {
