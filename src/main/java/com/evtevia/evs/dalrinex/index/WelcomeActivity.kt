@@ -285,7 +285,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
     private fun getUrl(key: String) {
         addDisposable(auditLoader!!.getUrl(key).subscribe({ t ->
             if ("10000" == t.code) {
-                spUtil1!!.putStringValue(key, t.data)
+                spUtil1!!.putStringValue(key, t.data.value)
             }
         }, {}))
     }
