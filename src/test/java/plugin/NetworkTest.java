@@ -8,26 +8,17 @@ import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetworkTest {
-    private static Server server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        if (server == null) {
-            server = Server.start(0);
-        }
-        System.setProperty("app.server", server.origin());
+    static {
+        Server.shared();
     }
 
     /** Network.request [type, url, rType, parameter text] as a page sends it; the reply's JSON. */
@@ -52,6 +43,11 @@ public class NetworkTest {
         // the GET of type 0 carries its parameters to apego and sees what the post kept
         reply = request(host, "0", "approve/state", "get", new JSONObject().put("customerId", "c7"));
         assertEquals("cloud/pic/2.jpg", reply.getJSONObject("data").getJSONObject("data").getString("backImg"));
+
+        // a health report keeps its nested values (the object post)
+        reply = request(host, "0", "epidemic/submit", "post", new JSONObject().put("customerId", "c7")
+                .put("temperature", 36.5).put("places", new JSONArray().put("济南")));
+        assertEquals("济南", reply.getJSONObject("data").getJSONObject("data").getJSONObject("report").getJSONArray("places").getString(0));
 
         request(host, "1", "audit/apply", "post", new JSONObject().put("customerId", "c7").put("type", "1").put("startName", "园区").put("endName", "车站"));
         // type 1 with the wyc switch on: the pairs travel as one encoded "p"

@@ -1,22 +1,20 @@
 package com.evtevia.evs.dalrinex.model;
 
 /**
- * tool/getValue: the address stored under a key.
+ * tool/getValue: the address stored under a key, as data.value.
  */
-public class nearbyUrlBean {
-    private String code;
-    private String message;
-    private String data;
+public class nearbyUrlBean extends HttpModel {
+    private DataBean data;
 
-    public String getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getData() {
+    public DataBean getData() {
         return data;
+    }
+
+    public static class DataBean {
+        private String value;
+
+        public String getValue() {
+            return value;
+        }
     }
 }
