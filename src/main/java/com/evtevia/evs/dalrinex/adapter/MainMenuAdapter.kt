@@ -82,8 +82,8 @@ class MainMenuAdapter(private var context: Context, private var menuArr:ArrayLis
         var parentLayout: LinearLayout? = null
         var itemIndex:Int = -1
         init {
-            menuName = itemView.findViewById<TextView>(R.id.menuName) as TextView
-            parentLayout = itemView.findViewById<LinearLayout>(R.id.parentLayout) as LinearLayout
+            menuName = itemView.findViewById(R.id.menuName) as TextView
+            parentLayout = itemView.findViewById(R.id.parentLayout) as LinearLayout
             parentLayout!!.setOnClickListener(this)
         }
 

@@ -70,9 +70,9 @@ class MainTopMenuAdapter(private var context:Context, private var menuArr:ArrayL
         var parentLayout:CardView? = null
         var itemIndex:Int = -1
         init {
-            topmenu_title = itemView.findViewById<TextView>(R.id.topmenu_title) as TextView
-            topmenu_pic = itemView.findViewById<ImageView>(R.id.topmenu_pic) as ImageView
-            parentLayout = itemView.findViewById<CardView>(R.id.parentLayout) as CardView
+            topmenu_title = itemView.findViewById(R.id.topmenu_title) as TextView
+            topmenu_pic = itemView.findViewById(R.id.topmenu_pic) as ImageView
+            parentLayout = itemView.findViewById(R.id.parentLayout) as CardView
             parentLayout!!.setOnClickListener(this)
         }
 
