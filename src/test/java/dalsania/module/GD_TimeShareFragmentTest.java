@@ -1,0 +1,155 @@
+package dalsania.module;
+
+import static dalsania.module.GdTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+import com.evtevia.evs.dalrinex.base.BaseApplication;
+import com.evtevia.evs.dalrinex.index.MainActivity;
+import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
+import com.evtevia.evs.dalrinex.utils.ISPUtil;
+import com.galdatro.shandong.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dalsania.module.activity.CarreservationActivity;
+import dalsania.module.activity.GD_CarControlActivity;
+import dalsania.module.activity.GD_ReasonCarActivity;
+import dalsania.module.gmodel.GD_AuditorInfo;
+import dalsania.module.map.GD_MapBaseFg;
+
+/** The GD_ time-share tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GD_TimeShareFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        GdTestSupport.startServer();
+    }
+
+    private MainActivity main;
+
+    /** The user (allowed to order unless told otherwise) opens 分时租赁 in MainActivity. */
+    private GD_TimeShareFragment openTab(String loginId, int templateorder) {
+        GdTestSupport.signIn(loginId);
+        new ISPUtil(BaseApplication.Companion.getInstance(), "account").putIntValue("templateorder", templateorder);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GdTestSupport.laidOut((RecyclerView) main.findViewById(R.id.menuRecycler)).getChildAt(1).findViewById(R.id.parentLayout).performClick();
+        await(() -> fragment() != null && fragment().getView() != null);
+        return fragment();
+    }
+
+    private GD_TimeShareFragment fragment() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GD_TimeShareFragment) {
+                return (GD_TimeShareFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stationOnTheMapOpensBookingInPersonalMode() {
+        GD_TimeShareFragment tab = openTab("ts1", 1);
+        tab.getView().findViewById(R.id.tv_personal).performClick();
+        tab.getView().findViewById(R.id.ll_wangdian).performClick();
+        GD_MapBaseFg map = (GD_MapBaseFg) tab.getChildFragmentManager().findFragmentById(R.id.timeshareframe);
+        TextureMapView mapView = tab.getView().findViewById(R.id.map_view);
+        // the nearest station of the city comes first (zIndex 20000); AMap hands the tapped marker on
+        com.amap.api.maps.model.Marker tapped = mapView.getMap().addMarker(new MarkerOptions().position(new LatLng(39.913, 116.374)).zIndex(20000));
+        await(() -> {
+            map.onMarkerClick(tapped);
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        Intent booking = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarreservationActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("02", booking.getStringExtra("isGroup"));
+        assertEquals("1", booking.getStringExtra("canReturnDiffPark"));
+    }
+
+    @Test
+    public void officialFormSendsTimeReasonAndAuditor() {
+        GD_TimeShareFragment tab = openTab("ts2", 1);
+        View view = tab.getView();
+        view.findViewById(R.id.tv_official_car).performClick();
+        view.findViewById(R.id.ll_rent_car_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(((TextView) view.findViewById(R.id.rent_car_time)).getText().length() > 0);
+
+        view.findViewById(R.id.rl_car_reason).performClick();
+        Intent reason = shadowOf(main).getNextStartedActivity();
+        assertEquals(GD_ReasonCarActivity.class.getName(), reason.getComponent().getClassName());
+        shadowOf(main).receiveResult(reason, Activity.RESULT_OK, new Intent().putExtra("zindex", "年终会议"));
+        view.findViewById(R.id.ll_auditors).performClick();
+        Intent auditors = shadowOf(main).getNextStartedActivity();
+        GD_AuditorInfo auditor = BaseApplication.Companion.getGson().fromJson("{auditorId:'16041',auditorName:'李审核'}", GD_AuditorInfo.class);
+        shadowOf(main).receiveResult(auditors, 2, new Intent().putExtra("serializablelist", auditor));
+        assertEquals("李审核", ((TextView) view.findViewById(R.id.tv_auditor)).getText().toString());
+
+        view.findViewById(R.id.bt_apply_car).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(Cordova_SecondActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list.getStringExtra("url"));
+        assertTrue(GdTestSupport.call(BaseApplication.Companion.getEv_SelritoFunloader().getAppList("10", "1", "0")).contains("年终会议"));
+    }
+
+    @Test
+    public void bannerShowsTheOpenOrderAndLeadsToItsControls() throws Exception {
+        String orderNo = GdTestSupport.rent("ts3");
+        GD_TimeShareFragment tab = openTab("ts3", 1);
+        TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
+        await(() -> banner.getText().toString().endsWith("待取车"));
+        banner.performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent control = shadowOf(main).getNextStartedActivity();
+        assertEquals(GD_CarControlActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals(orderNo, control.getStringExtra("orderNo"));
+        GdTestSupport.control(orderNo, "07");
+    }
+
+    @Test
+    public void userWithoutTheRightIsTurnedAway() {
+        GD_TimeShareFragment tab = openTab("ts4", 0);
+        tab.getView().findViewById(R.id.ll_wangdian).performClick();
+        assertEquals("用户当前尚无该权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
