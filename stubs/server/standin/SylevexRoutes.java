@@ -488,8 +488,8 @@ class SylevexRoutes {
         double due = Math.round((total - coupon) * 100) / 100.0;
         String type = r.param("paymentType");
         if (type.equals("4")) {
-            return ok(map("sign", "app_id=2017&biz_content={\"out_trade_no\":\"TS" + o.id + "\",\"total_amount\":\"" + due
-                    + "\",\"subject\":\"分时租赁订单\"}&method=alipay.trade.app.pay"));
+            String order = "app_id=2021000000000000&out_trade_no=TS" + o.id + "&total_amount=" + due + "&subject=分时租赁订单";
+            return ok(map("sign", order + "&sign=" + Integer.toHexString(order.hashCode())));
         }
         if (type.equals("5") && o.isEnterprise != 1) {
             return fail("10018", "非企业订单，不能使用企业支付");

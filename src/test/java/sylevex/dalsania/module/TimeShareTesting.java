@@ -30,16 +30,12 @@ import sylevex.dalsania.module.service.TimeShareDetailRefreshService;
 /** What the time-share tests share: the stand-in server, a signed-in customer, waiting. */
 public final class TimeShareTesting {
 
-    private static Server server;
-
     private TimeShareTesting() {
     }
 
-    /** Starts the stand-in server once per JVM and points the app at it. */
-    public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = Server.shared();
-        }
+    /** The JVM's one stand-in server, the app pointed at it. */
+    public static void startServer() {
+        Server.shared();
     }
 
     public static Application app() {
@@ -48,7 +44,9 @@ public final class TimeShareTesting {
 
     /** A signed-in customer of its own, so that tests see only their own orders. */
     public static String signIn(String customerId) {
-        new ISPUtil(app(), "account").putStringValue("customerId", customerId);
+        ISPUtil account = new ISPUtil(app(), "account");
+        account.putStringValue("customerId", customerId);
+        account.putStringValue("cookie", "session-" + customerId); // the SESSION a login keeps
         TimeShareDetailRefreshService.Companion.getPollListenerArr().clear();
         return customerId;
     }

@@ -68,7 +68,7 @@ public class OrderControlActivityTest {
     }
 
     @Test
-    public void couponLowersTheAlipayAmountAndTheUnpaidSdkAnswerKeepsTheOrder() {
+    public void couponLowersTheAlipayAmountAndAlipayLeavesTheOrderUnpaid() {
         String id = returnedAtTheOtherPark("control-2");
         OrderControlActivity a = open(id);
         assertEquals("支付", text(a, R.id.titleView));
@@ -90,7 +90,9 @@ public class OrderControlActivityTest {
         tap(a.findViewById(R.id.alipayBtn));
         tap(a.findViewById(R.id.tv_pay));
         tapDialog(POSITIVE);
-        waitFor("Alipay's answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        // the server's answer hands the order string to Alipay's SDK (no wallet here: nothing is paid)
+        waitFor("the server's answer", () -> !a.getProgressDialog().isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(20, status(id));
     }
 
