@@ -456,7 +456,7 @@ class DalsaniaRoutes {
         audit.id = ids.incrementAndGet();
         audit.application = a;
         audits.add(audit);
-        return Server.ok(Server.map("id", a.id));
+        return Server.ok(Server.map("id", a.id, "auditId", String.valueOf(a.id)));
     }
 
     static void decide(Audit audit, String status, String rejectReason) {

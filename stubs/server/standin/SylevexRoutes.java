@@ -89,7 +89,6 @@ class SylevexRoutes {
         server.route("apego/vehicle/findVehilesByPark", SylevexRoutes::cars);
         server.route("apego/egoPack/getEgoPackages", SylevexRoutes::packages);
         server.route("apego/scene/listForUser/cs", r -> ok(List.of(map("id", 1, "name", "加班用车", "sceneType", "overtime", "isLimitDiffer", 0, "isAudit", 0))));
-        server.route("apego/audit/applyEgo", SylevexRoutes::apply);
         server.route("apego/order/submitNewOrder", SylevexRoutes::submit);
         server.route("apego/order/unfinishedOrders", SylevexRoutes::unfinished);
         server.route("apego/order/getOrderDetail", r -> detail(order(r.param("orderId"))));
@@ -231,18 +230,6 @@ class SylevexRoutes {
         return ok(packageList(r.param("cityId"), r.param("categoryId")));
     }
 
-    static Object apply(Server.Request r) {
-        String useTime = r.param("useTime"), auditor = r.param("auditor"), reason = r.param("applyReason");
-        if (useTime.isEmpty() || auditor.isEmpty() || reason.isEmpty()) {
-            return fail("10001", "请完善申请信息");
-        }
-        int id = IDS.incrementAndGet();
-        Map<String, Object> audit = new LinkedHashMap<>(r.json());
-        audit.put("auditId", String.valueOf(id));
-        audit.put("customerId", customer(r));
-        AUDITS.put(id, audit);
-        return ok(map("auditId", String.valueOf(id)));
-    }
 
     static List<Order> unfinishedOf(String customerId) {
         List<Order> list = new ArrayList<>();

@@ -79,14 +79,19 @@ public class GD_TimeShareFragmentTest {
         TextureMapView mapView = tab.getView().findViewById(R.id.map_view);
         // the nearest station of the city comes first (zIndex 20000); AMap hands the tapped marker on
         com.amap.api.maps.model.Marker tapped = mapView.getMap().addMarker(new MarkerOptions().position(new LatLng(39.913, 116.374)).zIndex(20000));
+        Intent[] booking = new Intent[1];
         await(() -> {
             map.onMarkerClick(tapped);
-            return shadowOf(main).peekNextStartedActivity() != null;
+            // the home screen may have opened others before (implicit intents): find the booking
+            for (Intent i; booking[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && CarreservationActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    booking[0] = i;
+                }
+            }
+            return booking[0] != null;
         });
-        Intent booking = shadowOf(main).getNextStartedActivity();
-        assertEquals(CarreservationActivity.class.getName(), booking.getComponent().getClassName());
-        assertEquals("02", booking.getStringExtra("isGroup"));
-        assertEquals("1", booking.getStringExtra("canReturnDiffPark"));
+        assertEquals("02", booking[0].getStringExtra("isGroup"));
+        assertEquals("1", booking[0].getStringExtra("canReturnDiffPark"));
     }
 
     @Test
