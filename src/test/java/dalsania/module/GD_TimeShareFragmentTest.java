@@ -115,10 +115,17 @@ public class GD_TimeShareFragmentTest {
         assertEquals("李审核", ((TextView) view.findViewById(R.id.tv_auditor)).getText().toString());
 
         view.findViewById(R.id.bt_apply_car).performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent list = shadowOf(main).getNextStartedActivity();
-        assertEquals(Cordova_SecondActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list.getStringExtra("url"));
+        Intent[] list = new Intent[1];
+        await(() -> {
+            // the home screen asks for its permissions first (an implicit intent)
+            for (Intent i; list[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && Cordova_SecondActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    list[0] = i;
+                }
+            }
+            return list[0] != null;
+        });
+        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list[0].getStringExtra("url"));
         assertTrue(GdTestSupport.call(BaseApplication.Companion.getEv_SelritoFunloader().getAppList("10", "1", "0")).contains("年终会议"));
     }
 
