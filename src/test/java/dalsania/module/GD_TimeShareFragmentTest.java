@@ -61,6 +61,26 @@ public class GD_TimeShareFragmentTest {
         return fragment();
     }
 
+    /** The next activity the home screen starts that has a component (its permission request has none). */
+    private Intent nextStarted() {
+        return nextStarted(() -> { });
+    }
+
+    /** The same, doing step (a tap the screen may need again) until it comes. */
+    private Intent nextStarted(Runnable step) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            step.run();
+            for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private GD_TimeShareFragment fragment() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof GD_TimeShareFragment) {
@@ -79,19 +99,10 @@ public class GD_TimeShareFragmentTest {
         TextureMapView mapView = tab.getView().findViewById(R.id.map_view);
         // the nearest station of the city comes first (zIndex 20000); AMap hands the tapped marker on
         com.amap.api.maps.model.Marker tapped = mapView.getMap().addMarker(new MarkerOptions().position(new LatLng(39.913, 116.374)).zIndex(20000));
-        Intent[] booking = new Intent[1];
-        await(() -> {
-            map.onMarkerClick(tapped);
-            // the home screen may have opened others before (implicit intents): find the booking
-            for (Intent i; booking[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && CarreservationActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    booking[0] = i;
-                }
-            }
-            return booking[0] != null;
-        });
-        assertEquals("02", booking[0].getStringExtra("isGroup"));
-        assertEquals("1", booking[0].getStringExtra("canReturnDiffPark"));
+        Intent booking = nextStarted(() -> map.onMarkerClick(tapped));
+        assertEquals(CarreservationActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("02", booking.getStringExtra("isGroup"));
+        assertEquals("1", booking.getStringExtra("canReturnDiffPark"));
     }
 
     @Test
@@ -105,27 +116,19 @@ public class GD_TimeShareFragmentTest {
         assertTrue(((TextView) view.findViewById(R.id.rent_car_time)).getText().length() > 0);
 
         view.findViewById(R.id.rl_car_reason).performClick();
-        Intent reason = shadowOf(main).getNextStartedActivity();
+        Intent reason = nextStarted();
         assertEquals(GD_ReasonCarActivity.class.getName(), reason.getComponent().getClassName());
         shadowOf(main).receiveResult(reason, Activity.RESULT_OK, new Intent().putExtra("zindex", "年终会议"));
         view.findViewById(R.id.ll_auditors).performClick();
-        Intent auditors = shadowOf(main).getNextStartedActivity();
+        Intent auditors = nextStarted();
         GD_AuditorInfo auditor = BaseApplication.Companion.getGson().fromJson("{auditorId:'16041',auditorName:'李审核'}", GD_AuditorInfo.class);
         shadowOf(main).receiveResult(auditors, 2, new Intent().putExtra("serializablelist", auditor));
         assertEquals("李审核", ((TextView) view.findViewById(R.id.tv_auditor)).getText().toString());
 
         view.findViewById(R.id.bt_apply_car).performClick();
-        Intent[] list = new Intent[1];
-        await(() -> {
-            // the home screen asks for its permissions first (an implicit intent)
-            for (Intent i; list[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && Cordova_SecondActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    list[0] = i;
-                }
-            }
-            return list[0] != null;
-        });
-        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list[0].getStringExtra("url"));
+        Intent list = nextStarted();
+        assertEquals(Cordova_SecondActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list.getStringExtra("url"));
         assertTrue(GdTestSupport.call(BaseApplication.Companion.getEv_SelritoFunloader().getAppList("10", "1", "0")).contains("年终会议"));
     }
 
@@ -136,8 +139,7 @@ public class GD_TimeShareFragmentTest {
         TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
         await(() -> banner.getText().toString().endsWith("待取车"));
         banner.performClick();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent control = shadowOf(main).getNextStartedActivity();
+        Intent control = nextStarted();
         assertEquals(GD_CarControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(orderNo, control.getStringExtra("orderNo"));
         GdTestSupport.control(orderNo, "07");

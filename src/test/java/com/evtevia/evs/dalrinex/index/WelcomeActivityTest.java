@@ -53,7 +53,7 @@ public class WelcomeActivityTest {
         assertTrue(new ISPUtil(app, "isFirst").getBooleanValue("isFirst"));
         assertEquals(SplashActivity.class.getName(), next(activity).getComponent().getClassName());
         ISPUtil url = new ISPUtil(app, "url");
-        waitFor("the url settings", () -> !url.getStringValue("ecarcityNearby").isEmpty());
+        waitFor("the url settings", () -> !url.getStringValue("ecarcityNearby").isEmpty() && !url.getStringValue("ecarcityNews").isEmpty());
         assertTrue(url.getStringValue("ecarcityNews").startsWith("https://"));
     }
 
