@@ -79,8 +79,9 @@ public class UpdatePwdActivityTest {
     }
 
     @Test
-    public void logOutClearsTheAccount() {
+    public void logOutClearsTheAccount() throws Exception {
         UpdatePwdActivity activity = open("13700000000");
+        Thread.sleep(510);
         new ISPUtil(app, "account").putStringValue("token", "t");
         activity.findViewById(R.id.rightBtn).performClick();
         ShadowLooper.idleMainLooper();
