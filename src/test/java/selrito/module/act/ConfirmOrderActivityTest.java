@@ -1,0 +1,173 @@
+package selrito.module.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static selrito.module.act.SelritoTestSupport.clickRow;
+import static selrito.module.act.SelritoTestSupport.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galdatro.shandong.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import selrito.module.http.netcarmodule.SelriToFuncLoader;
+import selrito.module.impl.MsgPollListener;
+import selrito.module.service.SelritoDetailRefreshService;
+import standin.SelritoRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ConfirmOrderActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        SelritoTestSupport.start();
+    }
+
+    /** The extras Main_SelriToFragment passes for a personal ride from 济南 经十路 to 工业南路. */
+    private static Intent personalRide() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class);
+        String[][] extras = {{"useMode", ""}, {"sceneId", ""}, {"auditId", ""}, {"applyReason", ""}, {"isEnterprise", "0"},
+                {"startaddr_wycCityId", "3"}, {"startaddr_startName", "总部大楼"}, {"startaddr_addrDesc", "经十路1号"},
+                {"startaddr_flat", "36.6512"}, {"startaddr_flng", "117.1201"},
+                {"endaddr_wycCityId", "3"}, {"endaddr_endName", "一号园区"}, {"endaddr_addrDesc", "工业南路3号"},
+                {"endaddr_tlat", "36.6800"}, {"endaddr_tlng", "117.0900"}};
+        for (String[] e : extras) {
+            intent.putExtra(e[0], e[1]);
+        }
+        return intent;
+    }
+
+    private static String title(ConfirmOrderActivity activity) {
+        return ((TextView) activity.findViewById(R.id.titleView)).getText().toString();
+    }
+
+    /** What SelritoDetailRefreshService does on each tick: tell every listener. */
+    private static void poll() {
+        for (MsgPollListener listener : new ArrayList<>(SelritoDetailRefreshService.Companion.getPollListenerArr())) {
+            listener.onPollListener("消息：" + System.currentTimeMillis());
+        }
+    }
+
+    private static void pollUntil(ConfirmOrderActivity activity, String state) {
+        poll();
+        waitFor(state, () -> state.equals(title(activity)));
+    }
+
+    /** A click after OnClickUtils' guard, which reads the wall clock, has passed. */
+    private static void click(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        SelritoTestSupport.click(view);
+    }
+
+    /** Clicks the button of the latest PromptDialog with the text. */
+    private static void answerDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        click(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = find(((ViewGroup) view).getChildAt(i), text);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Prices come for the chosen car types; no type ticked is refused; one ticked calls the car. */
+    private static ConfirmOrderActivity callACar() {
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, personalRide()).setup().get();
+        RecyclerView prices = activity.findViewById(R.id.multiPriceRecycler);
+        waitFor("prices", () -> prices.getAdapter().getItemCount() == 2);
+        assertEquals("确认呼叫", title(activity));
+
+        click(activity.findViewById(R.id.confirm_btn));
+        assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+
+        clickRow(prices, 0, R.id.itemBgLayout);
+        click(activity.findViewById(R.id.confirm_btn));
+        try {
+            waitFor("waiting", () -> "等待应答".equals(title(activity)));
+        } catch (AssertionError e) {
+            throw new AssertionError(title(activity) + " / " + ShadowToast.getTextOfLatestToast(), e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        boolean polling = false;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            polling |= SelritoDetailRefreshService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(polling);
+        return activity;
+    }
+
+    /** The order the screen called, as the app's loader finds it unfinished. */
+    private static String unfinishedOrderId() {
+        String[] answer = new String[1];
+        new SelriToFuncLoader(RuntimeEnvironment.getApplication()).getUnFinishedOrderId().subscribe(t -> answer[0] = t);
+        waitFor("unfinished order", () -> answer[0] != null);
+        return answer[0].replaceAll(".*\"orderId\":\"([^\"]+)\".*", "$1");
+    }
+
+    @Test
+    public void aCalledCarIsCancelledAfterConfirmation() {
+        ConfirmOrderActivity activity = callACar();
+        click(activity.findViewById(R.id.cancel_btn));
+        answerDialog("确认取消");
+        waitFor("cancelled", activity::isFinishing);
+        assertEquals("已取消订单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theScreenFollowsTheOrderToPayment() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfirmOrderActivity activity = callACar();
+        String orderId = unfinishedOrderId();
+        try {
+            follow(activity, orderId);
+        } finally {
+            if (Integer.valueOf(600).equals(SelritoRoutes.order(orderId).get("status"))) {
+                new SelriToFuncLoader(app).payOrder(orderId, 0, "").subscribe(t -> { });
+                waitFor("paid", () -> Integer.valueOf(700).equals(SelritoRoutes.order(orderId).get("status")));
+            }
+        }
+    }
+
+    private static void follow(ConfirmOrderActivity activity, String orderId) {
+        SelritoRoutes.driverAccepts(orderId);
+        pollUntil(activity, "司机接单");
+        assertEquals("张师傅", ((TextView) activity.findViewById(R.id.driverName)).getText().toString());
+        SelritoRoutes.tripStarts(orderId);
+        pollUntil(activity, "行程中");
+        SelritoRoutes.tripEnds(orderId);
+        pollUntil(activity, "待支付");
+    }
+}
