@@ -202,8 +202,17 @@ public class TimeShareHomeTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
         tap(banner);
-        waitFor("the order's controls", () -> shadowOf(index).peekNextStartedActivity() != null);
-        assertEquals(orderId, started(index, OrderControlActivity.class).getStringExtra("orderid"));
+        // the home screen's permission request may come first: wait for the controls themselves
+        Intent[] control = new Intent[1];
+        waitFor("the order's controls", () -> {
+            for (Intent i; control[0] == null && (i = shadowOf(index).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && OrderControlActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    control[0] = i;
+                }
+            }
+            return control[0] != null;
+        });
+        assertEquals(orderId, control[0].getStringExtra("orderid"));
         await(new TimeShareFuncLoader(app()).cancelOrder(orderId));
     }
 

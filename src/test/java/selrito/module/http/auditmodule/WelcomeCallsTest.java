@@ -48,6 +48,6 @@ public class WelcomeCallsTest {
         AccountRoutes.addAd(cityId, "1", "upload/ad/welcome-" + cityId + ".png");
         AdveriseBean ads = await(loader.getWelAD(cityId, "1"));
         assertEquals("upload/ad/welcome-" + cityId + ".png", ads.getData().getList().get(0).getAndroidImgUrl());
-        assertEquals(0, await(loader.getWelAD(cityId, "2")).getData().getList().size());
+        assertEquals(0, await(loader.getWelAD(cityId, "3")).getData().getList().size());
     }
 }
