@@ -93,13 +93,17 @@ public class GD_PayMentActivityTest {
         assertEquals("95.00", paid.getString("balance"));
     }
 
+    /** Alipay's SDK cuts its RSA input by the cipher's block size, which only Android's provider gives. */
     @Test
+    @ConscryptMode(ConscryptMode.Mode.ON)
     public void alipayAndWeChatLeaveTheOrderUnpaid() throws Exception {
         String[] orderNo = new String[1];
         GD_PayMentActivity activity = open("p3", orderNo);
         ((RadioButton) activity.findViewById(R.id.rb_alipay)).setChecked(true);
         payAndConfirm(activity, "确认使用支付宝支付吗？");
         await(() -> "正在调用支付宝, 请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+        // Alipay's answer, not paid, shows its memo
+        await(() -> !"正在调用支付宝, 请稍候...".equals(ShadowToast.getTextOfLatestToast()));
         ((RadioButton) activity.findViewById(R.id.rb_wxpay)).setChecked(true);
         payAndConfirm(activity, "确认使用微信支付吗？");
         await(() -> "正在调用微信支付, 请稍候...".equals(ShadowToast.getTextOfLatestToast()));

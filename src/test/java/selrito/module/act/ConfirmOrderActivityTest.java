@@ -12,8 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
 import org.junit.BeforeClass;
@@ -146,22 +150,17 @@ public class ConfirmOrderActivityTest {
         assertEquals("已取消订单", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Alipay's SDK cuts its RSA input by the cipher's block size, which only Android's provider gives. */
     @Test
-    public void theScreenFollowsTheOrderToPayment() {
+    @ConscryptMode(ConscryptMode.Mode.ON)
+    public void theOrderIsFollowedPaidAndCommented() {
         Application app = RuntimeEnvironment.getApplication();
+        String phone = CoreTesting.registeredUser(app, "pass12345");
+        ISPUtil account = new ISPUtil(app, "account");
+        account.putStringValue("usermoblie", phone);
+        account.putStringValue("p", "00_35_pass12345");
         ConfirmOrderActivity activity = callACar();
         String orderId = unfinishedOrderId();
-        try {
-            follow(activity, orderId);
-        } finally {
-            if (Integer.valueOf(600).equals(SelritoRoutes.order(orderId).get("status"))) {
-                new SelriToFuncLoader(app).payOrder(orderId, 0, "").subscribe(t -> { });
-                waitFor("paid", () -> Integer.valueOf(700).equals(SelritoRoutes.order(orderId).get("status")));
-            }
-        }
-    }
-
-    private static void follow(ConfirmOrderActivity activity, String orderId) {
         SelritoRoutes.driverAccepts(orderId);
         pollUntil(activity, "司机接单");
         assertEquals("张师傅", ((TextView) activity.findViewById(R.id.driverName)).getText().toString());
@@ -169,5 +168,30 @@ public class ConfirmOrderActivityTest {
         pollUntil(activity, "行程中");
         SelritoRoutes.tripEnds(orderId);
         pollUntil(activity, "待支付");
+
+        // No wallet app here: WeChat and Alipay both leave the order unpaid.
+        pay(activity, R.id.pay_wx);
+        waitFor("WeChat", () -> "请您下载支持支付的微信版本".equals(ShadowToast.getTextOfLatestToast()));
+        pay(activity, R.id.pay_alipay);
+        waitFor("Alipay", 30000, () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(600, SelritoRoutes.order(orderId).get("status"));
+        pay(activity, R.id.pay_account);
+        waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(700, SelritoRoutes.order(orderId).get("status"));
+
+        ((RatingBar) activity.findViewById(R.id.star)).setRating(4);
+        click(activity.findViewById(R.id.check2));
+        ((EditText) activity.findViewById(R.id.adviseEdit)).setText("准时");
+        click(activity.findViewById(R.id.evaluate_btn));
+        waitFor("comment", activity::isFinishing);
+        assertEquals("评价成功，期待您的下次使用.", ShadowToast.getTextOfLatestToast());
+        assertEquals("{level=4, comment=车内干净整洁,准时}", SelritoRoutes.order(orderId).get("comment").toString());
+    }
+
+    /** Picks the payment, presses pay and confirms, as the user does. */
+    private static void pay(ConfirmOrderActivity activity, int method) {
+        click(activity.findViewById(method));
+        click(activity.findViewById(R.id.pay_btn));
+        answerDialog("确认");
     }
 }

@@ -67,7 +67,9 @@ public class OrderControlActivityTest {
         return await(new TimeShareFuncLoader(app()).getOrderDetail(orderId, false)).getData().getOrderstatus();
     }
 
+    /** Alipay's SDK cuts its RSA input by the cipher's block size, which only Android's provider gives. */
     @Test
+    @ConscryptMode(ConscryptMode.Mode.ON)
     public void couponLowersTheAlipayAmountAndAlipayLeavesTheOrderUnpaid() {
         String id = returnedAtTheOtherPark("control-2");
         OrderControlActivity a = open(id);
@@ -93,6 +95,7 @@ public class OrderControlActivityTest {
         // the server's answer hands the order string to Alipay's SDK (no wallet here: nothing is paid)
         waitFor("the server's answer", () -> !a.getProgressDialog().isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        waitFor("Alipay's answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, status(id));
     }
 
