@@ -87,7 +87,7 @@ public class ConfirmOrderActivityTest {
     }
 
     /** Clicks the button of the latest PromptDialog with the text. */
-    private static void answerDialog(String text) {
+    static void answerDialog(String text) {
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         click(found);
     }
@@ -108,7 +108,7 @@ public class ConfirmOrderActivityTest {
     }
 
     /** Prices come for the chosen car types; no type ticked is refused; one ticked calls the car. */
-    private static ConfirmOrderActivity callACar() {
+    static ConfirmOrderActivity callACar() {
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, personalRide()).setup().get();
         RecyclerView prices = activity.findViewById(R.id.multiPriceRecycler);
         waitFor("prices", () -> prices.getAdapter().getItemCount() == 2);
