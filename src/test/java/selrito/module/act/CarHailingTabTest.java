@@ -34,13 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import selrito.module.fragment.Main_SelriToFragment;
+import selrito.module.service.UnfinishedRefreshService;
 
 /** The car-hailing tab (Main_SelriToFragment) as the home screen shows it to a user who may order. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,7 @@ public class CarHailingTabTest {
 
     /** Signs in, opens the home screen, grants the location the tab asks for. */
     private void openTab() throws Exception {
+        UnfinishedRefreshService.Companion.getPollListenerArr().clear();
         String phone = CoreTesting.registeredUser(app, "pass12345");
         ISPUtil account = new ISPUtil(app, "account");
         account.putStringValue("usermoblie", phone);
@@ -151,16 +155,21 @@ public class CarHailingTabTest {
         assertEquals("一号园区", call.getStringExtra("endaddr_endName"));
     }
 
-    /** A called car shows the banner on the next poll; the banner resumes the order, which is then cancelled. */
+    /** A called car shows the banner on the service's next poll; the banner resumes the order, which is then cancelled. */
     @Test
     public void theUnfinishedOrderBannerResumesTheOrder() throws Exception {
         openTab();
-        tab.onPollListener("");
+        Intent polling = shadowOf(app).getNextStartedService();
+        while (!UnfinishedRefreshService.class.getName().equals(polling.getComponent().getClassName())) {
+            polling = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UnfinishedRefreshService.class, polling).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor("no banner", () -> view(R.id.toporderLayout).getVisibility() == View.GONE);
 
         ConfirmOrderActivityTest.callACar();
 
-        tab.onPollListener("");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor("the banner", () -> view(R.id.toporderLayout).getVisibility() == View.VISIBLE);
         click(R.id.toporderLayout);
         Intent resume = next();
@@ -172,7 +181,7 @@ public class CarHailingTabTest {
         SelritoTestSupport.click(resumed.findViewById(R.id.cancel_btn));
         ConfirmOrderActivityTest.answerDialog("确认取消");
         waitFor("cancelled", resumed::isFinishing);
-        tab.onPollListener("");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor("the banner gone", () -> view(R.id.toporderLayout).getVisibility() == View.GONE);
     }
 }

@@ -87,9 +87,9 @@ class DateTimePickFragment : DialogFragment(), View.OnClickListener {
                 rootView!!.findViewById<DatePicker>(R.id.datePicker).visibility = View.GONE
                 rootView!!.findViewById<TimePicker>(R.id.timePicker).visibility = View.VISIBLE
                 if (Build.VERSION.SDK_INT >= 23) {
-                    rootView!!.findViewById<TimePicker>(R.id.timePicker).hour = hour
-                    // Presets the minute two minutes ahead to meet the rule in onClick.
-                    rootView!!.findViewById<TimePicker>(R.id.timePicker).minute = minute + 2
+                    // Presets the time two minutes ahead to meet the rule in onClick.
+                    rootView!!.findViewById<TimePicker>(R.id.timePicker).hour = (hour + (minute + 2) / 60) % 24
+                    rootView!!.findViewById<TimePicker>(R.id.timePicker).minute = (minute + 2) % 60
                 } else {
                     rootView!!.findViewById<TimePicker>(R.id.timePicker).currentHour = hour
                     rootView!!.findViewById<TimePicker>(R.id.timePicker).currentMinute = minute
