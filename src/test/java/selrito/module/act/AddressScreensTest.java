@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static selrito.module.act.SelritoTestSupport.click;
 import static selrito.module.act.SelritoTestSupport.clickRow;
 import static selrito.module.act.SelritoTestSupport.waitFor;
 
@@ -126,12 +127,6 @@ public class AddressScreensTest {
             }
         }
         return null;
-    }
-
-    /** A click past OnClickUtils' guard, which reads the wall clock. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(510);
-        SelritoTestSupport.click(view);
     }
 
     private static Intent result(Activity activity) {

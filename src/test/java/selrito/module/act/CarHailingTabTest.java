@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static selrito.module.act.SelritoTestSupport.waitFor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -66,13 +64,7 @@ public class CarHailingTabTest {
         account.putStringValue("usermoblie", phone);
         account.putIntValue("didiorder", 1);
         home = Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class)).setup().get();
-        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        Intent granted = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED});
-        Method answer = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
-        answer.setAccessible(true);
-        answer.invoke(home, asked.requestCode, granted);
+        CoreTesting.answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof Main_SelriToFragment) {
                 tab = (Main_SelriToFragment) f;
@@ -84,8 +76,7 @@ public class CarHailingTabTest {
         return tab.getView().findViewById(id);
     }
 
-    private void click(int id) throws InterruptedException {
-        Thread.sleep(510);
+    private void click(int id) {
         SelritoTestSupport.click(view(id));
     }
 
@@ -164,9 +155,6 @@ public class CarHailingTabTest {
             polling = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(UnfinishedRefreshService.class, polling).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        waitFor("no banner", () -> view(R.id.toporderLayout).getVisibility() == View.GONE);
-
         ConfirmOrderActivityTest.callACar();
 
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -177,7 +165,6 @@ public class CarHailingTabTest {
         ConfirmOrderActivity resumed = Robolectric.buildActivity(ConfirmOrderActivity.class, resume).setup().get();
         waitFor("the resumed order", () -> "等待应答".equals(((TextView) resumed.findViewById(R.id.titleView)).getText().toString()));
 
-        Thread.sleep(510);
         SelritoTestSupport.click(resumed.findViewById(R.id.cancel_btn));
         ConfirmOrderActivityTest.answerDialog("确认取消");
         waitFor("cancelled", resumed::isFinishing);

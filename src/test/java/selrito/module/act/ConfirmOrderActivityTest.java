@@ -3,6 +3,7 @@ package selrito.module.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selrito.module.act.SelritoTestSupport.click;
 import static selrito.module.act.SelritoTestSupport.clickRow;
 import static selrito.module.act.SelritoTestSupport.waitFor;
 
@@ -74,16 +75,6 @@ public class ConfirmOrderActivityTest {
     private static void pollUntil(ConfirmOrderActivity activity, String state) {
         poll();
         waitFor(state, () -> state.equals(title(activity)));
-    }
-
-    /** A click after OnClickUtils' guard, which reads the wall clock, has passed. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        SelritoTestSupport.click(view);
     }
 
     /** Clicks the button of the latest PromptDialog with the text. */

@@ -41,8 +41,13 @@ final class SelritoTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A click as a user makes it, after the app's double-click guard has passed. */
+    /** A click as a user makes it, after the app's double-click guard (OnClickUtils reads the wall clock) has passed. */
     static void click(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();

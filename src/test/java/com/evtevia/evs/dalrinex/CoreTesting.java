@@ -2,14 +2,20 @@ package com.evtevia.evs.dalrinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.evtevia.evs.dalrinex.model.HttpModel;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -58,5 +64,16 @@ public class CoreTesting {
         HttpModel done = await(loader.registerImpl(phone, password, AccountRoutes.smsCode(phone, "1"), ""));
         assertEquals(done.getMessage(), "10000", done.getCode());
         return phone;
+    }
+
+    /** Answers the location request the activity (or its car-hailing tab) made, as Android hands the user's answer back. */
+    public static void answerLocationRequest(Activity activity, int result) throws Exception {
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(activity, requestCode, answer);
     }
 }
