@@ -60,10 +60,7 @@ public class CarHailingTabTest {
     private void openTab() throws Exception {
         UnfinishedRefreshService.Companion.getPollListenerArr().clear();
         String phone = CoreTesting.registeredUser(app, "pass12345");
-        ISPUtil account = new ISPUtil(app, "account");
-        account.putStringValue("usermoblie", phone);
-        account.putIntValue("didiorder", 1);
-        home = Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class)).setup().get();
+        home = Robolectric.buildActivity(IndexActivity.class, CoreTesting.startAndLogIn(phone, "pass12345")).setup().get();
         CoreTesting.answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof Main_SelriToFragment) {

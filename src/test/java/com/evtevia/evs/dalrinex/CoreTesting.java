@@ -8,14 +8,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
+import com.evtevia.evs.dalrinex.account.LoginActivity;
 import com.evtevia.evs.dalrinex.account.http.AccountLoader;
+import com.evtevia.evs.dalrinex.index.SplashActivity;
+import com.evtevia.evs.dalrinex.index.WelcomeActivity;
 import com.evtevia.evs.dalrinex.model.HttpModel;
+import com.galdatro.shandong.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -75,5 +86,37 @@ public class CoreTesting {
         Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
         dispatch.setAccessible(true);
         dispatch.invoke(activity, requestCode, answer);
+    }
+
+    /** The next screen the app opens, as Android would start it. */
+    public static Intent nextScreen(String what) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return next.get() != null || next.getAndSet(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        return next.get();
+    }
+
+    /**
+     * The app from the launcher, first run, as the user goes through it: agreement, the guide,
+     * then log-in with the phone and password. Answers the intent of the home screen it opens; the
+     * start has written the server's switches (ego, wyc) as it does on a phone.
+     */
+    public static Intent startAndLogIn(String phone, String password) {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent guide = nextScreen("the guide");
+        assertEquals(SplashActivity.class.getName(), guide.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, guide).setup().get();
+        ViewPager pager = splash.findViewById(R.id.guidePager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        pager.findViewById(R.id.gotoBtn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen("the log-in screen")).setup().get();
+        ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        return nextScreen("the home screen");
     }
 }
