@@ -21,10 +21,6 @@ import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-    static {
-        Server.shared();
-    }
-
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         new ISPUtil(RuntimeEnvironment.getApplication(), "account").putStringValue("customerId", "c5");

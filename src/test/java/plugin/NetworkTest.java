@@ -13,14 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Server;
-
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-    static {
-        Server.shared();
-    }
-
     /** Network.request [type, url, rType, parameter text] as a page sends it; the reply's JSON. */
     private static JSONObject request(PluginHost host, String type, String url, String rType, JSONObject parameter) throws Exception {
         int before = host.results.size();

@@ -36,10 +36,6 @@ import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
-    static {
-        Server.shared();
-    }
-
     static void click(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
             view.performClick();

@@ -16,14 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class TPOSTest {
-    static {
-        Server.shared();
-    }
-
     /** A bus ticket bought as the ShareBus page buys it: its order id. */
     private static String ticket(PluginHost host) throws Exception {
         int before = host.results.size();

@@ -24,7 +24,6 @@ import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import dalsania.module.map.GD_MapBaseFg;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_TimeShareFragmentTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     private MainActivity main;
 

@@ -17,16 +17,11 @@ import java.util.function.BooleanSupplier;
 import dalsania.module.gcommon.GD_DictConstants;
 import dalsania.module.ghttp.gdnetcarmodule.GD_SelriToFuncLoader;
 import io.reactivex.Observable;
-import standin.Server;
 
 /**
- * The GD_ tests' stand-in server (the JVM's one, started before the application) and their waits.
+ * The GD_ tests' signed-in users, calls and waits.
  */
 public class GdTestSupport {
-    public static void startServer() {
-        Server.shared();
-    }
-
     /** A user of its own for each test: the session token the app sends and the ids it passes. */
     public static void signIn(String loginId) {
         new ISPUtil(BaseApplication.Companion.getInstance(), "account").putStringValue("token", "token-" + loginId);

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.Server;
-
 /**
  * The README's start command: the stand-in server, then the app as Android starts it, from the
  * manifest's launcher, first run: it prints each screen and dialog, agrees to the agreement and
@@ -37,9 +35,6 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-
-    /** The stand-in back end, started before the Application, which reaches it through "app.server". */
-    static final Server SERVER = Server.shared();
 
     @Test
     public void start() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import dalsania.module.GdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ApplyTimeShareActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     @Test
     public void approvedApplicationLeadsToBookingForTheCompany() throws Exception {

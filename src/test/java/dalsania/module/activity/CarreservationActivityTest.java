@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.galdatro.shandong.R;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import dalsania.module.gmodel.RentStationInfo;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CarreservationActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     static RentStationInfo station(String json) {
         return new Gson().fromJson(json, RentStationInfo.class);

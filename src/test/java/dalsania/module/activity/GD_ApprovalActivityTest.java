@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import dalsania.module.ghttp.gdnetcarmodule.GD_SelriToFuncLoader;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_ApprovalActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     /** An applicant of its own asks auditor 16040 (the one the pending tab lists) for a car. */
     private String apply(String applicant, String reason) {

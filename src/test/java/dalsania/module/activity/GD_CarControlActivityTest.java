@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import dalsania.module.GdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_CarControlActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     private GD_CarControlActivity open(String orderNo) {
         Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("orderStatus", "01").putExtra("key", 101);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import dalsania.module.GdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_CouponActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     private GD_CouponActivity open(String loginId, String type) {
         GdTestSupport.signIn(loginId);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +21,6 @@ import dalsania.module.GdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_MyOrderDetailsActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     @Test
     public void showsTheOrderItsFeesAndDialsService() throws Exception {

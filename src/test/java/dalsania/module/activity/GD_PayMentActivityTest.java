@@ -15,7 +15,6 @@ import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.galdatro.shandong.R;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import sylevex.dalsania.module.activity.EvaluateActivity;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_PayMentActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     /** A returned car's order (待支付) of the user, and the payment screen on it. */
     private GD_PayMentActivity open(String loginId, String[] orderNo) throws Exception {

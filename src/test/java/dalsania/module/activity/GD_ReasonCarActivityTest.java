@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import dalsania.module.gmodel.GD_AuditorInfo;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_ReasonCarActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     private GD_ReasonCarActivity open(int mode) {
         GdTestSupport.signIn("r1");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import dalsania.module.GdTestSupport;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_TimeOrderActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        GdTestSupport.startServer();
-    }
 
     private static TextView field(RecyclerView list, int row, int id) {
         return GdTestSupport.laidOut(list).getChildAt(row).findViewById(id);

@@ -30,7 +30,6 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.galdatro.shandong.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import standin.SelritoRoutes;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AddressScreensTest {
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     @Before
     public void noSavedAddresses() {

@@ -23,7 +23,6 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import standin.SelritoRoutes;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AuditActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     /** The extras Main_SelriToFragment passes for the scene picked in its list (req 1). */
     private static AuditActivity open(String type, int id, String name) {

@@ -25,7 +25,6 @@ import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 import com.galdatro.shandong.index.IndexActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +49,6 @@ public class CarHailingTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IndexActivity home;
     private Main_SelriToFragment tab;
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     /** Signs in, opens the home screen, grants the location the tab asks for. */
     private void openTab() throws Exception {

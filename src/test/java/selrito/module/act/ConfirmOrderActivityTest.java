@@ -21,7 +21,6 @@ import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import standin.SelritoRoutes;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ConfirmOrderActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     /** The extras Main_SelriToFragment passes for a personal ride from 济南 经十路 to 工业南路. */
     private static Intent personalRide() {

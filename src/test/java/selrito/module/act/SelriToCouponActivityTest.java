@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import standin.SelritoRoutes;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SelriToCouponActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     /** An order created through the app's loader whose trip has ended, so that it is due. */
     private String dueOrder(SelriToFuncLoader loader) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import selrito.module.view.LetterBarView;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SelritoListScreensTest {
-
-    @BeforeClass
-    public static void server() {
-        SelritoTestSupport.start();
-    }
 
     @Test
     public void applyReasonReturnsTheChosenReason() {

@@ -11,14 +11,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.Server;
-
-/** The JVM's stand-in server for the selrito tests, and waits for what the app does on other threads. */
+/** Waits for what the app does on other threads, for the selrito tests. */
 final class SelritoTestSupport {
-
-    static void start() {
-        Server.shared();
-    }
 
     /** Runs the main looper until the condition holds (RxJava answers come from io threads). */
     static void waitFor(String what, BooleanSupplier condition) {

@@ -25,7 +25,6 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.galdatro.shandong.R;
 import com.galdatro.shandong.index.IndexActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +57,6 @@ import sylevex.dalsania.module.service.TimeShareUnfinishRefreshService;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class TimeShareHomeTest {
-
-    @BeforeClass
-    public static void server() {
-        startServer();
-    }
 
     private IndexActivity index;
 

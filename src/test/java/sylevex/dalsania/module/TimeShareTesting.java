@@ -22,20 +22,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
-import standin.Server;
 import sylevex.dalsania.module.http.TimeShareFuncLoader;
 import sylevex.dalsania.module.model.CreateOrderModel;
 import sylevex.dalsania.module.service.TimeShareDetailRefreshService;
 
-/** What the time-share tests share: the stand-in server, a signed-in customer, waiting. */
+/** What the time-share tests share: a signed-in customer, waiting. */
 public final class TimeShareTesting {
 
     private TimeShareTesting() {
-    }
-
-    /** The JVM's one stand-in server, the app pointed at it. */
-    public static void startServer() {
-        Server.shared();
     }
 
     public static Application app() {

@@ -21,14 +21,12 @@ import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import standin.AccountRoutes;
-import standin.Server;
 
 /**
- * What the core part's tests share: the stand-in server, waiting on the main looper, and users
+ * What the core part's tests share: waiting on the main looper, and users
  * registered through the app's own AccountLoader.
  */
 public class CoreTesting {
-    public static final Server SERVER = Server.shared();
     private static int phones;
 
     /** Runs the main looper until the condition holds (RxJava answers come from io threads). */

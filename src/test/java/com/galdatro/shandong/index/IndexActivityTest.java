@@ -50,8 +50,6 @@ import sylevex.dalsania.module.Main_TimeShareFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private IndexActivity signedIn() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.model.AdveriseBean;
 import com.evtevia.evs.dalrinex.model.SwitchBean;
 import com.evtevia.evs.dalrinex.utils.DeviceUtils;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AccountRoutes;
-import standin.Server;
 
 /**
  * The calls WelcomeActivity and the home screen make through AuditFuncLoader, over HTTPS to the
@@ -25,8 +23,6 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeCallsTest {
-    static final Server SERVER = CoreTesting.SERVER;
-
     @Test
     public void switchThenVersionThroughEncodeData() {
         Context app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.galdatro.shandong.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ public class BluetoothKeyTest {
     static final String MAC = "C8:FD:19:00:01:02";
 
     private String orderId;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer();
-    }
 
     /** The order was only unlocked over Bluetooth (the server still sees it booked): free the car. */
     @After

@@ -15,7 +15,6 @@ import android.app.Activity;
 import sylevex.dalsania.module.http.TimeShareFuncLoader;
 import sylevex.dalsania.module.model.CouponModel;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import sylevex.dalsania.module.service.TimeShareDetailRefreshService;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrderControlActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer();
-    }
 
     private OrderControlActivity open(String orderId) {
         Intent intent = new Intent(app(), OrderControlActivity.class).putExtra("orderid", orderId);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.galdatro.shandong.R;
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import sylevex.dalsania.module.model.PayPackageModel;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PackageAndRuleTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer();
-    }
 
     private static PackageListActivity open(String packageModelJson) {
         Intent intent = new Intent(app(), PackageListActivity.class).putExtra("cityId", "1").putExtra("categoryId", "1")

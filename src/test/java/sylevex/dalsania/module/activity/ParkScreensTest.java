@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.evtevia.evs.dalrinex.userCenter.Cordova_FourthActivity;
 import com.galdatro.shandong.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import sylevex.dalsania.module.model.CarWDBarnchModel;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ParkScreensTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer();
-    }
 
     private static ParkChooseActivity choose(String cityId) {
         Intent intent = new Intent(app(), ParkChooseActivity.class).putExtra("cityId", cityId).putExtra("cityname", "济南市");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.galdatro.shandong.R;
 
@@ -24,8 +23,6 @@ import standin.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private ForgetPasswordActivity open(String phone) {
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_findpwd_phone)).setText(phone);

@@ -27,8 +27,6 @@ import standin.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** ButterKnife's click guard is static: let it re-enable before the next test. */

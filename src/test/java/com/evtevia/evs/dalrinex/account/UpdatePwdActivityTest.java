@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePwdActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private UpdatePwdActivity open(String phone) {

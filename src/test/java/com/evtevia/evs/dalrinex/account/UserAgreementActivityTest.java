@@ -12,7 +12,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.galdatro.shandong.R;
 
 import org.junit.Test;
@@ -28,8 +27,6 @@ import java.security.cert.X509Certificate;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAgreementActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     static class Handler extends SslErrorHandler {
         boolean proceeded;
 
@@ -49,7 +46,7 @@ public class UserAgreementActivityTest {
 
     @Test
     public void showsThePageAndTrustsOnlyTheAppsCertificate() throws Exception {
-        String url = CoreTesting.SERVER.origin() + "/apego/jsp/common/privacy.jsp";
+        String url = System.getProperty("app.server") + "/apego/jsp/common/privacy.jsp";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
                 .putExtra("title", "隐私政策").putExtra("url", url);
         UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.evtevia.evs.dalrinex.model.LoginModel;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
@@ -24,8 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final ISPUtil account = new ISPUtil(app, "account");
 

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.evtevia.evs.dalrinex.CoreTesting;
 import com.galdatro.shandong.R;
 import com.galdatro.shandong.index.IndexActivity;
 
@@ -26,8 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ADActivity open() {

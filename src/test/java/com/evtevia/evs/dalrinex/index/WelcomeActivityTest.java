@@ -32,8 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    static { CoreTesting.SERVER.origin(); }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent next(WelcomeActivity activity) {

@@ -32,8 +32,6 @@ import standin.Server;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoaderTest {
-    static final Server SERVER = CoreTesting.SERVER;
-
     private Context app;
     private AccountLoader loader;
 
@@ -86,12 +84,12 @@ public class AccountLoaderTest {
 
     @Test
     public void baseUrlsFollowTheSettingAndStayTheCodesWhenUnset() throws Exception {
-        assertEquals(SERVER.origin() + "/appecm/appService/rest/ecmService/", baseUrl(new GD_RetrofitServiceManager(app, "gd")));
+        assertEquals(System.getProperty("app.server") + "/appecm/appService/rest/ecmService/", baseUrl(new GD_RetrofitServiceManager(app, "gd")));
         System.clearProperty("app.server");
         try {
             assertEquals("http://sharego.example/appecm/appService/rest/ecmService/", baseUrl(new GD_RetrofitServiceManager(app, "gd")));
         } finally {
-            System.setProperty("app.server", SERVER.origin());
+            System.setProperty("app.server", Server.shared().origin());
         }
     }
 
