@@ -19,6 +19,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 
 import dalsania.module.api.GD_BaseFragment;
+import dalsania.module.gcommon.GD_DictConstants;
 import dalsania.module.gcustom.SpacesItemDecoration;
 import dalsania.module.gcustom.UpdateUserInfoDialog;
 import dalsania.module.ghttp.GD_GetJsonInfo;
@@ -101,9 +102,8 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
      *****************************************************/
     private void inData() {
         dialog.show();
-        // "10" is the page size and refreshTime the 1-based page number. The other two arguments
-        // are passed unchanged.
-        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("0", "16040", "10", String.valueOf(refreshTime)).subscribe(new Consumer<String>() {
+        // "10" is the page size and refreshTime the 1-based page number.
+        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("0", GD_DictConstants.KEY_LOGIN_ID, "10", String.valueOf(refreshTime)).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 GD_ResponseInfo getInfo = GD_GetJsonInfo.getInfo().getResponseInfo(s);

@@ -34,11 +34,11 @@ import dalsania.module.ghttp.gdnetcarmodule.GD_SelriToFuncLoader;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GD_ApprovalActivityTest {
 
-    /** An applicant of its own asks auditor 16040 (the one the pending tab lists) for a car. */
+    /** An applicant of its own asks auditor 16041 for a car. */
     private String apply(String applicant, String reason) {
         GdTestSupport.signIn(applicant);
         GD_SelriToFuncLoader ev = BaseApplication.Companion.getEv_SelritoFunloader();
-        assertTrue(call(ev.getApplyEgo(applicant, "2026-12-20 09:00", "16040", reason, "42", "4", "西单办公区", "4", "西单办公区")).contains("10000"));
+        assertTrue(call(ev.getApplyEgo(applicant, "2026-12-20 09:00", "16041", reason, "42", "4", "西单办公区", "4", "西单办公区")).contains("10000"));
         return call(ev.getAppList("10", "1", "0"));
     }
 
@@ -58,7 +58,7 @@ public class GD_ApprovalActivityTest {
     }
 
     private GD_ApprovalActivity openAsAuditor() {
-        GdTestSupport.signIn("16040");
+        GdTestSupport.signIn("16041");
         return Robolectric.buildActivity(GD_ApprovalActivity.class).setup().get();
     }
 
@@ -68,7 +68,7 @@ public class GD_ApprovalActivityTest {
         GD_ApprovalActivity activity = openAsAuditor();
         pendingRow(activity, "接待外宾").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("王审核", ((TextView) dialog.findViewById(R.id.tv_staff_nane)).getText().toString());
+        assertEquals("李审核", ((TextView) dialog.findViewById(R.id.tv_staff_nane)).getText().toString());
         assertEquals("2026-12-20 09:00", ((TextView) dialog.findViewById(R.id.tv_rentcar_time)).getText().toString());
         dialog.findViewById(R.id.tv_apply_yes).performClick();
         await(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
