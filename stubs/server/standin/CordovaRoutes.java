@@ -7,7 +7,6 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,8 +26,6 @@ class CordovaRoutes {
     /** Head images by customer id, and the uploaded files by relative path (their sizes). */
     static final Map<String, String> headImages = new ConcurrentHashMap<>();
     static final Map<String, Integer> uploads = new ConcurrentHashMap<>();
-    /** Health reports (epidemic/submit), as sent. */
-    static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     /** The shuttle-bus lines: the back end's own data. */
     static final List<Map<String, Object>> lines = new ArrayList<>();
 
@@ -47,20 +44,6 @@ class CordovaRoutes {
         server.route("apego/approve/state", req -> {
             Map<String, Object> a = approvals.get(param(req, "customerId"));
             return Server.ok(a != null ? a : Server.map("state", "-1"));
-        });
-        server.route("apego/epidemic/submit", req -> {
-            Map<String, Object> report = new LinkedHashMap<>(req.json());
-            report.keySet().removeAll(COMMON);
-            reports.add(report);
-            return Server.ok(Server.map("count", String.valueOf(reports.size()), "report", report));
-        });
-        server.route("apwycapi/audit/apply", req -> {
-            Map<String, Object> a = new LinkedHashMap<>(req.json());
-            a.keySet().removeAll(COMMON);
-            a.put("id", String.valueOf(ids.incrementAndGet()));
-            a.put("state", "0");
-            applications.add(a);
-            return Server.ok(a);
         });
         server.route("apwycapi/audit/list", req -> {
             List<Map<String, Object>> found = new ArrayList<>();
@@ -134,9 +117,6 @@ class CordovaRoutes {
             return Server.ok(Server.map("sign", sign));
         });
     }
-
-    /** What every signed request adds to the page's parameters. */
-    static final List<String> COMMON = List.of("imei", "version", "platform", "ch", "app_id", "client_id", "timestamp", "token", "sign");
 
     /** A GET parameter; with the "wyc" switch on, the pairs travel as one "p" query text. */
     static String param(Server.Request req, String name) {

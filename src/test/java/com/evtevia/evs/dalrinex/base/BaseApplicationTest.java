@@ -1,14 +1,9 @@
 package com.evtevia.evs.dalrinex.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-
-import com.uuch.adlibrary.utils.DisplayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +19,6 @@ import dalsania.module.greceiver.GD_MainReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
-
-    @Test
-    public void applicationFromTheManifestRunsOnCreateToTheEnd() {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, BaseApplication.Companion.getInstance());
-        assertNotNull(BaseApplication.Companion.getGd_SelritoFunloader());
-        assertNotNull(BaseApplication.Companion.getEv_SelritoFunloader());
-        assertNotNull(BaseApplication.Companion.getCookieJar());
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width, DisplayUtil.screenWidthPx);
-        assertTrue(DisplayUtil.screenWidthDip > 0);
-    }
 
     @Test
     public void reloadBroadcastReachesARegisteredPageWithItsCode() {

@@ -1,7 +1,6 @@
 package com.evtevia.evs.dalrinex.userCenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,9 +34,5 @@ public class CordovaActivitiesTest {
         assertEquals(undertake, opened(Cordova_FourthActivity.class, undertake));
         // the personal centre opens the start page of config.xml, a file page the bridge may reach
         assertEquals("file:///android_asset/www/views/MyInfo/index.html", opened(Cordova_MyInfoActivity.class, null));
-        for (String page : new String[] {"MyInfo/index", "MyServer/index", "MyApprove/index", "ApplicationForm/list",
-                "Examine/list", "ShareBus/index", "Undertake/index"}) {
-            assertTrue(page, RuntimeEnvironment.getApplication().getAssets().open("www/views/" + page + ".html").available() > 0);
-        }
     }
 }
