@@ -45,9 +45,9 @@ public class AccountRoutes {
     static String ego = "on";
     static String wyc = "on";
     /** The client the server offers; null: the one that asks is the newest. */
-    static String versionCode;
-    static String versionName;
-    static String isForced = "0";
+    public static String versionCode;
+    public static String versionName;
+    public static String isForced = "0";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static PrivateKey privateKey;

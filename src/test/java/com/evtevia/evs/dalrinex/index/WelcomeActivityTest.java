@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.evtevia.evs.dalrinex.CoreTesting;
 import com.evtevia.evs.dalrinex.account.LoginActivity;
+import com.evtevia.evs.dalrinex.utils.CommonDialog;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.index.IndexActivity;
 
@@ -27,8 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import standin.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -53,6 +58,33 @@ public class WelcomeActivityTest {
         ISPUtil url = new ISPUtil(app, "url");
         waitFor("the url settings", () -> !url.getStringValue("ecarcityNearby").isEmpty() && !url.getStringValue("ecarcityNews").isEmpty());
         assertTrue(url.getStringValue("ecarcityNews").startsWith("https://"));
+    }
+
+    /** Presses the button of the update dialog once it shows. */
+    private static void pressOnUpdate(String button) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void newerClientOffersTheUpdateAndAForcedOneOnlyLetsTheUserLeave() {
+        AccountRoutes.versionCode = "2";
+        try {
+            WelcomeActivity optional = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            pressOnUpdate("取消");
+            assertEquals(SplashActivity.class.getName(), next(optional).getComponent().getClassName());
+            AccountRoutes.isForced = "1";
+            WelcomeActivity forced = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            pressOnUpdate("退出");
+            assertTrue(forced.isFinishing());
+        } finally {
+            AccountRoutes.versionCode = null;
+            AccountRoutes.isForced = "0";
+        }
     }
 
     @Test
