@@ -76,6 +76,8 @@ public class AccountRoutes {
             List<Object> list = new ArrayList<>();
             for (String path : ADS.getOrDefault(body.get("cityID") + "/" + body.get("imagesType"), new ArrayList<>())) {
                 list.add(Server.map("androidImgUrl", path));
+                // the image host (the same origin here) serves each ad it hands out
+                server.route(path, Server::image);
             }
             return Server.ok(Server.map("list", list));
         });

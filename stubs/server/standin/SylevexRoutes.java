@@ -101,6 +101,9 @@ class SylevexRoutes {
         server.route("apego/consumption/doPayment", SylevexRoutes::pay);
         server.route("apego/order/orderReview", SylevexRoutes::review);
         server.route("apego/order/getOrderList", SylevexRoutes::orderList);
+        for (Car c : CARS.values()) {
+            server.route(categoryImg(c), Server::image);
+        }
     }
 
     /** The customer: the request's customerId (remembered for its SESSION cookie), else the session's. */
@@ -193,7 +196,7 @@ class SylevexRoutes {
         for (Car c : CARS.values()) {
             if (String.valueOf(c.parkId).equals(r.param("parkingLotId")) && !busy(c)) {
                 Park p = PARKS.get(c.parkId);
-                list.add(map("id", c.id, "categoryId", c.categoryId, "categoryImg", "apego/img/category" + c.categoryId + ".png",
+                list.add(map("id", c.id, "categoryId", c.categoryId, "categoryImg", categoryImg(c),
                         "categoryName", c.model, "carNum", c.plate, "dianliang", String.valueOf(c.energy),
                         "carLife", String.valueOf((int) c.range), "minutePrice", String.valueOf(MINUTE_PRICE),
                         "kmsPrice", String.valueOf(KM_PRICE), "dayRentPrice", String.valueOf(DAY_PRICE),
@@ -201,6 +204,11 @@ class SylevexRoutes {
             }
         }
         return ok(list);
+    }
+
+    /** The car category's image, below the apego origin. */
+    static String categoryImg(Car c) {
+        return "apego/img/category" + c.categoryId + ".png";
     }
 
     static final String ALL_WEEK = "MON,TUE,WED,THU,FRI,SAT,SUN";
@@ -339,7 +347,7 @@ class SylevexRoutes {
                 "rentparkid", o.rentPark.id, "rentparkname", o.rentPark.name, "returnparkid", ret.id, "returnparkname", ret.name,
                 "returnLatitude", String.valueOf(ret.lat), "returnLongitude", String.valueOf(ret.lng),
                 "carlat", o.rentPark.lat, "carlon", o.rentPark.lng, "sn", o.car.sn, "vehicleid", String.valueOf(o.car.id),
-                "modelname", o.car.model, "platenumber", o.car.plate, "imgurl", "apego/img/category" + o.car.categoryId + ".png",
+                "modelname", o.car.model, "platenumber", o.car.plate, "imgurl", categoryImg(o.car),
                 "surplusEnergy", String.valueOf(o.car.energy), "surplusDistance", String.valueOf(o.car.range),
                 "autoChargeTime", "900", "isEnterprise", o.isEnterprise, "discountminmoney", String.valueOf(MINUTE_PRICE),
                 "discountmileagemoney", String.valueOf(KM_PRICE), "dayRentPrice", DAY_PRICE, "nightRentPrice", NIGHT_PRICE,
