@@ -1,9 +1,10 @@
 /*
  * Stand-in server routes for the GD_ screens (GD_SelriToService on appecm/ and apego/): cities,
- * stations and their cars, rental orders from booking to payment, coupons, use-car applications
- * and their audits. What the app sends is kept here, so later calls see it. The signed calls that
- * carry no user (order status, unfinished orders, all orders, my applications) find the user by
- * the "token" header the app sends with every request.
+ * stations and their cars, rental orders from booking to payment (and review, whose path
+ * SylevexRoutes answers), coupons, use-car applications and their audits. What the app sends is
+ * kept here, so later calls see it. The signed calls that carry no user (order status, unfinished
+ * orders, all orders, my applications) find the user by the "token" header the app sends with
+ * every request.
  */
 package standin;
 
@@ -36,9 +37,10 @@ class DalsaniaRoutes {
 
     static class Order {
         String orderNo, orderId, token, customerId, loginName, carId, outletsId, backOutletId, backOutletName, isGroup;
-        String status = "01", payTime = "", settleMode = "", couponMoney = "";
+        String status = "01", payTime = "", settleMode = "", couponMoney = "", evaluation = "";
         long created = System.currentTimeMillis(), started, back;
         double money;
+        int score;
     }
 
     static class Application {
@@ -325,7 +327,8 @@ class DalsaniaRoutes {
             approved.status = 400;
         }
         Order o = new Order();
-        o.orderId = String.valueOf(ids.incrementAndGet());
+        // one sequence with the time-share orders: order/orderReview serves both parts
+        o.orderId = String.valueOf(SylevexRoutes.IDS.incrementAndGet());
         o.orderNo = "GD" + o.orderId;
         o.token = token(r);
         o.customerId = r.param("customerId");
@@ -435,6 +438,24 @@ class DalsaniaRoutes {
         return done("支付成功");
     }
 
+    /** order/orderReview of a GD order (SylevexRoutes answers the path for both parts): kept on the paid order. */
+    static synchronized Object review(Server.Request r) {
+        Order o = orderById(r.param("orderid"));
+        if (o == null || !o.customerId.equals(r.param("customerid"))) {
+            return Server.fail(FAIL, "订单不存在");
+        }
+        if (!o.status.equals("04") || o.score > 0) {
+            return Server.fail(FAIL, o.score > 0 ? "订单已评价" : "订单未支付，无法评价");
+        }
+        int score = (int) num(r.param("score"));
+        if (score < 1 || score > 5) {
+            return Server.fail(FAIL, "评分有误");
+        }
+        o.score = score;
+        o.evaluation = r.param("evaluation");
+        return done("评价成功");
+    }
+
     static synchronized Object apply(Server.Request r) {
         if (r.param("useTime").isEmpty() || r.param("auditor").isEmpty() || r.param("applyReason").isEmpty()) {
             return Server.fail(FAIL, "请填写用车时间、理由和审核人");
@@ -484,7 +505,8 @@ class DalsaniaRoutes {
                 "sumFee", money(o.money), "money", money(o.money), "startMoney", money(car.startMoney), "couponMoney", o.couponMoney,
                 "minMoney", money(Math.max(0, o.money - car.startMoney)), "milMoney", money(0), "insurance", money(0), "discountFee", money(0),
                 "balance", money(balance(balances, o.customerId)), "usableAmount", money(balance(enterpriseBalances, o.customerId)),
-                "applicationWay", "01".equals(o.isGroup) ? "公务用车" : "个人用车", "chargeTimeAndMil", moneyStyle(car), "payTime", o.payTime);
+                "applicationWay", "01".equals(o.isGroup) ? "公务用车" : "个人用车", "chargeTimeAndMil", moneyStyle(car), "payTime", o.payTime,
+                "score", o.score, "evaluation", o.evaluation);
     }
 
     static List<Order> unfinished(Server.Request r) {

@@ -509,7 +509,10 @@ class SylevexRoutes {
 
     static Object review(Server.Request r) {
         Order o = order(r.param("orderid"));
-        if (o == null || !o.customerId.equals(r.param("customerid"))) {
+        if (o == null) {
+            return DalsaniaRoutes.review(r);
+        }
+        if (!o.customerId.equals(r.param("customerid"))) {
             return fail("10008", "订单不存在");
         }
         if (o.status != PAID) {

@@ -29,7 +29,9 @@ public class GdTestSupport {
 
     /** A user of its own for each test: the session token the app sends and the ids it passes. */
     public static void signIn(String loginId) {
-        new ISPUtil(BaseApplication.Companion.getInstance(), "account").putStringValue("token", "token-" + loginId);
+        ISPUtil account = new ISPUtil(BaseApplication.Companion.getInstance(), "account");
+        account.putStringValue("token", "token-" + loginId);
+        account.putStringValue("customerId", loginId);
         GD_DictConstants.KEY_LOGIN_ID = loginId;
         GD_DictConstants.PHONE = "138" + loginId;
         GD_DictConstants.USER_NICK = "用户" + loginId;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sylevex.dalsania.module.TimeShareTesting.tap;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -72,6 +73,15 @@ public class GD_PayMentActivityTest {
         assertEquals(paid.getString("orderId"), evaluate.getStringExtra("orderid"));
         assertEquals("04", paid.getString("orderStatus"));
         assertEquals("90.00", paid.getString("balance"));
+        // the review (order/orderReview on apego, the time-share part's path) is kept on this GD order
+        EvaluateActivity review = Robolectric.buildActivity(EvaluateActivity.class, evaluate).setup().get();
+        tap(review.findViewById(R.id.tv_bad));
+        ((TextView) review.findViewById(R.id.edt_text)).setText("车内有异味");
+        tap(review.findViewById(R.id.tv_evaluate));
+        await(review::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, order(orderNo[0]).getInt("score"));
+        assertEquals("车内有异味", order(orderNo[0]).getString("evaluation"));
     }
 
     @Test
