@@ -311,8 +311,11 @@ class DalsaniaRoutes {
         if (car.rented) {
             return Server.fail(FAIL, "该车辆已被预订");
         }
-        if (!unfinished(r).isEmpty()) {
-            return Server.fail(FAIL, "您有未完成的订单");
+        for (Order open : unfinished(r)) {
+            // one open order of each kind: a company order (isGroup 01) may stand beside a private one (02)
+            if (open.isGroup.equals(r.param("isGroup"))) {
+                return Server.fail(FAIL, "您有未完成的订单");
+            }
         }
         Application approved = null;
         if (r.param("isGroup").equals("01")) {

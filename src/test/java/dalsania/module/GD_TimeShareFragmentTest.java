@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dalsania.module.activity.CarreservationActivity;
 import dalsania.module.activity.GD_CarControlActivity;
+import dalsania.module.activity.GD_NotOrderActivity;
 import dalsania.module.activity.GD_ReasonCarActivity;
 import dalsania.module.gmodel.GD_AuditorInfo;
 import dalsania.module.map.GD_MapBaseFg;
@@ -143,6 +144,27 @@ public class GD_TimeShareFragmentTest {
         assertEquals(GD_CarControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(orderNo, control.getStringExtra("orderNo"));
         GdTestSupport.control(orderNo, "07");
+    }
+
+    @Test
+    public void companyOrderBesideAPrivateOneLeadsToTheOpenOrdersList() throws Exception {
+        GdTestSupport.approvedApplication("ts5", "公务出行");
+        String company = GdTestSupport.rent("ts5", "01");
+        String own = GdTestSupport.rent("ts5");
+        GD_TimeShareFragment tab = openTab("ts5", 1);
+        TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
+        await(() -> banner.getText().toString().equals("您有2个未完成订单"));
+        banner.performClick();
+        Intent open = nextStarted();
+        assertEquals(GD_NotOrderActivity.class.getName(), open.getComponent().getClassName());
+        GD_NotOrderActivity orders = Robolectric.buildActivity(GD_NotOrderActivity.class, open).setup().get();
+        RecyclerView list = orders.findViewById(R.id.xrecyclerview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        GdTestSupport.laidOut(list);
+        assertEquals("待取车", ((TextView) list.getChildAt(0).findViewById(R.id.order_state)).getText().toString());
+        assertEquals("待取车", ((TextView) list.getChildAt(1).findViewById(R.id.order_state)).getText().toString());
+        GdTestSupport.control(company, "07");
+        GdTestSupport.control(own, "07");
     }
 
     @Test
