@@ -10,6 +10,9 @@ import android.support.multidex.MultiDexApplication
 import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
@@ -27,13 +30,17 @@ import com.yanzhenjie.durban.Durban
 import com.yanzhenjie.durban.DurbanConfig
 
 import java.io.File
+import java.io.InputStream
 import java.io.PrintWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 import kotlin.properties.Delegates
+import okhttp3.OkHttpClient
 
+import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
+import dalrinex.evs.sgcc.com.httpmodule.IConfig
 import dalsania.module.ghttp.gdnetcarmodule.GD_SelriToFuncLoader
 import dalsania.module.greceiver.GD_MainReceiver
 
@@ -72,6 +79,12 @@ class BaseApplication : MultiDexApplication() {
 
         //扫一扫
         ZXingLibrary.initDisplayOpinion(this)
+
+        // Glide fetches the back end's images (ads, car categories) through OkHttp, trusting the
+        // certificate the HTTP layer pins
+        val https = HttpsNewVersion(this)
+        Glide.get(this).registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(OkHttpClient.Builder()
+                .sslSocketFactory(https.getSSLSocketFactory(IConfig.app_key), https.get509TrustManager()).build()))
 
         Album.initialize(AlbumConfig.newBuilder(instance)
                 .setAlbumLoader(GlideAlbumLoader())
