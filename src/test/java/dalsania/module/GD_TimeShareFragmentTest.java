@@ -33,6 +33,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
 import dalsania.module.activity.CarreservationActivity;
 import dalsania.module.activity.GD_CarControlActivity;
 import dalsania.module.activity.GD_NotOrderActivity;
@@ -80,6 +82,14 @@ public class GD_TimeShareFragmentTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The user's tab, once its order banner shows what is awaited; a tap on it opens the open orders' page. */
+    private Intent tapBanner(String loginId, Predicate<String> shows) {
+        TextView banner = openTab(loginId, 1).getView().findViewById(R.id.tv_rent_success);
+        await(() -> shows.test(banner.getText().toString()));
+        banner.performClick();
+        return nextStarted();
     }
 
     private GD_TimeShareFragment fragment() {
@@ -136,11 +146,7 @@ public class GD_TimeShareFragmentTest {
     @Test
     public void bannerShowsTheOpenOrderAndLeadsToItsControls() throws Exception {
         String orderNo = GdTestSupport.rent("ts3");
-        GD_TimeShareFragment tab = openTab("ts3", 1);
-        TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
-        await(() -> banner.getText().toString().endsWith("待取车"));
-        banner.performClick();
-        Intent control = nextStarted();
+        Intent control = tapBanner("ts3", text -> text.endsWith("待取车"));
         assertEquals(GD_CarControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(orderNo, control.getStringExtra("orderNo"));
         GdTestSupport.control(orderNo, "07");
@@ -151,11 +157,7 @@ public class GD_TimeShareFragmentTest {
         GdTestSupport.approvedApplication("ts5", "公务出行");
         String company = GdTestSupport.rent("ts5", "01");
         String own = GdTestSupport.rent("ts5");
-        GD_TimeShareFragment tab = openTab("ts5", 1);
-        TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
-        await(() -> banner.getText().toString().equals("您有2个未完成订单"));
-        banner.performClick();
-        Intent open = nextStarted();
+        Intent open = tapBanner("ts5", "您有2个未完成订单"::equals);
         assertEquals(GD_NotOrderActivity.class.getName(), open.getComponent().getClassName());
         GD_NotOrderActivity orders = Robolectric.buildActivity(GD_NotOrderActivity.class, open).setup().get();
         RecyclerView list = orders.findViewById(R.id.xrecyclerview);
