@@ -33,7 +33,6 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.Observable;
 import standin.AccountRoutes;
 import standin.Server;
-import sylevex.dalsania.module.TimeShareTesting;
 
 /**
  * What the core part's tests share: the stand-in server, waiting on the main looper, and users
@@ -117,8 +116,7 @@ public class CoreTesting {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen("the log-in screen")).setup().get();
         ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
-        // after the guide's tap, as a user's: past the log-in's double-click guard (wall clock)
-        TimeShareTesting.tap(login.findViewById(R.id.tv_login));
+        login.findViewById(R.id.tv_login).performClick();
         return nextScreen("the home screen");
     }
 }
