@@ -32,8 +32,11 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
 import dalsania.module.activity.CarreservationActivity;
 import dalsania.module.activity.GD_CarControlActivity;
+import dalsania.module.activity.GD_NotOrderActivity;
 import dalsania.module.activity.GD_ReasonCarActivity;
 import dalsania.module.gmodel.GD_AuditorInfo;
 import dalsania.module.map.GD_MapBaseFg;
@@ -73,6 +76,14 @@ public class GD_TimeShareFragmentTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The user's tab, once its order banner shows what is awaited; a tap on it opens the open orders' page. */
+    private Intent tapBanner(String loginId, Predicate<String> shows) {
+        TextView banner = openTab(loginId, 1).getView().findViewById(R.id.tv_rent_success);
+        await(() -> shows.test(banner.getText().toString()));
+        banner.performClick();
+        return nextStarted();
     }
 
     private GD_TimeShareFragment fragment() {
@@ -129,14 +140,27 @@ public class GD_TimeShareFragmentTest {
     @Test
     public void bannerShowsTheOpenOrderAndLeadsToItsControls() throws Exception {
         String orderNo = GdTestSupport.rent("ts3");
-        GD_TimeShareFragment tab = openTab("ts3", 1);
-        TextView banner = tab.getView().findViewById(R.id.tv_rent_success);
-        await(() -> banner.getText().toString().endsWith("待取车"));
-        banner.performClick();
-        Intent control = nextStarted();
+        Intent control = tapBanner("ts3", text -> text.endsWith("待取车"));
         assertEquals(GD_CarControlActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(orderNo, control.getStringExtra("orderNo"));
         GdTestSupport.control(orderNo, "07");
+    }
+
+    @Test
+    public void companyOrderBesideAPrivateOneLeadsToTheOpenOrdersList() throws Exception {
+        GdTestSupport.approvedApplication("ts5", "公务出行");
+        String company = GdTestSupport.rent("ts5", "01");
+        String own = GdTestSupport.rent("ts5");
+        Intent open = tapBanner("ts5", "您有2个未完成订单"::equals);
+        assertEquals(GD_NotOrderActivity.class.getName(), open.getComponent().getClassName());
+        GD_NotOrderActivity orders = Robolectric.buildActivity(GD_NotOrderActivity.class, open).setup().get();
+        RecyclerView list = orders.findViewById(R.id.xrecyclerview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        GdTestSupport.laidOut(list);
+        assertEquals("待取车", ((TextView) list.getChildAt(0).findViewById(R.id.order_state)).getText().toString());
+        assertEquals("待取车", ((TextView) list.getChildAt(1).findViewById(R.id.order_state)).getText().toString());
+        GdTestSupport.control(company, "07");
+        GdTestSupport.control(own, "07");
     }
 
     @Test
