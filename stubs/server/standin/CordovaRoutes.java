@@ -45,7 +45,7 @@ class CordovaRoutes {
             return Server.ok(a);
         });
         server.route("apego/approve/state", req -> {
-            Map<String, Object> a = approvals.get(param(req, "customerId"));
+            Map<String, Object> a = approvals.get(req.param("customerId"));
             return Server.ok(a != null ? a : Server.map("state", "-1"));
         });
         server.route("apego/epidemic/submit", req -> {
@@ -93,7 +93,7 @@ class CordovaRoutes {
             return Server.fail("10001", "线路不存在");
         });
         server.route("officialapi/undertake/state", req ->
-                Server.ok(Server.map("agreed", undertakings.containsKey(param(req, "customerId")) ? "1" : "0")));
+                Server.ok(Server.map("agreed", undertakings.containsKey(req.param("customerId")) ? "1" : "0")));
         server.route("apego/undertake/agree", req -> {
             undertakings.put(req.param("customerId"), "1");
             return Server.ok(Server.map("agreed", "1"));
@@ -138,22 +138,8 @@ class CordovaRoutes {
     /** What every signed request adds to the page's parameters. */
     static final List<String> COMMON = List.of("imei", "version", "platform", "ch", "app_id", "client_id", "timestamp", "token", "sign");
 
-    /** A GET parameter; with the "wyc" switch on, the pairs travel as one "p" query text. */
-    static String param(Server.Request req, String name) {
-        String p = req.query.get("p");
-        if (p != null) {
-            for (String pair : p.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-            return "";
-        }
-        return req.param(name);
-    }
-
     static boolean matches(Server.Request req, Map<String, Object> record, String name) {
-        String wanted = param(req, name);
+        String wanted = req.param(name);
         return wanted.isEmpty() || wanted.equals(record.get(name));
     }
 }
