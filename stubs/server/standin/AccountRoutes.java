@@ -17,11 +17,16 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import javax.crypto.Cipher;
 
 public class AccountRoutes {
 
+    /**
+     * A customer: one that registered (log-in fields set), or one the back end knows only by the
+     * id its requests carry. The rest is what the operator side keeps and changes (see the hooks).
+     */
     static class User {
         int id;
         String username;
@@ -29,12 +34,23 @@ public class AccountRoutes {
         String recommendcode;
         long passwordSetAt = System.currentTimeMillis();
         String token;
+        String name;
+        double balance;
+        int company;
+        String department = "";
+        int companyShareFlag;
+        int departmentShareFlag;
+        int isAuditorForDep;
+        int iscanorder = 1;
+        int messagesize;
     }
 
     /** A password older than this is due for a change (customer/ttlpwd). */
     static final long PASSWORD_TTL_MS = 90L * 24 * 3600 * 1000;
 
     static final Map<String, User> USERS = new ConcurrentHashMap<>();
+    /** Every customer, sorted by id: the registered users and those known only by id. */
+    static final Map<String, User> CUSTOMERS = new ConcurrentSkipListMap<>();
     /** The last SMS code sent, by phone and type ("1" register, "2" forgotten password, "3" login). */
     static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** SESSION cookie value → user name. */
@@ -55,6 +71,71 @@ public class AccountRoutes {
     /** The SMS code the server last sent to the phone for the type: what the user reads on the phone. */
     public static String smsCode(String phone, String type) {
         return SMS.get(phone + "/" + type);
+    }
+
+    /** The operator puts the customer (a registered phone, or a customer id) in a company's department. */
+    public static void joinCompany(String who, int company, String department, boolean companyShare, boolean departmentShare) {
+        User user = record(who);
+        user.company = company;
+        user.department = department;
+        user.companyShareFlag = companyShare ? 1 : 0;
+        user.departmentShareFlag = departmentShare ? 1 : 0;
+    }
+
+    /** The operator makes the customer an auditor of its department. */
+    public static void makeAuditor(String who) {
+        record(who).isAuditorForDep = 1;
+    }
+
+    /** The operator sends the customer a message. */
+    public static void sendMessage(String who) {
+        record(who).messagesize++;
+    }
+
+    /** Money paid into the customer's balance. */
+    public static void topUp(String who, double amount) {
+        User user = record(who);
+        synchronized (user) {
+            user.balance = Math.round((user.balance + amount) * 100) / 100.0;
+        }
+    }
+
+    /** Takes the amount from the customer's balance; false, taking nothing, when the balance is short. */
+    static boolean charge(String customerId, double amount) {
+        User user = customer(customerId);
+        synchronized (user) {
+            if (user.balance < amount) {
+                return false;
+            }
+            user.balance = Math.round((user.balance - amount) * 100) / 100.0;
+            return true;
+        }
+    }
+
+    /** The customer of the id, known from now on if it was not. */
+    static User customer(String id) {
+        return CUSTOMERS.computeIfAbsent(id, k -> new User());
+    }
+
+    /** The customer id of a registered phone; any other text is taken as a customer id. */
+    static String id(String who) {
+        User user = USERS.get(who);
+        return user != null ? String.valueOf(user.id) : who;
+    }
+
+    static User record(String who) {
+        return customer(id(who));
+    }
+
+    /** Who asks: the user of the request's session, else of its token header, else the customerId it sends ("" for none). */
+    static String customerId(Server.Request req) {
+        User user = sessionUser(req);
+        for (User u : USERS.values()) {
+            if (user == null && u.token != null && u.token.equals(req.headers.get("token"))) {
+                user = u;
+            }
+        }
+        return user != null ? String.valueOf(user.id) : req.param("customerId");
     }
 
     /** Puts an ad (a path below the image host) in a city's list. */
@@ -95,7 +176,9 @@ public class AccountRoutes {
             user.username = phone;
             user.password = text(body.get("password"));
             user.recommendcode = text(body.get("recommendcode"));
+            user.name = phone;
             USERS.put(phone, user);
+            CUSTOMERS.put(String.valueOf(user.id), user);
             return done("注册成功");
         });
         server.route("apego/customer/secureLogin", req -> login(req, body(req), false));
@@ -126,8 +209,8 @@ public class AccountRoutes {
             return done("修改密码成功");
         });
         server.route("apego/customer/findUser", req -> {
-            User user = byId(text(body(req).get("id")));
-            return user == null ? Server.fail("20001", "用户不存在") : Server.ok(userData(user));
+            User user = CUSTOMERS.get(text(body(req).get("id")));
+            return user == null || user.username == null ? Server.fail("20001", "用户不存在") : Server.ok(userData(user));
         });
         server.route("apego/customer/ttlpwd", req -> {
             User user = sessionUser(req);
@@ -200,24 +283,18 @@ public class AccountRoutes {
 
     /** The user as LoginModel.DataBean and FindUserModel.DataBean read it. */
     private static Map<String, Object> userData(User user) {
-        return Server.map("id", user.id, "username", user.username, "name", user.username, "mobile", user.username,
+        return Server.map("id", user.id, "username", user.username, "name", user.name, "mobile", user.username,
                 "invitationcode", Integer.toString(user.id, 36).toUpperCase(), "token", user.token,
-                "remainmoney", 0, "usableAmount", 0, "strMoney", "0.00", "isCompany", 0, "iscanorder", 1,
-                "didiCanOrder", 1, "isOfficialCanOrder", 0, "isAuditorForDep", 0, "messagesize", 0, "couponsize", 0);
+                "remainmoney", user.balance, "usableAmount", user.balance, "strMoney", String.format("%.2f", user.balance),
+                "isCompany", user.company > 0 ? 1 : 0, "companyID", user.company, "companyShareFlag", user.companyShareFlag,
+                "departmentShareFlag", user.departmentShareFlag, "iscanorder", user.iscanorder, "didiCanOrder", 1,
+                "isOfficialCanOrder", 0, "isAuditorForDep", user.isAuditorForDep, "messagesize", user.messagesize,
+                "couponsize", SelritoRoutes.coupons(String.valueOf(user.id)).size());
     }
 
     private static void setPassword(User user, Object password) {
         user.password = text(password);
         user.passwordSetAt = System.currentTimeMillis();
-    }
-
-    private static User byId(String id) {
-        for (User user : USERS.values()) {
-            if (String.valueOf(user.id).equals(id)) {
-                return user;
-            }
-        }
-        return null;
     }
 
     /** The request's JSON, decrypted first when it came RSA-encrypted (Base64, not JSON). */

@@ -58,16 +58,14 @@ class DalsaniaRoutes {
     static final List<Station> stations = new ArrayList<>();
     static final List<Car> cars = new ArrayList<>();
     static final Map<String, Order> orders = new LinkedHashMap<>();
-    static final Map<String, Double> balances = new LinkedHashMap<>();
-    static final Map<String, Double> enterpriseBalances = new LinkedHashMap<>();
     /** coupons by customer: id, type ("0" 优惠券, "1" 现金券), money, end time; used ones are removed */
     static final Map<String, List<Map<String, Object>>> coupons = new LinkedHashMap<>();
     static final List<Application> applications = new ArrayList<>();
     static final List<Audit> audits = new ArrayList<>();
     /** the auditor whose pending list a session last opened (audit/dealBatch has no body) */
     static final Map<String, String> auditorOfSession = new LinkedHashMap<>();
-    static final Map<String, String> auditors = new LinkedHashMap<>();
-    static final List<String> reasons = new ArrayList<>();
+    /** Reasons for a car, and whether each needs a note. */
+    static final Map<String, Boolean> reasons = new LinkedHashMap<>();
     static final Map<String, String> settings = new LinkedHashMap<>();
     static final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -86,11 +84,11 @@ class DalsaniaRoutes {
         car("K6", "4", "荣威Ei5", "京A·E1004", "5", "纯电", "260", 12, 0.6);
         car("K7", "5", "北汽EU5", "京A·E2001", "5", "纯电", "310", 10, 0.5);
         car("K4", "7", "北汽EC3", "津A·E4001", "4", "纯电", "200", 8, 0.4);
-        auditors.put("16040", "王审核");
-        auditors.put("16041", "李审核");
-        reasons.add("公务出行");
-        reasons.add("会议");
-        reasons.add("接待");
+        auditor("16040", "王审核");
+        auditor("16041", "李审核");
+        reasons.put("公务出行", false);
+        reasons.put("会议", false);
+        reasons.put("接待", true);
         settings.put("ecarcityNews", "https://sharego.example/h5/news.html");
         settings.put("ecarcityNearby", "https://sharego.example/h5/nearby.html");
         settings.put("chargeDotUrl", "https://sharego.example/h5/charge.html");
@@ -194,15 +192,19 @@ class DalsaniaRoutes {
                 ? Server.ok(Server.map("value", settings.get(r.param("key")))) : Server.fail(FAIL, "无此配置"));
         server.route("apego/audit/getApplyReasons", r -> {
             List<Object> list = new ArrayList<>();
-            for (String reason : reasons) {
-                list.add(Server.map("reason", reason));
+            for (Map.Entry<String, Boolean> reason : reasons.entrySet()) {
+                list.add(Server.map("reason", reason.getKey(), "required", reason.getValue()));
             }
             return Server.ok(list);
         });
         server.route("apego/department/getAuditors", r -> {
+            AccountRoutes.User asker = AccountRoutes.customer(AccountRoutes.customerId(r));
             List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, String> a : auditors.entrySet()) {
-                list.add(Server.map("auditorId", a.getKey(), "auditorName", a.getValue()));
+            for (Map.Entry<String, AccountRoutes.User> c : AccountRoutes.CUSTOMERS.entrySet()) {
+                AccountRoutes.User a = c.getValue();
+                if (asker.company > 0 && a.company == asker.company && a.department.equals(asker.department) && a.isAuditorForDep == 1) {
+                    list.add(Server.map("auditorId", c.getKey(), "auditorName", a.name));
+                }
             }
             return Server.ok(list);
         });
@@ -412,18 +414,15 @@ class DalsaniaRoutes {
                     "sign", Integer.toHexString((o.orderNo + due).hashCode())));
             return Server.ok(Server.map("sign", wx));
         }
-        Map<String, Double> account = type.equals("5") ? enterpriseBalances : type.equals("0") ? balances : null;
-        if (account == null) {
+        if (!type.equals("5") && !type.equals("0")) {
             return Server.fail(FAIL, "不支持的支付方式");
         }
         if (type.equals("5") && !"01".equals(o.isGroup)) {
             return Server.fail(FAIL, "非企业订单不能使用企业余额");
         }
-        double left = balance(account, o.customerId) - due;
-        if (left < 0) {
+        if (!AccountRoutes.charge(o.customerId, due)) {
             return Server.fail(FAIL, "余额不足");
         }
-        account.put(o.customerId, left);
         if (coupon != null) {
             coupons(o.customerId).remove(coupon);
             o.couponMoney = (String) coupon.get("couponMoney");
@@ -439,7 +438,7 @@ class DalsaniaRoutes {
         if (r.param("useTime").isEmpty() || r.param("auditor").isEmpty() || r.param("applyReason").isEmpty()) {
             return Server.fail(FAIL, "请填写用车时间、理由和审核人");
         }
-        if (!auditors.containsKey(r.param("auditor"))) {
+        if (AccountRoutes.customer(r.param("auditor")).isAuditorForDep != 1) {
             return Server.fail(FAIL, "审核人不存在");
         }
         Application a = new Application();
@@ -467,7 +466,7 @@ class DalsaniaRoutes {
 
     static Map<String, Object> auditView(Audit a) {
         return Server.map("id", a.id, "auditNo", "SP" + a.id, "applicant", a.application.applicant, "auditor", a.application.auditor,
-                "auditorName", auditors.get(a.application.auditor), "applyReason", a.application.applyReason, "status", a.status,
+                "auditorName", AccountRoutes.customer(a.application.auditor).name, "applyReason", a.application.applyReason, "status", a.status,
                 "orderType", "0", "createDateText", time(a.application.created), "useTimeText", a.application.useTime,
                 "autoPassTimeText", time(a.application.created + 2 * 3600000L), "rejectReason", a.rejectReason);
     }
@@ -483,7 +482,7 @@ class DalsaniaRoutes {
                 "backOutletId", o.backOutletId, "backOutletName", o.backOutletName, "loginName", o.loginName, "isGroup", o.isGroup,
                 "sumFee", money(o.money), "money", money(o.money), "startMoney", money(car.startMoney), "couponMoney", o.couponMoney,
                 "minMoney", money(Math.max(0, o.money - car.startMoney)), "milMoney", money(0), "insurance", money(0), "discountFee", money(0),
-                "balance", money(balance(balances, o.customerId)), "usableAmount", money(balance(enterpriseBalances, o.customerId)),
+                "balance", money(AccountRoutes.customer(o.customerId).balance), "usableAmount", money(AccountRoutes.customer(o.customerId).balance),
                 "applicationWay", "01".equals(o.isGroup) ? "公务用车" : "个人用车", "chargeTimeAndMil", moneyStyle(car), "payTime", o.payTime);
     }
 
@@ -508,8 +507,11 @@ class DalsaniaRoutes {
         });
     }
 
-    static double balance(Map<String, Double> account, String customerId) {
-        return account.computeIfAbsent(customerId, id -> account == balances ? 100.0 : 1000.0);
+    /** An auditor of the stand-in's own company (1), department 综合部. */
+    static void auditor(String id, String name) {
+        AccountRoutes.joinCompany(id, 1, "综合部", false, false);
+        AccountRoutes.makeAuditor(id);
+        AccountRoutes.customer(id).name = name;
     }
 
     static <T> List<T> page(List<T> all, String page, String size) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SelritoRoutes {
@@ -20,16 +21,31 @@ public class SelritoRoutes {
     static final Object[][] CITIES = {
             {1, "北京", 39.9042, 116.4074}, {2, "上海", 31.2304, 121.4737},
             {3, "济南", 36.6512, 117.1201}, {4, "青岛", 36.0671, 120.3826}};
-    /** Car groups: menu id, name, then provider (0 滴滴, 1 首汽, 2 曹操), car level, level name, fare a km. */
+    /** Car groups: menu id, name, then provider (0 滴滴, 1 首汽, 2 曹操), car level, level name, fare a km, the cities served. */
     static final Object[][] GROUPS = {
-            {1, "经济型", 0, "100", "快车", 2.2}, {1, "经济型", 1, "101", "畅享", 2.4},
-            {2, "舒适型", 0, "200", "专车", 3.6}, {2, "舒适型", 1, "201", "舒适", 3.5}, {2, "舒适型", 2, "202", "专车", 3.3}};
+            {1, "经济型", 0, "100", "快车", 2.2, "1,2,3,4"}, {1, "经济型", 1, "101", "畅享", 2.4, "1,2,3,4"},
+            {2, "舒适型", 0, "200", "专车", 3.6, "1,2,3,4"}, {2, "舒适型", 1, "201", "舒适", 3.5, "1,2"},
+            {2, "舒适型", 2, "202", "专车", 3.3, "3,4"}};
     static final String[] PROVIDERS = {"滴滴", "首汽", "曹操"};
 
+    /** Scenes of car use by company: id, company, the list ("" car hailing, "/cs" time-share rental), name, type, isLimitDiffer, isAudit. */
+    static final Object[][] SCENES = {{11, 1, "", "加班用车", "overtime", 0, 0}, {12, 1, "", "通勤班车", "commute", 1, 0},
+            {1, 1, "/cs", "加班用车", "overtime", 0, 0}};
+    /** Company sites: name, address, lat, lng, the scenes they serve. */
+    static final String[][] COMPANY_SITES = {{"总部大楼", "经十路1号", "36.6512", "117.1201", "11,12"},
+            {"研发中心", "舜华路2号", "36.6680", "117.1380", "11,12"}, {"一号园区", "工业南路3号", "36.6800", "117.0900", "11,12"},
+            {"二号园区", "工业北路4号", "36.7000", "117.0500", "11,12"}, {"物流基地", "港兴三路5号", "36.7200", "117.0200", "11"},
+            {"培训中心", "文化东路6号", "36.6610", "117.0400", "11"}, {"客服中心", "历山路7号", "36.6590", "117.0350", "11"},
+            {"数据中心", "新泺大街8号", "36.6700", "117.1300", "11"}, {"仓储中心", "二环西路9号", "36.6400", "116.9600", "11"},
+            {"维修站", "北园大街10号", "36.6900", "117.0100", "11"}, {"南区办公楼", "旅游路11号", "36.6300", "117.1100", "11"},
+            {"东区办公楼", "凤鸣路12号", "36.6800", "117.2000", "11"}};
+
+    /** Orders by id; each keeps its customer. */
     static final Map<String, Map<String, Object>> ORDERS = new LinkedHashMap<>();
-    static final Map<String, Map<String, Object>> SITES = new LinkedHashMap<>();
+    /** Saved addresses, coupons: by customer. */
+    static final Map<String, Map<String, Map<String, Object>>> SITES = new ConcurrentHashMap<>();
     static final List<Map<String, Object>> APPLICATIONS = new ArrayList<>();
-    static final Map<String, Map<String, Object>> COUPONS = new LinkedHashMap<>();
+    static final Map<String, Map<String, Map<String, Object>>> COUPONS = new ConcurrentHashMap<>();
     static final AtomicInteger SEQUENCE = new AtomicInteger(1000);
 
     static void register(Server server) {
@@ -43,6 +59,9 @@ public class SelritoRoutes {
             }
             Map<Object, Map<String, Object>> menu = new LinkedHashMap<>();
             for (Object[] g : GROUPS) {
+                if (!serves((String) g[6], r.param("wycCityId"))) {
+                    continue;
+                }
                 Map<String, Object> entry = menu.computeIfAbsent(g[0], k -> Server.map("id", g[0], "name", g[1], "group", new ArrayList<>()));
                 groupOf(entry).add(Server.map("capacitySP", g[2], "carLevel", g[3], "cLevelName", g[4]));
             }
@@ -63,13 +82,8 @@ public class SelritoRoutes {
             return wyc(prices);
         });
         server.route("apwycapi/api/wyc/order/getUnFinishedOrderId", r -> {
-            for (Map<String, Object> order : ORDERS.values()) {
-                int status = (Integer) order.get("status");
-                if (status != 311 && status != 700) {
-                    return Server.map("orderId", order.get("orderId"));
-                }
-            }
-            return Server.map();
+            Map<String, Object> order = unfinished(AccountRoutes.customerId(r));
+            return order == null ? Server.map() : Server.map("orderId", order.get("orderId"));
         });
         server.route("apwycapi/api/wyc/order/createOrder", SelritoRoutes::createOrder);
         server.route("apwycapi/api/wyc/order/getOrderDetail", r -> {
@@ -90,7 +104,7 @@ public class SelritoRoutes {
         server.route("apwycapi/api/wyc/order/getCoupons", r -> {
             Map<String, Object> order = ORDERS.get(r.param("orderId"));
             List<Object> usable = new ArrayList<>();
-            for (Map<String, Object> coupon : COUPONS.values()) {
+            for (Map<String, Object> coupon : coupons(AccountRoutes.customerId(r)).values()) {
                 if (order != null && (Double) order.get("totalPrice") >= (Double) coupon.get("minPrice")) {
                     usable.add(coupon);
                 }
@@ -107,21 +121,31 @@ public class SelritoRoutes {
             return wyc(null);
         });
 
-        server.route("apego/scene/listForUser", r -> Server.ok(new ArrayList<>(java.util.Arrays.asList(
-                Server.map("id", 11, "name", "加班用车", "sceneType", "overtime", "isLimitDiffer", 0, "isAudit", 0),
-                Server.map("id", 12, "name", "通勤班车", "sceneType", "commute", "isLimitDiffer", 1, "isAudit", 0)))));
+        for (String list : new String[]{"", "/cs"}) {
+            server.route("apego/scene/listForUser" + list, r -> {
+                int company = AccountRoutes.customer(AccountRoutes.customerId(r)).company;
+                List<Object> scenes = new ArrayList<>();
+                for (Object[] s : SCENES) {
+                    if (s[1].equals(company) && s[2].equals(list)) {
+                        scenes.add(Server.map("id", s[0], "name", s[3], "sceneType", s[4], "isLimitDiffer", s[5], "isAudit", s[6]));
+                    }
+                }
+                return Server.ok(scenes);
+            });
+        }
         server.route("apego/scene/companySites", r -> {
-            String[][] all = {{"总部大楼", "经十路1号", "36.6512", "117.1201"}, {"研发中心", "舜华路2号", "36.6680", "117.1380"},
-                    {"一号园区", "工业南路3号", "36.6800", "117.0900"}, {"二号园区", "工业北路4号", "36.7000", "117.0500"},
-                    {"物流基地", "港兴三路5号", "36.7200", "117.0200"}, {"培训中心", "文化东路6号", "36.6610", "117.0400"},
-                    {"客服中心", "历山路7号", "36.6590", "117.0350"}, {"数据中心", "新泺大街8号", "36.6700", "117.1300"},
-                    {"仓储中心", "二环西路9号", "36.6400", "116.9600"}, {"维修站", "北园大街10号", "36.6900", "117.0100"},
-                    {"南区办公楼", "旅游路11号", "36.6300", "117.1100"}, {"东区办公楼", "凤鸣路12号", "36.6800", "117.2000"}};
+            List<String[]> all = new ArrayList<>();
+            for (String[] site : COMPANY_SITES) {
+                if (serves(site[4], r.param("sceneId"))) {
+                    all.add(site);
+                }
+            }
             int page = Math.max(1, (int) num(r.param("startIndex")));
             int size = Math.max(1, (int) num(r.param("pageSize")));
             List<Object> rows = new ArrayList<>();
-            for (int i = (page - 1) * size; i < Math.min(all.length, page * size); i++) {
-                rows.add(Server.map("name", all[i][0], "address", all[i][1], "lat", num(all[i][2]), "lng", num(all[i][3])));
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                String[] site = all.get(i);
+                rows.add(Server.map("name", site[0], "address", site[1], "lat", num(site[2]), "lng", num(site[3])));
             }
             return Server.ok(rows);
         });
@@ -140,7 +164,7 @@ public class SelritoRoutes {
         server.route("apego/customer/sites", r -> {
             List<Object> data = new ArrayList<>();
             List<Object> custom = new ArrayList<>();
-            for (Map<String, Object> site : SITES.values()) {
+            for (Map<String, Object> site : sites(AccountRoutes.customerId(r)).values()) {
                 ("3".equals(site.get("catagory")) ? custom : data).add(site);
             }
             Map<String, Object> answer = Server.ok(data);
@@ -154,7 +178,7 @@ public class SelritoRoutes {
             Map<String, Object> site = Server.map("type", r.param("type"), "name", r.param("name"), "address", r.param("address"),
                     "lat", num(r.param("lat")), "lng", num(r.param("lng")), "wycCityId", r.param("wycCityId"), "catagory", r.param("catagory"));
             // home and company are one each; named addresses are kept by their name
-            SITES.put("3".equals(r.param("catagory")) ? "3:" + r.param("type") : r.param("catagory"), site);
+            sites(AccountRoutes.customerId(r)).put("3".equals(r.param("catagory")) ? "3:" + r.param("type") : r.param("catagory"), site);
             return Server.ok(null);
         });
     }
@@ -197,9 +221,14 @@ public class SelritoRoutes {
         order.put("subStatus", 6100);
     }
 
-    /** A coupon of the user, usable on orders from minPrice on. */
-    public static void addCoupon(int id, double money, double minPrice, String endDate) {
-        COUPONS.put(String.valueOf(id), Server.map("id", id, "couponMoney", money, "minPrice", minPrice, "endDate", endDate));
+    /** A coupon given to the customer (a registered phone or a customer id), usable on orders from minPrice on. */
+    public static void addCoupon(String who, int id, double money, double minPrice, String endDate) {
+        coupons(AccountRoutes.id(who)).put(String.valueOf(id),
+                Server.map("id", id, "couponMoney", money, "minPrice", minPrice, "endDate", endDate));
+    }
+
+    static Map<String, Map<String, Object>> coupons(String customerId) {
+        return COUPONS.computeIfAbsent(customerId, k -> new ConcurrentHashMap<>());
     }
 
     /** The order as kept, for tests. */
@@ -211,16 +240,30 @@ public class SelritoRoutes {
         return APPLICATIONS.isEmpty() ? null : APPLICATIONS.get(APPLICATIONS.size() - 1);
     }
 
-    public static Map<String, Map<String, Object>> sites() {
-        return SITES;
+    /** The saved addresses of the customer ("" for requests that name none). */
+    public static Map<String, Map<String, Object>> sites(String customerId) {
+        return SITES.computeIfAbsent(customerId, k -> new LinkedHashMap<>());
     }
 
-    private static Object createOrder(Server.Request r) {
+    /** The customer's order that is neither cancelled (311) nor paid (700), or null. */
+    private static synchronized Map<String, Object> unfinished(String customerId) {
         for (Map<String, Object> order : ORDERS.values()) {
             int status = (Integer) order.get("status");
-            if (status != 311 && status != 700) {
-                return wycFail("您有未完成的订单");
+            if (owner(order).equals(customerId) && status != 311 && status != 700) {
+                return order;
             }
+        }
+        return null;
+    }
+
+    private static String owner(Map<String, Object> order) {
+        return (String) order.get("customerId");
+    }
+
+    private static synchronized Object createOrder(Server.Request r) {
+        String customerId = AccountRoutes.customerId(r);
+        if (unfinished(customerId) != null) {
+            return wycFail("您有未完成的订单");
         }
         if (r.param("requireLevelGroup").isEmpty() || r.param("flat").isEmpty() || r.param("tlat").isEmpty()) {
             return wycFail("请选择车型和起止地点");
@@ -228,6 +271,7 @@ public class SelritoRoutes {
         String orderId = "WYC" + SEQUENCE.incrementAndGet() + String.format("%05d", ORDERS.size());
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderId", orderId);
+        order.put("customerId", customerId);
         order.put("requireLevelGroup", r.param("requireLevelGroup"));
         order.put("startName", r.param("startName"));
         order.put("startAddress", r.param("startAddress"));
@@ -257,14 +301,17 @@ public class SelritoRoutes {
             return wycFail("订单不可支付");
         }
         double due = (Double) order.get("actualPrice");
-        Map<String, Object> coupon = COUPONS.get(r.param("couponId"));
+        Map<String, Object> coupon = coupons(owner(order)).get(r.param("couponId"));
         if (coupon != null) {
             due = Math.max(0, round(due - (Double) coupon.get("couponMoney")));
         }
         String platform = r.param("platform");
         String sign;
         if ("0".equals(platform) || "4".equals(platform)) {
-            COUPONS.remove(r.param("couponId"));
+            if (!AccountRoutes.charge(owner(order), due)) {
+                return wycFail("账户余额不足");
+            }
+            coupons(owner(order)).remove(r.param("couponId"));
             order.put("paid", due);
             order.put("status", 700);
             sign = "";
@@ -299,6 +346,11 @@ public class SelritoRoutes {
 
     private static double fare(Object[] group, double km) {
         return round(8 + km * (Double) group[5]);
+    }
+
+    /** Whether the comma-separated ids hold the id. */
+    private static boolean serves(String ids, String id) {
+        return ("," + ids + ",").contains("," + id + ",");
     }
 
     private static Object[] nearestCity(double lat, double lng) {

@@ -58,7 +58,6 @@ class SylevexRoutes {
     static final Map<Integer, Park> PARKS = new LinkedHashMap<>();
     static final Map<Integer, Car> CARS = new LinkedHashMap<>();
     static final Map<Integer, Order> ORDERS = new ConcurrentHashMap<>();
-    static final Map<String, Double> BALANCES = new ConcurrentHashMap<>();
     static final Map<String, List<Map<String, Object>>> COUPONS = new ConcurrentHashMap<>();
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     static final Map<String, Integer> CANCELS = new ConcurrentHashMap<>();
@@ -88,7 +87,6 @@ class SylevexRoutes {
         server.route("apego/carRental/findParksForReturning", r -> parks(r, true));
         server.route("apego/vehicle/findVehilesByPark", SylevexRoutes::cars);
         server.route("apego/egoPack/getEgoPackages", SylevexRoutes::packages);
-        server.route("apego/scene/listForUser/cs", r -> ok(List.of(map("id", 1, "name", "加班用车", "sceneType", "overtime", "isLimitDiffer", 0, "isAudit", 0))));
         server.route("apego/order/submitNewOrder", SylevexRoutes::submit);
         server.route("apego/order/unfinishedOrders", SylevexRoutes::unfinished);
         server.route("apego/order/getOrderDetail", r -> detail(order(r.param("orderId"))));
@@ -481,12 +479,9 @@ class SylevexRoutes {
         if (type.equals("5") && o.isEnterprise != 1) {
             return fail("10018", "非企业订单，不能使用企业支付");
         }
-        String account = (type.equals("5") ? "company:" : "") + o.customerId;
-        double balance = BALANCES.getOrDefault(account, 100.0);
-        if (balance < due) {
+        if (!AccountRoutes.charge(o.customerId, due)) {
             return fail("10019", "账户余额不足");
         }
-        BALANCES.put(account, Math.round((balance - due) * 100) / 100.0);
         if (used != null) {
             coupons(o.customerId).remove(used);
         }

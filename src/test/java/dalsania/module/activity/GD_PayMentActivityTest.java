@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dalsania.module.GdTestSupport;
+import standin.AccountRoutes;
 import sylevex.dalsania.module.activity.EvaluateActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class GD_PayMentActivityTest {
 
     /** A returned car's order (待支付) of the user, and the payment screen on it. */
     private GD_PayMentActivity open(String loginId, String[] orderNo) throws Exception {
+        AccountRoutes.topUp(loginId, 100);
         orderNo[0] = GdTestSupport.rent(loginId);
         GdTestSupport.control(orderNo[0], "02");
         GdTestSupport.control(orderNo[0], "04");
@@ -113,6 +115,7 @@ public class GD_PayMentActivityTest {
 
     @Test
     public void enterpriseOrderPaysFromTheEnterpriseAccount() throws Exception {
+        AccountRoutes.topUp("p4", 100);
         GdTestSupport.approvedApplication("p4", "公务出行");
         String orderNo = GdTestSupport.rent("p4", "01");
         GdTestSupport.control(orderNo, "02");
@@ -122,6 +125,6 @@ public class GD_PayMentActivityTest {
         await(enterprise::isChecked);
         payAndConfirm(activity, "确认使用企业账户支付吗？");
         await(activity::isFinishing);
-        assertEquals("990.00", order(orderNo).getString("usableAmount"));
+        assertEquals("90.00", order(orderNo).getString("usableAmount"));
     }
 }

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.galdatro.shandong.R;
 
 import org.junit.BeforeClass;
@@ -19,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import dalsania.module.GdTestSupport;
 import dalsania.module.gmodel.GD_AuditorInfo;
+import standin.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -59,6 +63,10 @@ public class GD_ReasonCarActivityTest {
 
     @Test
     public void auditorGoesBackAsTheChosenPerson() {
+        // the auditors of the logged-in customer's department
+        String phone = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        AccountRoutes.joinCompany(phone, 1, "综合部", false, false);
+        CoreTesting.await(new AccountLoader(RuntimeEnvironment.getApplication()).loginImpl(phone, "pass12345"));
         GD_ReasonCarActivity activity = open(2);
         rows(activity).getChildAt(0).findViewById(R.id.reason_button).performClick();
         activity.findViewById(R.id.btn_aboutfeed_cnf).performClick();

@@ -60,7 +60,7 @@ public class AddressScreensTest {
 
     @Before
     public void noSavedAddresses() {
-        SelritoRoutes.sites().clear();
+        SelritoRoutes.sites("").clear();
     }
 
     /** The screen as Main_SelriToFragment starts it for the start or the destination, once the saved addresses are in. */
@@ -228,7 +228,7 @@ public class AddressScreensTest {
         unnamed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.showedToast("请给地址设置标签后再试"));
-        assertTrue(SelritoRoutes.sites().isEmpty());
+        assertTrue(SelritoRoutes.sites("").isEmpty());
         assertFalse(common.isFinishing());
 
         clickRow(found, 0, R.id.parentLayout);

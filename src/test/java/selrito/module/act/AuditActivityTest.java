@@ -21,6 +21,7 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
+import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import selrito.module.model.SceneTypesModel;
+import standin.AccountRoutes;
 import standin.SelritoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +156,12 @@ public class AuditActivityTest {
         submit(activity, R.id.audit_btn);
         assertEquals("请选择审核人", ShadowToast.getTextOfLatestToast());
 
+        // the auditors of the customer's department; 接待 needs a note
+        new ISPUtil(RuntimeEnvironment.getApplication(), "account").putStringValue("customerId", "78");
+        AccountRoutes.joinCompany("78", 1, "综合部", false, false);
         pick(activity, R.id.audit_admin, R.id.auditerRecycler, 1);
+        submit(activity, R.id.audit_btn);
+        assertEquals("请填写用车说明", ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.audit_edit)).setText("送客户");
         click(activity.findViewById(R.id.audit_btn));
         waitFor("the list page", activity::isFinishing);

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import selrito.module.fragment.Main_SelriToFragment;
 import selrito.module.service.UnfinishedRefreshService;
+import standin.AccountRoutes;
 
 /** The car-hailing tab (Main_SelriToFragment) as the home screen shows it to a user who may order. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class CarHailingTabTest {
     private void openTab() throws Exception {
         UnfinishedRefreshService.Companion.getPollListenerArr().clear();
         String phone = CoreTesting.registeredUser(app, "pass12345");
+        AccountRoutes.joinCompany(phone, 1, "综合部", false, false);
         home = Robolectric.buildActivity(IndexActivity.class, CoreTesting.startAndLogIn(phone, "pass12345")).setup().get();
         CoreTesting.answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -18,7 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evtevia.evs.dalrinex.CoreTesting;
-import com.evtevia.evs.dalrinex.utils.ISPUtil;
+import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.galdatro.shandong.R;
 
 import org.junit.BeforeClass;
@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import selrito.module.http.netcarmodule.SelriToFuncLoader;
 import selrito.module.impl.MsgPollListener;
 import selrito.module.service.SelritoDetailRefreshService;
+import standin.AccountRoutes;
 import standin.SelritoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +133,16 @@ public class ConfirmOrderActivityTest {
         return answer[0].replaceAll(".*\"orderId\":\"([^\"]+)\".*", "$1");
     }
 
+    /** A new user of its own, through the app's start (which writes the wyc switch: GETs travel as one p text) and log-in. */
+    private static String startedAndLoggedIn() {
+        String phone = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        CoreTesting.startAndLogIn(phone, "pass12345");
+        return phone;
+    }
+
     @Test
     public void aCalledCarIsCancelledAfterConfirmation() {
+        startedAndLoggedIn();
         ConfirmOrderActivity activity = callACar();
         click(activity.findViewById(R.id.cancel_btn));
         answerDialog("确认取消");
@@ -145,11 +154,7 @@ public class ConfirmOrderActivityTest {
     @Test
     @ConscryptMode(ConscryptMode.Mode.ON)
     public void theOrderIsFollowedPaidAndCommented() {
-        Application app = RuntimeEnvironment.getApplication();
-        String phone = CoreTesting.registeredUser(app, "pass12345");
-        ISPUtil account = new ISPUtil(app, "account");
-        account.putStringValue("usermoblie", phone);
-        account.putStringValue("p", "00_35_pass12345");
+        String phone = startedAndLoggedIn();
         ConfirmOrderActivity activity = callACar();
         String orderId = unfinishedOrderId();
         SelritoRoutes.driverAccepts(orderId);
@@ -165,10 +170,16 @@ public class ConfirmOrderActivityTest {
         waitFor("WeChat", () -> "请您下载支持支付的微信版本".equals(ShadowToast.getTextOfLatestToast()));
         pay(activity, R.id.pay_alipay);
         waitFor("Alipay", 30000, () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        // A new user's balance is empty: refused until money is paid in.
+        pay(activity, R.id.pay_account);
+        waitFor("refused", () -> "账户余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(600, SelritoRoutes.order(orderId).get("status"));
+        AccountRoutes.topUp(phone, 50);
         pay(activity, R.id.pay_account);
         waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(700, SelritoRoutes.order(orderId).get("status"));
+        assertEquals(50 - (Double) SelritoRoutes.order(orderId).get("paid"), CoreTesting.await(
+                new AccountLoader(activity).loginImpl(phone, "pass12345")).getData().getRemainmoney(), 0.001);
 
         ((RatingBar) activity.findViewById(R.id.star)).setRating(4);
         click(activity.findViewById(R.id.check2));

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.evtevia.evs.dalrinex.account.http.AccountLoader;
 import com.galdatro.shandong.R;
 
 import org.junit.BeforeClass;
@@ -51,36 +53,29 @@ public class SelriToCouponActivityTest {
         return id[0];
     }
 
-    private void pay(SelriToFuncLoader loader, String orderId) {
-        boolean[] paid = new boolean[1];
-        loader.payOrder(orderId, 0, "").subscribe(r -> paid[0] = true);
-        waitFor("payment", () -> paid[0]);
-    }
-
     @Test
     public void usableCouponIsPickedAndCleared() {
+        // a user of its own, logged in through the app's loader: its session goes with the calls
+        String phone = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        CoreTesting.await(new AccountLoader(RuntimeEnvironment.getApplication()).loginImpl(phone, "pass12345"));
         SelriToFuncLoader loader = new SelriToFuncLoader(RuntimeEnvironment.getApplication());
         String orderId = dueOrder(loader);
-        SelritoRoutes.addCoupon(31, 5.0, 10.0, "2027-01-31");
-        SelritoRoutes.addCoupon(32, 50.0, 1000.0, "2027-01-31");
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelriToCouponActivity.class).putExtra("orderId", orderId);
-            Activity activity = Robolectric.buildActivity(SelriToCouponActivity.class, intent).setup().get();
-            RecyclerView list = activity.findViewById(R.id.canCouponRecycler);
-            waitFor("coupons", () -> list.getAdapter().getItemCount() == 1);
-            clickRow(list, 0, 0);
-            SelriToCouponModel coupon = (SelriToCouponModel) shadowOf(activity).getResultIntent().getSerializableExtra("coupon");
-            assertEquals(31, coupon.getId());
-            assertEquals(5.0, coupon.getCouponMoney(), 0);
+        SelritoRoutes.addCoupon(phone, 31, 5.0, 10.0, "2027-01-31");
+        SelritoRoutes.addCoupon(phone, 32, 50.0, 1000.0, "2027-01-31");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelriToCouponActivity.class).putExtra("orderId", orderId);
+        Activity activity = Robolectric.buildActivity(SelriToCouponActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.canCouponRecycler);
+        waitFor("coupons", () -> list.getAdapter().getItemCount() == 1);
+        clickRow(list, 0, 0);
+        SelriToCouponModel coupon = (SelriToCouponModel) shadowOf(activity).getResultIntent().getSerializableExtra("coupon");
+        assertEquals(31, coupon.getId());
+        assertEquals(5.0, coupon.getCouponMoney(), 0);
 
-            Activity again = Robolectric.buildActivity(SelriToCouponActivity.class, intent).setup().get();
-            click(again.findViewById(R.id.rightBtn));
-            Intent cleared = shadowOf(again).getResultIntent();
-            assertEquals(1, cleared.getIntExtra("clearall", 0));
-            assertNull(cleared.getSerializableExtra("coupon"));
-        } finally {
-            pay(loader, orderId);
-        }
+        Activity again = Robolectric.buildActivity(SelriToCouponActivity.class, intent).setup().get();
+        click(again.findViewById(R.id.rightBtn));
+        Intent cleared = shadowOf(again).getResultIntent();
+        assertEquals(1, cleared.getIntExtra("clearall", 0));
+        assertNull(cleared.getSerializableExtra("coupon"));
     }
 
     @Test

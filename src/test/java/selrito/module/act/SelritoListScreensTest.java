@@ -35,6 +35,7 @@ import selrito.module.model.CityChooseModel;
 import selrito.module.model.ReasonArrModel;
 import selrito.module.view.AlphaAdapter;
 import selrito.module.view.LetterBarView;
+import standin.AccountRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -59,6 +60,7 @@ public class SelritoListScreensTest {
     @Test
     public void contactsListTheAuditorsOfTheLoggedInCustomer() {
         new ISPUtil(RuntimeEnvironment.getApplication(), "account").putStringValue("customerId", "77");
+        AccountRoutes.joinCompany("77", 1, "综合部", false, false);
         Activity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.auditerRecycler);
         waitFor("auditors", () -> list.getAdapter().getItemCount() > 1);

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+import standin.AccountRoutes;
 import standin.Server;
 import sylevex.dalsania.module.http.TimeShareFuncLoader;
 import sylevex.dalsania.module.model.CreateOrderModel;
@@ -42,8 +43,9 @@ public final class TimeShareTesting {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A signed-in customer of its own, so that tests see only their own orders. */
+    /** A signed-in customer of its own, so that tests see only their own orders, with 100 paid into the balance. */
     public static String signIn(String customerId) {
+        AccountRoutes.topUp(customerId, 100);
         ISPUtil account = new ISPUtil(app(), "account");
         account.putStringValue("customerId", customerId);
         account.putStringValue("cookie", "session-" + customerId); // the SESSION a login keeps

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.AccountRoutes;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
     static { CoreTesting.SERVER.origin(); }
@@ -40,12 +42,14 @@ public class UserInfoServiceTest {
         String phone = registeredUser(app, "pass12345");
         LoginModel login = await(new AccountLoader(app).loginImpl(phone, "pass12345"));
         account.putStringValue("customerId", String.valueOf(login.getData().getId()));
-        account.putStringValue("iscompany", "1");
-        account.putIntValue("messagesize", 5);
+        // the operator side puts the user in a company and sends a message after the log-in
+        AccountRoutes.joinCompany(phone, 1, "综合部", true, false);
+        AccountRoutes.sendMessage(phone);
 
         UserInfoService service = start();
-        waitFor("the refresh", () -> account.getIntValue("messagesize") == 0);
-        assertEquals("0", account.getStringValue("iscompany"));
+        waitFor("the refresh", () -> account.getIntValue("messagesize") == 1);
+        assertEquals("1", account.getStringValue("iscompany"));
+        assertEquals("1", account.getStringValue("companyShareFlag"));
         assertEquals(1, account.getIntValue("templateorder"));
         assertEquals(String.valueOf(login.getData().getId()), account.getStringValue("customerId"));
         assertTrue(service.isContinue());
