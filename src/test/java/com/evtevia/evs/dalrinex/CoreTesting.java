@@ -25,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.reactivex.Observable;
 import standin.AccountRoutes;
 import standin.Server;
@@ -99,6 +101,20 @@ public class CoreTesting {
     }
 
     /**
+     * ButterKnife's click guard turns itself on again by a post to the main looper; a test that
+     * ended before that post ran leaves it off for the JVM's later tests, and a tap is lost.
+     */
+    private static void butterKnifeTapsOn() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The app from the launcher, first run, as the user goes through it: agreement, the guide,
      * then log-in with the phone and password. Answers the intent of the home screen it opens; the
      * start has written the server's switches (ego, wyc) as it does on a phone.
@@ -116,6 +132,7 @@ public class CoreTesting {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen("the log-in screen")).setup().get();
         ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
+        butterKnifeTapsOn();
         login.findViewById(R.id.tv_login).performClick();
         return nextScreen("the home screen");
     }
