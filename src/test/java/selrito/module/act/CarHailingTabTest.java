@@ -21,7 +21,6 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.evtevia.evs.dalrinex.CoreTesting;
-import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 import com.galdatro.shandong.index.IndexActivity;
 
