@@ -1,12 +1,14 @@
 /*
  * Stand-in server routes for the Cordova plug-ins (Cordova_Service on apego/, apwycapi/, busapi/,
  * officialapi/) and the pages in assets/www: real-name approval, applications and their approval,
- * shuttle-bus tickets, the undertaking, the avatar, the image upload and payBalance.
+ * shuttle-bus tickets, the undertaking, the avatar, the image upload, payBalance and the health
+ * report.
  */
 package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,8 +19,8 @@ class CordovaRoutes {
     static final AtomicInteger ids = new AtomicInteger(100);
     /** Real-name approval by customer id: frontImg, backImg, state ("0" waiting). */
     static final Map<String, Map<String, Object>> approvals = new ConcurrentHashMap<>();
-    /** Applications for a car: id, customerId, type, state ("0" waiting, "1" passed, "2" refused) and the trip. */
-    static final List<Map<String, Object>> applications = new CopyOnWriteArrayList<>();
+    /** Health reports (epidemic/submit) by customer, as sent. */
+    static final Map<String, List<Map<String, Object>>> reports = new ConcurrentHashMap<>();
     /** Bus tickets (orders) by order id. */
     static final Map<String, Map<String, Object>> tickets = new ConcurrentHashMap<>();
     /** Customers who agreed to the undertaking. */
@@ -45,20 +47,28 @@ class CordovaRoutes {
             Map<String, Object> a = approvals.get(req.param("customerId"));
             return Server.ok(a != null ? a : Server.map("state", "-1"));
         });
+        server.route("apego/epidemic/submit", req -> {
+            Map<String, Object> report = new LinkedHashMap<>(req.json());
+            report.keySet().removeAll(COMMON);
+            reports.computeIfAbsent(AccountRoutes.customerId(req), k -> new CopyOnWriteArrayList<>()).add(report);
+            return Server.ok(Server.map("report", report));
+        });
+        // the applications the app makes (DalsaniaRoutes), as 用车申请 and 审批 list and decide them
         server.route("apwycapi/audit/list", req -> {
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> a : applications) {
-                if (matches(req, a, "customerId") && matches(req, a, "type") && matches(req, a, "state")) {
+            for (DalsaniaRoutes.Audit audit : DalsaniaRoutes.audits) {
+                Map<String, Object> a = listed(audit);
+                if (matches(req, a, "customerId") && matches(req, a, "type") && matches(req, a, "state") && matches(req, a, "auditor")) {
                     found.add(a);
                 }
             }
             return Server.ok(found);
         });
         server.route("apwycapi/audit/audit", req -> {
-            for (Map<String, Object> a : applications) {
-                if (a.get("id").equals(req.param("id"))) {
-                    a.put("state", req.param("state"));
-                    return Server.ok(a);
+            for (DalsaniaRoutes.Audit audit : DalsaniaRoutes.audits) {
+                if (String.valueOf(audit.application.id).equals(req.param("id"))) {
+                    String state = req.param("state");
+                    return DalsaniaRoutes.deal(audit, state.equals("1") ? "100" : state.equals("2") ? "200" : state, "");
                 }
             }
             return Server.fail("10001", "申请不存在");
@@ -117,6 +127,18 @@ class CordovaRoutes {
             return Server.ok(Server.map("sign", sign));
         });
     }
+
+    /** What an application is to the pages: its id (the auditId the app sends on), type, state ("0" waiting, "1" passed, "2" refused), who applied, the auditor and what it holds. */
+    static Map<String, Object> listed(DalsaniaRoutes.Audit audit) {
+        DalsaniaRoutes.Application a = audit.application;
+        Map<String, Object> listed = new LinkedHashMap<>(a.trip);
+        listed.putAll(Server.map("id", String.valueOf(a.id), "type", a.type, "state", audit.status.equals("0") ? "0" : audit.status.equals("100") ? "1" : "2",
+                "customerId", a.applicant, "auditor", a.auditor, "useTime", a.useTime, "applyReason", a.applyReason));
+        return listed;
+    }
+
+    /** What every signed request adds to the page's parameters. */
+    static final List<String> COMMON = List.of("imei", "version", "platform", "ch", "app_id", "client_id", "timestamp", "token", "sign");
 
     static boolean matches(Server.Request req, Map<String, Object> record, String name) {
         String wanted = req.param(name);

@@ -1,10 +1,11 @@
 /*
  * Stand-in server routes for the GD_ screens (GD_SelriToService on appecm/ and apego/): cities,
  * stations and their cars, rental orders from booking to payment (and review, whose path
- * SylevexRoutes answers), coupons, use-car applications and their audits. What the app sends is
- * kept here, so later calls see it. The signed calls that carry no user (order status, unfinished
- * orders, all orders, my applications) find the user by the "token" header the app sends with
- * every request.
+ * SylevexRoutes answers), coupons, use-car applications of both kinds (applyEgo here, applyWyc in
+ * SelritoRoutes) and their audits, which the pages' audit/list and audit/audit (CordovaRoutes) also
+ * work on. What the app sends is kept here, so later calls see it. The signed calls that carry no
+ * user (order status, unfinished orders, all orders, my applications) find the user by the "token"
+ * header the app sends with every request; my applications also by the customer who asks.
  */
 package standin;
 
@@ -45,7 +46,10 @@ class DalsaniaRoutes {
 
     static class Application {
         int id;
-        String token, applicant, useTime, auditor, applyReason, cityId, rentParkName;
+        /** type "1" car hailing (audit/applyWyc), "2" time-share (audit/applyEgo) */
+        String token, applicant, useTime, auditor, applyReason, cityId, rentParkName, type;
+        /** the trip, where the app sent one (the fields of TRIP) */
+        final Map<String, Object> trip = new LinkedHashMap<>();
         int status;
         long created = System.currentTimeMillis();
     }
@@ -70,6 +74,8 @@ class DalsaniaRoutes {
     static final Map<String, Boolean> reasons = new LinkedHashMap<>();
     static final Map<String, String> settings = new LinkedHashMap<>();
     static final AtomicInteger ids = new AtomicInteger(1000);
+    /** What an application for a car-hailing trip holds of it. */
+    static final String[] TRIP = {"startWycCityId", "flat", "flng", "startName", "startAddress", "endWycCityId", "tlat", "tlng", "endName", "endAddress"};
 
     static {
         city("42", "北京", 39.9087, 116.3975, "1");
@@ -210,11 +216,11 @@ class DalsaniaRoutes {
             }
             return Server.ok(list);
         });
-        server.route("apego/audit/applyEgo", DalsaniaRoutes::apply);
+        server.route("apego/audit/applyEgo", r -> apply(r, "2"));
         server.route("apego/audit/getAppList", r -> {
             List<Application> mine = new ArrayList<>();
             for (Application a : applications) {
-                if (a.token.equals(token(r))) {
+                if (a.token.equals(token(r)) || !a.applicant.isEmpty() && a.applicant.equals(AccountRoutes.customerId(r))) {
                     mine.add(0, a);
                 }
             }
@@ -243,24 +249,12 @@ class DalsaniaRoutes {
             return Server.ok(list);
         });
         server.route("apego/audit/deal", r -> {
-            Audit audit = null;
             for (Audit a : audits) {
                 if (String.valueOf(a.id).equals(r.param("auditId"))) {
-                    audit = a;
+                    return deal(a, r.param("status"), r.param("rejectReason"));
                 }
             }
-            if (audit == null) {
-                return Server.fail(FAIL, "审批单不存在");
-            }
-            if (!audit.status.equals("0")) {
-                return Server.fail(FAIL, "该申请已审批");
-            }
-            String status = r.param("status");
-            if (!status.equals("100") && !status.equals("200")) {
-                return Server.fail(FAIL, "审批状态不正确");
-            }
-            decide(audit, status, r.param("rejectReason"));
-            return Server.ok(null);
+            return Server.fail(FAIL, "审批单不存在");
         });
         server.route("apego/audit/dealBatch", r -> {
             String auditor = auditorOfSession.get(token(r));
@@ -322,7 +316,7 @@ class DalsaniaRoutes {
         Application approved = null;
         if (r.param("isGroup").equals("01")) {
             for (Application a : applications) {
-                if (a.applicant.equals(r.param("approvalId")) && a.status == 100) {
+                if (a.applicant.equals(r.param("approvalId")) && a.type.equals("2") && a.status == 100) {
                     approved = a;
                 }
             }
@@ -458,7 +452,7 @@ class DalsaniaRoutes {
         return done("评价成功");
     }
 
-    static synchronized Object apply(Server.Request r) {
+    static synchronized Object apply(Server.Request r, String type) {
         if (r.param("useTime").isEmpty() || r.param("auditor").isEmpty() || r.param("applyReason").isEmpty()) {
             return Server.fail(FAIL, "请填写用车时间、理由和审核人");
         }
@@ -468,18 +462,36 @@ class DalsaniaRoutes {
         Application a = new Application();
         a.id = ids.incrementAndGet();
         a.token = token(r);
-        a.applicant = r.param("customerId");
+        a.type = type;
+        a.applicant = AccountRoutes.customerId(r);
         a.useTime = r.param("useTime");
         a.auditor = r.param("auditor");
         a.applyReason = r.param("applyReason");
         a.cityId = r.param("cityId");
         a.rentParkName = r.param("rentParkName");
+        for (String field : TRIP) {
+            if (r.json().containsKey(field)) {
+                a.trip.put(field, r.param(field));
+            }
+        }
         applications.add(a);
         Audit audit = new Audit();
         audit.id = ids.incrementAndGet();
         audit.application = a;
         audits.add(audit);
         return Server.ok(Server.map("id", a.id, "auditId", String.valueOf(a.id)));
+    }
+
+    /** An auditor's decision: status 100 passes, 200 refuses; an application is decided once. */
+    static synchronized Object deal(Audit audit, String status, String rejectReason) {
+        if (!audit.status.equals("0")) {
+            return Server.fail(FAIL, "该申请已审批");
+        }
+        if (!status.equals("100") && !status.equals("200")) {
+            return Server.fail(FAIL, "审批状态不正确");
+        }
+        decide(audit, status, rejectReason);
+        return Server.ok(null);
     }
 
     static void decide(Audit audit, String status, String rejectReason) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in server routes for car hailing (apwycapi/ and the apego/ paths of selrito): cities, car
  * groups and fares, orders kept with their states, coupons, comments, the user's saved addresses,
- * company sites, scenes and car-use applications. An order moves on when a test
- * says so (driverAccepts, tripStarts, tripEnds), as the ride-hailing providers would.
+ * company sites, scenes and car-use applications (kept among DalsaniaRoutes' applications). An
+ * order moves on when a test says so (driverAccepts, tripStarts, tripEnds), as the ride-hailing
+ * providers would.
  */
 package standin;
 
@@ -44,7 +45,6 @@ public class SelritoRoutes {
     static final Map<String, Map<String, Object>> ORDERS = new LinkedHashMap<>();
     /** Saved addresses, coupons: by customer. */
     static final Map<String, Map<String, Map<String, Object>>> SITES = new ConcurrentHashMap<>();
-    static final List<Map<String, Object>> APPLICATIONS = new ArrayList<>();
     static final Map<String, Map<String, Map<String, Object>>> COUPONS = new ConcurrentHashMap<>();
     static final AtomicInteger SEQUENCE = new AtomicInteger(1000);
 
@@ -156,10 +156,7 @@ public class SelritoRoutes {
                     return Server.fail("20002", "申请信息不完整");
                 }
             }
-            Map<String, Object> application = new LinkedHashMap<>(r.json());
-            application.put("auditId", String.valueOf(SEQUENCE.incrementAndGet()));
-            APPLICATIONS.add(application);
-            return Server.ok(Server.map("auditId", application.get("auditId")));
+            return DalsaniaRoutes.apply(r, "1");
         });
         server.route("apego/customer/sites", r -> {
             List<Object> data = new ArrayList<>();
@@ -236,8 +233,10 @@ public class SelritoRoutes {
         return ORDERS.get(orderId);
     }
 
+    /** The newest application, as the pages list it. */
     public static Map<String, Object> lastApplication() {
-        return APPLICATIONS.isEmpty() ? null : APPLICATIONS.get(APPLICATIONS.size() - 1);
+        List<DalsaniaRoutes.Audit> audits = DalsaniaRoutes.audits;
+        return audits.isEmpty() ? null : CordovaRoutes.listed(audits.get(audits.size() - 1));
     }
 
     /** The saved addresses of the customer ("" for requests that name none). */

@@ -21,3 +21,5 @@ function row(list, text, onclick) {
 function ready(f) { document.addEventListener('deviceready', f, false); }
 // The signed-in customer's id, as the native side keeps it.
 function customer(f) { call('Storage', 'get', [['customerId']], function (r) { f(r.data || ''); }); }
+// What an application holds: a trip (type 1), or a use time and reason (type 2).
+function summary(a) { return a.type === '2' ? a.useTime + ' ' + a.applyReason : a.startName + ' → ' + a.endName; }
