@@ -36,6 +36,12 @@ public class NetworkTest {
         assertEquals("cloud/pic/2.jpg", reply.getJSONObject("data").getJSONObject("data").getString("backImg"));
         reply = request(host, "0", "approve/state", "get", new JSONObject().put("customerId", "c7"));
         assertEquals("10000", reply.getJSONObject("data").getString("code"));
+        // the health report, the one type-0 post that keeps its values' structure
+        reply = request(host, "0", "epidemic/submit", "post", new JSONObject().put("customerId", "c7")
+                .put("temperature", 36.5).put("places", new JSONArray().put("济南").put("青岛")));
+        JSONObject report = reply.getJSONObject("data").getJSONObject("data").getJSONObject("report");
+        assertEquals(36.5, report.getDouble("temperature"), 0);
+        assertEquals("[\"济南\",\"青岛\"]", report.getJSONArray("places").toString());
         // type 1 with the wyc switch on: the pairs travel as one encoded "p"
         reply = request(host, "1", "audit/list", "get", new JSONObject().put("customerId", "c7"));
         assertEquals(0, reply.getJSONObject("data").getJSONArray("data").length());

@@ -13,14 +13,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.evtevia.evs.dalrinex.account.LoginActivity;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 import com.evtevia.evs.dalrinex.index.MainActivity;
-import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
+import com.evtevia.evs.dalrinex.userCenter.CordovaPage;
 import com.evtevia.evs.dalrinex.utils.ISPUtil;
 import com.galdatro.shandong.R;
 
@@ -28,18 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import dalsania.module.activity.CarreservationActivity;
 import dalsania.module.activity.GD_CarControlActivity;
 import dalsania.module.activity.GD_NotOrderActivity;
 import dalsania.module.activity.GD_ReasonCarActivity;
-import dalsania.module.gmodel.GD_AuditorInfo;
 import dalsania.module.map.GD_MapBaseFg;
+import standin.AccountRoutes;
+import standin.SelritoRoutes;
 
 /** The GD_ time-share tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,11 @@ public class GD_TimeShareFragmentTest {
     private GD_TimeShareFragment openTab(String loginId, int templateorder) {
         GdTestSupport.signIn(loginId);
         new ISPUtil(BaseApplication.Companion.getInstance(), "account").putIntValue("templateorder", templateorder);
+        return openTab();
+    }
+
+    /** The signed-in user opens 分时租赁 in MainActivity. */
+    private GD_TimeShareFragment openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GdTestSupport.laidOut((RecyclerView) main.findViewById(R.id.menuRecycler)).getChildAt(1).findViewById(R.id.parentLayout).performClick();
         await(() -> fragment() != null && fragment().getView() != null);
@@ -110,10 +121,20 @@ public class GD_TimeShareFragmentTest {
         assertEquals("1", booking.getStringExtra("canReturnDiffPark"));
     }
 
+    /**
+     * From a log-in: the 公务用车 form's application is listed in 用车申请 by its time and reason; its
+     * auditor refuses it in 审批, and 用车申请 and getAppList show it refused.
+     */
     @Test
-    public void officialFormSendsTimeReasonAndAuditor() {
-        GD_TimeShareFragment tab = openTab("ts2", 1);
-        View view = tab.getView();
+    public void officialApplicationIsListedAndRefusedByItsAuditor() throws Exception {
+        String department = "车管" + CoreTesting.newPhone();
+        String applicant = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        String auditor = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        AccountRoutes.joinCompany(applicant, 1, department, false, false);
+        AccountRoutes.joinCompany(auditor, 1, department, false, false);
+        AccountRoutes.makeAuditor(auditor);
+        CoreTesting.startAndLogIn(applicant, "pass12345");
+        View view = openTab().getView();
         view.findViewById(R.id.tv_official_car).performClick();
         view.findViewById(R.id.ll_rent_car_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -125,16 +146,36 @@ public class GD_TimeShareFragmentTest {
         assertEquals(GD_ReasonCarActivity.class.getName(), reason.getComponent().getClassName());
         shadowOf(main).receiveResult(reason, Activity.RESULT_OK, new Intent().putExtra("zindex", "年终会议"));
         view.findViewById(R.id.ll_auditors).performClick();
-        Intent auditors = nextStarted();
-        GD_AuditorInfo auditor = BaseApplication.Companion.getGson().fromJson("{auditorId:'16041',auditorName:'李审核'}", GD_AuditorInfo.class);
-        shadowOf(main).receiveResult(auditors, 2, new Intent().putExtra("serializablelist", auditor));
-        assertEquals("李审核", ((TextView) view.findViewById(R.id.tv_auditor)).getText().toString());
+        // the department's one auditor, picked in the list the app opens
+        Intent asked = nextStarted();
+        GD_ReasonCarActivity auditors = Robolectric.buildActivity(GD_ReasonCarActivity.class, asked).setup().get();
+        RecyclerView rows = auditors.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        GdTestSupport.laidOut(rows).getChildAt(0).findViewById(R.id.reason_button).performClick();
+        auditors.findViewById(R.id.btn_aboutfeed_cnf).performClick();
+        shadowOf(main).receiveResult(asked, 2, shadowOf(auditors).getResultIntent());
 
         view.findViewById(R.id.bt_apply_car).performClick();
-        Intent list = nextStarted();
-        assertEquals(Cordova_SecondActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list.getStringExtra("url"));
-        assertTrue(GdTestSupport.call(BaseApplication.Companion.getEv_SelritoFunloader().getAppList("10", "1", "0")).contains("年终会议"));
+        CordovaPage mine = new CordovaPage(nextStarted());
+        String applied = SelritoRoutes.lastApplication().get("useTime") + " 年终会议";
+        await(() -> mine.rows().equals(List.of(applied + " 待审批")));
+
+        CoreTesting.logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), auditor, "pass12345");
+        openTab().getView().findViewById(R.id.tv_approval).performClick();
+        CordovaPage inbox = new CordovaPage(nextStarted());
+        await(() -> inbox.rows().equals(List.of(applied)));
+        inbox.tap(0);
+        ViewGroup choice = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) choice.getChildAt(0)).setValue(1);
+        choice.getChildAt(1).performClick();
+        await(() -> inbox.rows().isEmpty());
+
+        CoreTesting.logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), applicant, "pass12345");
+        openTab().getView().findViewById(R.id.tv_apply).performClick();
+        CordovaPage refused = new CordovaPage(nextStarted());
+        await(() -> refused.rows().equals(List.of(applied + " 已驳回")));
+        String appList = GdTestSupport.call(BaseApplication.Companion.getEv_SelritoFunloader().getAppList("10", "1", "0"));
+        assertTrue(appList, appList.contains("\"applyReason\":\"年终会议\",\"status\":200"));
     }
 
     @Test

@@ -3,14 +3,18 @@ package selrito.module.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static selrito.module.act.SelritoTestSupport.carHailingTab;
 import static selrito.module.act.SelritoTestSupport.click;
 import static selrito.module.act.SelritoTestSupport.clickRow;
+import static selrito.module.act.SelritoTestSupport.nextScreen;
 import static selrito.module.act.SelritoTestSupport.waitFor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -20,8 +24,9 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.evtevia.evs.dalrinex.userCenter.Cordova_SecondActivity;
-import com.evtevia.evs.dalrinex.utils.ISPUtil;
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.evtevia.evs.dalrinex.account.LoginActivity;
+import com.evtevia.evs.dalrinex.userCenter.CordovaPage;
 import com.galdatro.shandong.R;
 
 import org.junit.Test;
@@ -30,12 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import selrito.module.fragment.Main_SelriToFragment;
 import selrito.module.model.SceneTypesModel;
 import standin.AccountRoutes;
 import standin.SelritoRoutes;
@@ -43,6 +51,7 @@ import standin.SelritoRoutes;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AuditActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The extras Main_SelriToFragment passes for the scene picked in its list (req 1). */
     private static AuditActivity open(String type, int id, String name) {
@@ -125,9 +134,25 @@ public class AuditActivityTest {
                 "startaddr_startName", "总部大楼", "endaddr_endName", "一号园区", "endaddr_addrDesc", "工业南路3号");
     }
 
+    /**
+     * From a log-in: the tab's 审批用车 application is listed in 用车申请, its auditor agrees in 审批,
+     * and the applicant calls the car on it from the list.
+     */
     @Test
-    public void auditApplicationIsSentAndTheListOpens() throws Exception {
-        AuditActivity activity = open("audit", 99999, "审批用车");
+    public void auditApplicationIsApprovedAndCallsTheCar() throws Exception {
+        String department = "车管" + CoreTesting.newPhone();
+        String applicant = CoreTesting.registeredUser(app, "pass12345");
+        String auditor = CoreTesting.registeredUser(app, "pass12345");
+        AccountRoutes.joinCompany(applicant, 1, department, false, false);
+        AccountRoutes.joinCompany(auditor, 1, department, false, false);
+        AccountRoutes.makeAuditor(auditor);
+        Main_SelriToFragment tab = carHailingTab(CoreTesting.startAndLogIn(applicant, "pass12345"));
+        RecyclerView scenes = tab.getView().findViewById(R.id.userTypeRecycler);
+        waitFor("scenes", () -> scenes.getAdapter().getItemCount() == 3);
+        clickRow(scenes, 2, 0);
+        click(tab.getView().findViewById(R.id.rental_car));
+        AuditActivity activity = Robolectric.buildActivity(AuditActivity.class, nextScreen()).setup().get();
+        assertEquals("audit", activity.getIntent().getStringExtra("type"));
         // AMap's reverse geocode of the map centre names the start
         RegeocodeAddress centre = new RegeocodeAddress();
         centre.setCity("济南市");
@@ -149,26 +174,35 @@ public class AuditActivityTest {
         pick(activity, R.id.audit_ReasonLayout, R.id.reasonRecycler, 2);
         submit(activity, R.id.audit_btn);
         assertEquals("请选择审核人", ShadowToast.getTextOfLatestToast());
-
         // the auditors of the customer's department; 接待 needs a note
-        new ISPUtil(RuntimeEnvironment.getApplication(), "account").putStringValue("customerId", "78");
-        AccountRoutes.joinCompany("78", 1, "综合部", false, false);
-        pick(activity, R.id.audit_admin, R.id.auditerRecycler, 1);
+        pick(activity, R.id.audit_admin, R.id.auditerRecycler, 0);
         submit(activity, R.id.audit_btn);
         assertEquals("请填写用车说明", ShadowToast.getTextOfLatestToast());
         ((TextView) activity.findViewById(R.id.audit_edit)).setText("送客户");
         click(activity.findViewById(R.id.audit_btn));
         waitFor("the list page", activity::isFinishing);
-        Intent list = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Cordova_SecondActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/views/ApplicationForm/list.html", list.getStringExtra("url"));
-
+        CordovaPage mine = new CordovaPage(shadowOf(activity).getNextStartedActivity());
+        waitFor("the application", () -> mine.rows().equals(List.of("泉城广场 → 济南西站 待审批")));
         Map<String, Object> kept = SelritoRoutes.lastApplication();
-        assertEquals("泉城广场", kept.get("startName"));
-        assertEquals("3", kept.get("startWycCityId"));
-        assertEquals("济南西站", kept.get("endName"));
         assertEquals("接待送客户", kept.get("applyReason"));
-        assertEquals("16041", kept.get("auditor"));
         assertEquals(useTime, kept.get("useTime"));
+
+        Main_SelriToFragment auditorTab = carHailingTab(CoreTesting.logIn(new Intent(app, LoginActivity.class), auditor, "pass12345"));
+        click(auditorTab.getView().findViewById(R.id.auditBtn));
+        CordovaPage inbox = new CordovaPage(nextScreen());
+        waitFor("the auditor's inbox", () -> inbox.rows().equals(List.of("泉城广场 → 济南西站")));
+        inbox.tap(0);
+        // the picker's first choice, 同意
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        picker.getChildAt(1).performClick();
+        waitFor("the decided application gone", () -> inbox.rows().isEmpty());
+
+        Main_SelriToFragment again = carHailingTab(CoreTesting.logIn(new Intent(app, LoginActivity.class), applicant, "pass12345"));
+        click(again.getView().findViewById(R.id.applyBtn));
+        CordovaPage passed = new CordovaPage(nextScreen());
+        waitFor("the application passed", () -> passed.rows().equals(List.of("泉城广场 → 济南西站 已通过")));
+        passed.tap(0);
+        assertCallsTheCar(nextScreen(), "auditId", (String) kept.get("id"), "isEnterprise", "1", "startaddr_startName", "泉城广场",
+                "startaddr_wycCityId", "3", "startaddr_flat", "36.6512", "endaddr_endName", "济南西站", "endaddr_addrDesc", "齐鲁大道6号", "endaddr_tlng", "116.8900");
     }
 }

@@ -7,8 +7,6 @@ import static selrito.module.act.SelritoTestSupport.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -52,16 +50,10 @@ public class CarHailingTabTest {
 
     /** Signs in, opens the home screen, grants the location the tab asks for. */
     private void openTab() throws Exception {
-        UnfinishedRefreshService.Companion.getPollListenerArr().clear();
         String phone = CoreTesting.registeredUser(app, "pass12345");
         AccountRoutes.joinCompany(phone, 1, "综合部", false, false);
-        home = Robolectric.buildActivity(IndexActivity.class, CoreTesting.startAndLogIn(phone, "pass12345")).setup().get();
-        CoreTesting.answerLocationRequest(home, PackageManager.PERMISSION_GRANTED);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Main_SelriToFragment) {
-                tab = (Main_SelriToFragment) f;
-            }
-        }
+        tab = SelritoTestSupport.carHailingTab(CoreTesting.startAndLogIn(phone, "pass12345"));
+        home = (IndexActivity) tab.getActivity();
     }
 
     private View view(int id) {
@@ -70,17 +62,6 @@ public class CarHailingTabTest {
 
     private void click(int id) {
         SelritoTestSupport.click(view(id));
-    }
-
-    /** The next screen the tab starts, past the permission requests. */
-    private Intent next() {
-        Intent[] found = new Intent[1];
-        waitFor("the next screen", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            found[0] = next != null && next.getComponent() != null ? next : found[0];
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** AMap's reverse geocode of the map centre, handed to the tab's listener as AMap would. */
@@ -110,7 +91,7 @@ public class CarHailingTabTest {
         RecyclerView scenes = (RecyclerView) view(R.id.userTypeRecycler);
         waitFor("scenes", () -> scenes.getAdapter().getItemCount() == 3);
         click(R.id.rental_car);
-        Intent apply = next();
+        Intent apply = SelritoTestSupport.nextScreen();
         assertEquals(AuditActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("overtime", apply.getStringExtra("type"));
 
@@ -123,14 +104,14 @@ public class CarHailingTabTest {
 
         click(R.id.layout02);
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(AddrChooseActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(AddrChooseActivity.class.getName(), SelritoTestSupport.nextScreen().getComponent().getClassName());
         assertEquals("济南市", pick.intent.getStringExtra("city"));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("title", "一号园区")
                 .putExtra("snippet", "工业南路3号").putExtra("cityid", "3").putExtra("lat", "36.6800").putExtra("lng", "117.0900"));
         assertEquals("一号园区", ((TextView) view(R.id.destinctAddr)).getText().toString());
 
         click(R.id.rental_car);
-        Intent call = next();
+        Intent call = SelritoTestSupport.nextScreen();
         assertEquals(ConfirmOrderActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("3", call.getStringExtra("startaddr_wycCityId"));
         assertEquals("总部大楼", call.getStringExtra("startaddr_startName"));
@@ -152,7 +133,7 @@ public class CarHailingTabTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor("the banner", () -> view(R.id.toporderLayout).getVisibility() == View.VISIBLE);
         click(R.id.toporderLayout);
-        Intent resume = next();
+        Intent resume = SelritoTestSupport.nextScreen();
         assertEquals(0, resume.getIntExtra("inputPage", 1));
         ConfirmOrderActivity resumed = Robolectric.buildActivity(ConfirmOrderActivity.class, resume).setup().get();
         waitFor("the resumed order", () -> "等待应答".equals(((TextView) resumed.findViewById(R.id.titleView)).getText().toString()));

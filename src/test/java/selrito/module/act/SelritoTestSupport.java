@@ -1,17 +1,29 @@
 package selrito.module.act;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.evtevia.evs.dalrinex.CoreTesting;
+import com.galdatro.shandong.index.IndexActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Waits for what the app does on other threads, for the selrito tests. */
+import selrito.module.fragment.Main_SelriToFragment;
+import selrito.module.service.UnfinishedRefreshService;
+
+/** Waits for what the app does on other threads, and opens the car-hailing tab, for the selrito tests. */
 final class SelritoTestSupport {
 
     /** Runs the main looper until the condition holds (RxJava answers come from io threads). */
@@ -54,6 +66,30 @@ final class SelritoTestSupport {
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         click(rowChildId == 0 ? row : row.findViewById(rowChildId));
+    }
+
+    /** The car-hailing tab of the home screen a log-in opened, the location it asks for granted. */
+    static Main_SelriToFragment carHailingTab(Intent home) throws Exception {
+        UnfinishedRefreshService.Companion.getPollListenerArr().clear();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, home).setup().get();
+        CoreTesting.answerLocationRequest(index, PackageManager.PERMISSION_GRANTED);
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Main_SelriToFragment) {
+                return (Main_SelriToFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The next screen the app starts, past the permission requests. */
+    static Intent nextScreen() {
+        Intent[] found = new Intent[1];
+        waitFor("the next screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            found[0] = next != null && next.getComponent() != null ? next : found[0];
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static long now() {

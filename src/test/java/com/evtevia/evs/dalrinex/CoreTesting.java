@@ -111,7 +111,12 @@ public class CoreTesting {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         ShadowLooper.idleMainLooper();
         pager.findViewById(R.id.gotoBtn).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextScreen("the log-in screen")).setup().get();
+        return logIn(nextScreen("the log-in screen"), phone, password);
+    }
+
+    /** Log-in on the log-in screen (as the start, or a log-out, opens it); answers the home screen's intent. */
+    public static Intent logIn(Intent loginScreen, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
         ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
