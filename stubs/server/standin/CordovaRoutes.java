@@ -68,7 +68,7 @@ class CordovaRoutes {
             for (DalsaniaRoutes.Audit audit : DalsaniaRoutes.audits) {
                 if (String.valueOf(audit.application.id).equals(req.param("id"))) {
                     String state = req.param("state");
-                    return DalsaniaRoutes.deal(audit, state.equals("1") ? "100" : state.equals("2") ? "200" : state, "");
+                    return DalsaniaRoutes.deal(audit, state.equals("1") ? "100" : state.equals("2") ? "200" : "", "");
                 }
             }
             return Server.fail("10001", "申请不存在");
