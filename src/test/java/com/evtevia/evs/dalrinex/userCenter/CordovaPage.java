@@ -53,12 +53,11 @@ public class CordovaPage {
             return context;
         }
     };
-    private final CordovaActivity activity;
     private final CordovaWebView appView;
     private final Scriptable scope;
 
     public CordovaPage(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(CordovaActivity.class), intent).setup().get();
+        CordovaActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(CordovaActivity.class), intent).setup().get();
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         appView = (CordovaWebView) field.get(activity);
@@ -78,10 +77,6 @@ public class CordovaPage {
             }
         }
         run("readyListeners.forEach(function (f) { f(); });");
-    }
-
-    public CordovaActivity activity() {
-        return activity;
     }
 
     /** The texts of the page's list, top down. */
