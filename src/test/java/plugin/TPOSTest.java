@@ -37,6 +37,7 @@ public class TPOSTest {
         String order = ticket(host);
         // WeChat: the server's order goes to the SDK; with no WeChat app nothing answers the page
         int before = host.results.size();
+        BaseApplication.Companion.setPayState(-1); // a payment earlier in this JVM left it set
         host.exec("TPOS", "WXPay", "[[\"" + order + "\"]]");
         long end = System.currentTimeMillis() + 10000;
         while (BaseApplication.Companion.getPayState() != 2 && System.currentTimeMillis() < end) {

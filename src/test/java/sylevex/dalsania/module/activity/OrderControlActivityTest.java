@@ -88,8 +88,8 @@ public class OrderControlActivityTest {
         tapDialog(POSITIVE);
         // the server's answer hands the order string to Alipay's SDK (no wallet here: nothing is paid)
         waitFor("the server's answer", () -> !a.getProgressDialog().isShowing());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
         waitFor("Alipay's answer", () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the server's answer showed no message", 1, ShadowToast.shownToastCount());
         assertEquals(20, status(id));
     }
 
