@@ -1,6 +1,9 @@
 package plugin;
 
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.evtevia.evs.dalrinex.userCenter.CordovaPage;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ class PluginHost {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         appView = (CordovaWebView) field.get(controller.get());
+        CordovaPage.loaded((WebView) appView.getView());
     }
 
     CordovaActivity activity() {

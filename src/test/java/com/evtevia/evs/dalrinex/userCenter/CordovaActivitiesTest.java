@@ -23,6 +23,7 @@ public class CordovaActivitiesTest {
         }
         CordovaActivity a = Robolectric.buildActivity(activity, intent).setup().get();
         WebView view = (WebView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        CordovaPage.loaded(view);
         return shadowOf(view).getLastLoadedUrl();
     }
 

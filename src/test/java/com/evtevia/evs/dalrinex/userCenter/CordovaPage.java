@@ -1,6 +1,8 @@
 package com.evtevia.evs.dalrinex.userCenter;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -24,6 +26,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * A page of assets/www as its Cordova activity shows it: the activity started with the app's
@@ -56,11 +59,23 @@ public class CordovaPage {
     private final CordovaWebView appView;
     private final Scriptable scope;
 
+    /**
+     * Tells Cordova that the WebView has loaded its page, as a phone's WebView does; Robolectric's
+     * loads nothing, and Cordova's load timeout would later show its error dialog over another screen.
+     */
+    public static void loaded(WebView view) {
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        String url = Shadows.shadowOf(view).getLastLoadedUrl();
+        client.onPageStarted(view, url, null);
+        client.onPageFinished(view, url);
+    }
+
     public CordovaPage(Intent intent) throws Exception {
         CordovaActivity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(CordovaActivity.class), intent).setup().get();
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         appView = (CordovaWebView) field.get(activity);
+        loaded((WebView) appView.getView());
         scope = engine.call(context -> {
             ScriptableObject standard = context.initStandardObjects();
             ScriptableObject.putProperty(standard, "host", Context.javaToJS(this, standard));
