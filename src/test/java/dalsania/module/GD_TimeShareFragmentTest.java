@@ -44,7 +44,6 @@ import dalsania.module.activity.GD_CarControlActivity;
 import dalsania.module.activity.GD_NotOrderActivity;
 import dalsania.module.activity.GD_ReasonCarActivity;
 import dalsania.module.map.GD_MapBaseFg;
-import standin.AccountRoutes;
 import standin.SelritoRoutes;
 
 /** The GD_ time-share tab of MainActivity. */
@@ -127,12 +126,8 @@ public class GD_TimeShareFragmentTest {
      */
     @Test
     public void officialApplicationIsListedAndRefusedByItsAuditor() throws Exception {
-        String department = "车管" + CoreTesting.newPhone();
-        String applicant = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
-        String auditor = CoreTesting.registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
-        AccountRoutes.joinCompany(applicant, 1, department, false, false);
-        AccountRoutes.joinCompany(auditor, 1, department, false, false);
-        AccountRoutes.makeAuditor(auditor);
+        String[] people = CoreTesting.applicantAndAuditor();
+        String applicant = people[0], auditor = people[1];
         CoreTesting.startAndLogIn(applicant, "pass12345");
         View view = openTab().getView();
         view.findViewById(R.id.tv_official_car).performClick();

@@ -45,7 +45,6 @@ import java.util.Map;
 
 import selrito.module.fragment.Main_SelriToFragment;
 import selrito.module.model.SceneTypesModel;
-import standin.AccountRoutes;
 import standin.SelritoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,12 +139,8 @@ public class AuditActivityTest {
      */
     @Test
     public void auditApplicationIsApprovedAndCallsTheCar() throws Exception {
-        String department = "车管" + CoreTesting.newPhone();
-        String applicant = CoreTesting.registeredUser(app, "pass12345");
-        String auditor = CoreTesting.registeredUser(app, "pass12345");
-        AccountRoutes.joinCompany(applicant, 1, department, false, false);
-        AccountRoutes.joinCompany(auditor, 1, department, false, false);
-        AccountRoutes.makeAuditor(auditor);
+        String[] people = CoreTesting.applicantAndAuditor();
+        String applicant = people[0], auditor = people[1];
         Main_SelriToFragment tab = carHailingTab(CoreTesting.startAndLogIn(applicant, "pass12345"));
         RecyclerView scenes = tab.getView().findViewById(R.id.userTypeRecycler);
         waitFor("scenes", () -> scenes.getAdapter().getItemCount() == 3);

@@ -75,6 +75,17 @@ public class CoreTesting {
         return phone;
     }
 
+    /** An applicant and its auditor (password pass12345), the two alone in a department of their own: {applicant, auditor}. */
+    public static String[] applicantAndAuditor() {
+        String department = "车管" + newPhone();
+        String applicant = registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        String auditor = registeredUser(RuntimeEnvironment.getApplication(), "pass12345");
+        AccountRoutes.joinCompany(applicant, 1, department, false, false);
+        AccountRoutes.joinCompany(auditor, 1, department, false, false);
+        AccountRoutes.makeAuditor(auditor);
+        return new String[]{applicant, auditor};
+    }
+
     /** Answers the location request the activity (or its car-hailing tab) made, as Android hands the user's answer back. */
     public static void answerLocationRequest(Activity activity, int result) throws Exception {
         int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
