@@ -58,7 +58,7 @@ class UpdatePwdActivity : BaseActivity() {
                 // an empty field, length outside 8–20, a mismatched repeat, then a new password
                 // equal to the old one. Example: old "abc", new and repeat "abc12345" is
                 // submitted.
-                if (oldPwd != newPwd && newPwd == reNewPwd && newPwd.length >= 8 && newPwd.length <= 20) {
+                if (oldPwd.isNotEmpty() && oldPwd != newPwd && newPwd == reNewPwd && newPwd.length >= 8 && newPwd.length <= 20) {
                     updatePwdInterface(oldPwd, newPwd)
                 } else if (oldPwd.isEmpty()) {
                     showTips("原密码和新密码不能为空")
@@ -95,6 +95,7 @@ class UpdatePwdActivity : BaseActivity() {
                 showTips("修改密码失败，请稍后再试")
             }
         }, Consumer {
+            showTips("修改密码失败，请稍后再试")
         })
         addDisposable(disposable)
     }

@@ -70,6 +70,8 @@ public class UpdatePwdActivityTest {
         assertEquals("新密码输入不一致", ShadowToast.getTextOfLatestToast());
         submit(activity, "oldpass123", "oldpass123", "oldpass123");
         assertEquals("新密码不能与原密码相同", ShadowToast.getTextOfLatestToast());
+        submit(activity, "", "newpass123", "newpass123");
+        assertEquals("原密码和新密码不能为空", ShadowToast.getTextOfLatestToast());
         submit(activity, "wrongpass1", "newpass123", "newpass123");
         waitFor("the refusal", () -> "修改密码失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
