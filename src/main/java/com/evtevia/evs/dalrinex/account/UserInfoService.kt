@@ -9,6 +9,7 @@ import com.evtevia.evs.dalrinex.account.http.AccountLoader
 import com.evtevia.evs.dalrinex.utils.ISPUtil
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class UserInfoService: Service{
@@ -41,6 +42,7 @@ class UserInfoService: Service{
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The first refresh runs 10 seconds after start, not immediately.
+        handler!!.removeCallbacks(runnable)
         handler!!.postDelayed(runnable,10000)
         return super.onStartCommand(intent, flags, startId)
     }
@@ -77,7 +79,8 @@ class UserInfoService: Service{
 
     fun findUser(){
         val cid = spUtil!!.getStringValue("customerId")
-        val disposable  = mLoader!!.findUserAPI(cid).subscribe(Consumer {
+        var disposable: Disposable? = null
+        disposable = mLoader!!.findUserAPI(cid).doFinally { disposable?.let { sCompositeSubscription?.delete(it) } }.subscribe(Consumer {
             if ("10000" == it.code) {
                 // This overwrites the id read above, so the next poll sends the server's id.
                 spUtil!!.putStringValue("customerId", it.data.id.toString())
@@ -102,7 +105,7 @@ class UserInfoService: Service{
         },Consumer {
             isContinue = false
         })
-        sCompositeSubscription!!.add(disposable)
+        if (!disposable!!.isDisposed) sCompositeSubscription!!.add(disposable!!)
     }
 
 }
