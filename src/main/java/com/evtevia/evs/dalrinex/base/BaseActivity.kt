@@ -45,6 +45,7 @@ abstract class BaseActivity : Activity(),View.OnClickListener{
         // clear() disposes every added subscription, so their streams stop delivering to this
         // destroyed activity.
         sCompositeSubscription?.clear()
+        progressDialog?.dismiss()
     }
 
     /**
