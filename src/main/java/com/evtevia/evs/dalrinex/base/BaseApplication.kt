@@ -59,6 +59,8 @@ class BaseApplication : MultiDexApplication() {
 
     }
 
+    private var mReloadReceiver: GD_MainReceiver? = null
+
     override fun onCreate() {
         super.onCreate()
 
@@ -130,11 +132,14 @@ class BaseApplication : MultiDexApplication() {
         Log.d(TAG, "发送重新加载页面广播")
         val mLocalBroadcastManager = LocalBroadcastManager.getInstance(this)// 获取实例
 
-        // A fresh receiver is registered before sending so the local broadcast has a listener.
-        // Each call adds one more registration.
-        val mBroadcastReceiver = GD_MainReceiver()  // 注册广播
-        val mFilter = IntentFilter("receiver_key_refreshcode")
-        mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mFilter)
+        // A receiver is registered on the first call so the local broadcast has a listener.
+        // Later calls reuse that registration.
+        if (mReloadReceiver == null) {
+            val mBroadcastReceiver = GD_MainReceiver()  // 注册广播
+            val mFilter = IntentFilter("receiver_key_refreshcode")
+            mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mFilter)
+            mReloadReceiver = mBroadcastReceiver
+        }
 
         val mIntent = Intent("receiver_key_refreshcode")
 

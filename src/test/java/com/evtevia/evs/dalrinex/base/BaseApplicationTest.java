@@ -1,5 +1,6 @@
 package com.evtevia.evs.dalrinex.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,12 @@ public class BaseApplicationTest {
             app.sendReloadActivityBroadCast(104, args);
             ShadowLooper.idleMainLooper();
             assertTrue(codes.contains(104));
+            // A second broadcast reaches the page as often as the first did, not once more.
+            int once = codes.size();
+            codes.clear();
+            app.sendReloadActivityBroadCast(104, null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(once, codes.size());
         } finally {
             GD_MainReceiver.removeEntity(page);
         }
