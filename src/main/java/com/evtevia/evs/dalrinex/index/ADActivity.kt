@@ -59,4 +59,9 @@ class ADActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class ADActivityTest {
      * The user logs in on the first run; the next start downloads the city's ad (through the
      * stand-in's image host) while ADActivity opens; the start after that shows the cached ad.
      */
-    private ADActivity open() {
+    private ActivityController<ADActivity> open() {
         String phone = CoreTesting.registeredUser(app, "pass12345");
         CoreTesting.startAndLogIn(phone, "pass12345");
         File ad = new File(Environment.getExternalStorageDirectory() + "/cache/welcome-qingdao.png");
@@ -63,10 +64,10 @@ public class ADActivityTest {
         waitFor("the ad's download", ad::exists);
         Intent next = start();
         assertEquals(Collections.singletonList(ad.getPath()), next.getSerializableExtra("cachearr"));
-        ADActivity activity = Robolectric.buildActivity(ADActivity.class, next).setup().get();
-        ViewPager pages = (ViewPager) ((ViewGroup) activity.findViewById(R.id.topBanner)).getChildAt(0);
+        ActivityController<ADActivity> controller = Robolectric.buildActivity(ADActivity.class, next).setup();
+        ViewPager pages = (ViewPager) ((ViewGroup) controller.get().findViewById(R.id.topBanner)).getChildAt(0);
         assertEquals(1, pages.getAdapter().getCount());
-        return activity;
+        return controller;
     }
 
     private void assertHomeOpened() {
@@ -76,7 +77,7 @@ public class ADActivityTest {
 
     @Test
     public void downloadedAdShowsOnTheNextStartThenCountdownOpensHome() {
-        ADActivity activity = open();
+        ADActivity activity = open().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("3后 跳过", ((TextView) activity.findViewById(R.id.timeView)).getText().toString());
         assertFalse(activity.isFinishing());
@@ -87,10 +88,19 @@ public class ADActivityTest {
 
     @Test
     public void tapSkipsOnce() {
-        ADActivity activity = open();
+        ADActivity activity = open().get();
         activity.findViewById(R.id.timeView).performClick();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertHomeOpened();
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsOpensNothing() {
+        ActivityController<ADActivity> ad = open();
+        shadowOf(app).clearNextStartedActivities();
+        ad.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
