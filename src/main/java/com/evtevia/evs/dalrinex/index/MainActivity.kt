@@ -82,10 +82,11 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
 
 
     override fun onLocationChanged(location: AMapLocation?) {
-        // Only the first fix is used. The client keeps reporting every 5000 ms, but this flag
-        // makes later updates do nothing.
-        if(isCenterTag){
+        // Only the first successful fix is used. The client reports every 5000 ms until then,
+        // and location updates are stopped once it arrives.
+        if(isCenterTag && location != null && location.errorCode == 0){
             isCenterTag = false
+            mLocationClient.stopLocation()
             val  latitude =  location!!.latitude
             val  longitude =  location.longitude
             val geoLatLng =  LatLonPoint(latitude,  longitude)
@@ -154,7 +155,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
     private var cityId = ""
 
     /**
-     * instance holds the most recently created MainActivity and is assigned in onCreate.
+     * instance holds the most recently created MainActivity, from onCreate until its onDestroy.
      */
     companion object {
         //首页全局Activity
@@ -281,6 +282,14 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
             // mContext must always name the visible fragment, because the next switch hides it.
             mContext = to
         }
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        mLocationClient.onDestroy()
+        super.onDestroy()
     }
 
     //初始化地图定位
