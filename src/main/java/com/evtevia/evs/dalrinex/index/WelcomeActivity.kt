@@ -207,9 +207,9 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
     }
 
     override fun onLocationChanged(location: AMapLocation?) {
-        if (isCenterTag) {
+        if (isCenterTag && location != null && location.errorCode == 0) {
             isCenterTag = false
-            cLat = location!!.latitude.toFloat()
+            cLat = location.latitude.toFloat()
             cLng = location.longitude.toFloat()
         }
     }
@@ -271,9 +271,12 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                         getUrl("ecarcityNews")
                         getUrl("ecarcityNearby")
                         getVersion()
+                    } else {
+                        getVersion()
                     }
                 }, Consumer<Throwable>{ t ->
                     Logger.e(t, "getSwitch throwable")
+                    getVersion()
                 })
         addDisposable(disposable)
     }
