@@ -46,21 +46,24 @@ class TimeUtils {
                 .isRestoreItem(true)
                 .setLabels("", "时", "分")
                 .build()
-        // The order matters, because index 0 must be today to line up with getHour(true) and with
-        // getMinute trimming only the first hour.
+        // The order matters, because index 0 must be the earliest day to line up with getMinute
+        // trimming only the first hour. Today is left out when it has no hours left.
         dataArr = arrayListOf<String>()
-        dataArr!!.add(getDay(0))
+        timeArr = arrayListOf<ArrayList<String>>()
+        val todayHours = getHour(true)
+        if (todayHours.isNotEmpty()) {
+            dataArr!!.add(getDay(0))
+            timeArr!!.add(todayHours)
+        }
         dataArr!!.add(getDay(1))
         dataArr!!.add(getDay(2))
 
-        timeArr = arrayListOf<ArrayList<String>>()
-        timeArr!!.add(getHour(true))
         timeArr!!.add(getHour(false))
         timeArr!!.add(getHour(false))
 
         minArr = getMinute(timeArr!!)
 
-        pvOptions.setPicker(dataArr, timeArr, getMinute(timeArr!!))
+        pvOptions.setPicker(dataArr, timeArr, minArr)
         return pvOptions
     }
 
