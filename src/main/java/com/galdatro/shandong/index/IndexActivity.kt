@@ -239,6 +239,15 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
         }
     }
 
+    override fun onDestroy() {
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     private fun initMap() {
         // 初始化定位
         mLocationClient = AMapLocationClient(this)
