@@ -112,8 +112,7 @@ public class HttpDNSUtils {
 	@SuppressWarnings("rawtypes")
 	public String getLocalAddress() {
 
-		if(locationAddress!=null)
-			return locationAddress;
+		locationAddress=null;
 
 
 		if(context ==null)
@@ -209,7 +208,7 @@ public class HttpDNSUtils {
 				{
 					String urlTmp1[]=urlTmp0[1].split(":");
 					if(urlTmp1!=null && urlTmp1.length>1)
-						return urlTmp1[1];		
+						return urlTmp1[1].split("/", -1)[0];		
 				}
 			}
 
@@ -224,7 +223,7 @@ public class HttpDNSUtils {
 				{
 					String urlTmp1[]=urlTmp0[1].split(":");
 					if(urlTmp1!=null && urlTmp1.length>1)
-						return urlTmp1[1];		
+						return urlTmp1[1].split("/", -1)[0];		
 				}
 			}
 
@@ -233,7 +232,7 @@ public class HttpDNSUtils {
 		{
 			String urlTmp1[]=urlAddress.split(":");
 			if(urlTmp1!=null && urlTmp1.length>1)
-				return urlTmp1[1];		
+				return urlTmp1[1].split("/", -1)[0];		
 
 			return "80";
 		}else{
