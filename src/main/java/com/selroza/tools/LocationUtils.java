@@ -166,9 +166,8 @@ public class LocationUtils {
 						if(looperRef.getThread().isAlive()){
 							looperRef.quit();
 						}
-						timerUpdate.cancel();
+						cancel();
 						timerUpdate.purge();
-						timerUpdate = null;
 					}catch(Exception e){}
 				}},60 * 1000);//60s的定时器
 		}
