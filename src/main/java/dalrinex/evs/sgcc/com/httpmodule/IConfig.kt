@@ -64,6 +64,6 @@ class IConfig {
         fun serverHost(host: String): String = server()?.host ?: host
 
         @JvmStatic
-        fun serverPort(port: Int): Int = server()?.port ?: port
+        fun serverPort(port: Int): Int = server()?.port?.takeIf { it != -1 } ?: port
     }
 }
