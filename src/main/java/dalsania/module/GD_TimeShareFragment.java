@@ -419,7 +419,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
                                     Bundle budle2 = new Bundle();
                                     // Only in the navigating branch, an empty status returns
                                     // before any view change.
-                                    if(StringUtil.isNullOrEmpty(orderStatus))return;
+                                    if(StringUtil.isNullOrEmpty(orderStatus)){ctmLoadingDialog.dismiss();return;}
                                     if (orderStatus.equals("01"))
                                     {
                                         tv_rent_success.setText(plate + " " + "待取车");
@@ -682,7 +682,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
             case R.id.tv_rent_success:
                 // Shows the loading dialog that queryOrderStatus dismisses, then asks it to open
                 // the page for the current order.
-                ctmLoadingDialog.show();
+                if (NetUtils.isNetworkAvailable(mActivity)) ctmLoadingDialog.show();
                 queryOrderStatus(2);
                 break;
           case R.id.tv_apply:
@@ -815,8 +815,10 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
     {
         format = TimeUtils.format(date.getTime(), "yyyy-MM-dd HH:mm");
         rent_car_time.setText(format);
-        // Same enabling rule as onActivityResult. auditor and reason hold the values from the last
-        // picker result, so picking the time last can enable the button here.
+        // Same enabling rule as onActivityResult. auditor and reason are read again from the
+        // views, so picking the time last can enable the button here.
+        auditor = tv_auditor.getText().toString().trim();
+        reason = rent_car_reason.getText().toString().trim();
         if (!StringUtil.isNullOrEmpty(auditor) && !StringUtil.isNullOrEmpty(reason)&&!StringUtil.isNullOrEmpty(format))
         {
             bt_apply_car.setClickable(true);
@@ -902,6 +904,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
         // time are all non-empty.
         auditor = tv_auditor.getText().toString().trim();
         reason = rent_car_reason.getText().toString().trim();
+        format = rent_car_time.getText().toString().trim();
         if (!StringUtil.isNullOrEmpty(auditor) && !StringUtil.isNullOrEmpty(reason)&&!StringUtil.isNullOrEmpty(format))
         {
             bt_apply_car.setClickable(true);
