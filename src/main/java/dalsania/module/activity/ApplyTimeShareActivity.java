@@ -91,6 +91,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
                     myAppAdapter.addMore(gd_applyTimeInfos);
                 } else {
                     ToastUtils.showToast(responseInfo.getMessage());
+                    if (refreshTime > 1) refreshTime--;
                 }
                 // Called after success, rejection and error alike, so the loading dialog and the
                 // pull indicators always close.
@@ -99,6 +100,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (refreshTime > 1) refreshTime--;
                 stopEnd();
             }
         }));
