@@ -132,6 +132,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                 * */
                 GD_DictConstants.isEnterprise = "1";
                 applicant = extras.getString("applicant");
+                isEnterprise = "1";
                 queryCarWdList(isGroup,GD_DictConstants.CITY_ID);
                 /*
                 * 企业用车不显示
@@ -253,6 +254,8 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                             if (listtInfo.get(0).getPrOrgNo().equals("1008")){
                                 ly_car_rent.setClickable(false);
                                 positions = 0;
+                                estimateOutletId = "";
+                                outletsName = null;
                                 car_reservation.setText(listtInfo.get(0).getCarPlates());
                                 car_rent.setText(listtInfo.get(0).getCarPlates());
                                 bt_apply_car.setClickable(true);
@@ -274,6 +277,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                             // Setting the adapter again rebuilds every page from the new
                             // listtInfo.
                             car_viewPager.setAdapter(myAdapter);
+                            positions = 0;
                             // The dots are rebuilt for the new list, because onPageSelected
                             // indexes mDots up to listtInfo.size() and needs one dot per car.
                             mDots.clear();
@@ -283,7 +287,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                              * 点位选择
                              */
                             String rentName = car_rent.getText().toString().trim();
-                            if (!StringUtil.isNullOrEmpty(rentName)) {
+                            if (!StringUtil.isNullOrEmpty(rentName) || "02".equals(info.getOutType())) {
                                 bt_apply_car.setClickable(true);
                                 bt_apply_car.setBackgroundColor(getResources().getColor(R.color.car_green_plate));
                             } else {
@@ -428,6 +432,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ctmLoadingDialog.dismiss();
+                            ToastUtils.showToast("下单失败");
                         }
                     }));
         }

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import dalsania.module.GdTestSupport;
 import dalsania.module.gmodel.RentStationInfo;
 
@@ -53,5 +56,30 @@ public class CarreservationActivityTest {
         assertEquals("01", control.getStringExtra("orderStatus"));
         assertEquals(101, control.getIntExtra("key", 0));
         assertTrue(GdTestSupport.control(control.getStringExtra("orderNo"), "07").contains("订单已取消"));
+    }
+
+    @Test
+    public void afterSwipingAStationWithFewerCarsStillBooks() throws Exception {
+        GdTestSupport.signIn("b2");
+        Intent intent = new Intent().putExtra("isGroup", "02").putExtra("canReturnDiffPark", "1").putExtra("zindex", 0)
+                .putExtra("serializable", station("{outletsId:'4',outType:'01',prOrgNo:'1010',latitude:39.913,longitude:116.374}"));
+        CarreservationActivity activity = Robolectric.buildActivity(CarreservationActivity.class, intent).setup().get();
+        ViewPager cars = activity.findViewById(R.id.car_viewpager);
+        await(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 1);
+        cars.setCurrentItem(cars.getAdapter().getCount() - 1);
+        // station 5 (one car) chosen on the map, as GD_MapBaseFg's marker tap does
+        RentStationInfo five = station("{outletsId:'5',outType:'01',prOrgNo:'1010',latitude:39.909,longitude:116.459}");
+        Field info = CarreservationActivity.class.getDeclaredField("info");
+        info.setAccessible(true);
+        info.set(activity, five);
+        Method query = CarreservationActivity.class.getDeclaredMethod("queryCarListByWdId", RentStationInfo.class);
+        query.setAccessible(true);
+        query.invoke(activity, five);
+        await(() -> cars.getAdapter().getCount() == 1);
+        activity.findViewById(R.id.ly_car_rent).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("return_car", "西单办公区").putExtra("return_car_id", "4"));
+        activity.findViewById(R.id.bt_apply_car).performClick();
+        await(activity::isFinishing);
     }
 }
