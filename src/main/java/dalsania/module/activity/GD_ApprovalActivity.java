@@ -74,8 +74,17 @@ public class GD_ApprovalActivity extends GD_BaseActivity{
         initDialog(mContext);
         ev_selriToFuncLoader = BaseApplication.Companion.getEv_SelritoFunloader();
         fragmentList = new ArrayList<Fragment>();
-        notApprovedFragment = new GD_NotApprovedFragment();
-        approvedFragment = new GD_ApprovedFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        notApprovedFragment = (GD_NotApprovedFragment) fm.findFragmentByTag(
+                "android:switcher:" + R.id.approved_viewpager + ":" + TAB_0);
+        if (notApprovedFragment == null) {
+            notApprovedFragment = new GD_NotApprovedFragment();
+        }
+        approvedFragment = (GD_ApprovedFragment) fm.findFragmentByTag(
+                "android:switcher:" + R.id.approved_viewpager + ":" + TAB_1);
+        if (approvedFragment == null) {
+            approvedFragment = new GD_ApprovedFragment();
+        }
         fragmentList.add(notApprovedFragment);
         fragmentList.add(approvedFragment);
         approved_viewpager = (ViewPager)getView(this,R.id.approved_viewpager);
@@ -189,6 +198,7 @@ public class GD_ApprovalActivity extends GD_BaseActivity{
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     dialogDismiss();
+                    ToastUtils.showToast("操作失败");
                 }
             }));
         }else {
