@@ -67,13 +67,6 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
         editLeftButtonResource(R.mipmap.right);
         // The right button returns result code 1 with no data, meaning no coupon.
         editRightButtonText("不使用");
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            couponType= bundle.getString("zindex");
-            // The callbacks use xRecyclerView and the error views assigned below. They must
-            // therefore arrive after initView returns.
-            queryUserCoupon(couponType);
-        }
         error_layout = getView(this, R.id.error_layout);
         error_but = (TextView) getView(this, R.id.error_but);
         error_but.setOnClickListener(this);
@@ -92,6 +85,13 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
         //设置xRecyclerView的adapter
         myAdapter = new MyAdapter();
         xRecyclerView.setAdapter(myAdapter);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            couponType= bundle.getString("zindex");
+            // The callbacks use xRecyclerView and the error views assigned above, so the query
+            // starts only after they are set.
+            queryUserCoupon(couponType);
+        }
     }
 
     //查询个人优惠券
@@ -130,6 +130,8 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
             }));
         }else{
             ToastUtils.showToast("请检查网络");
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
             NetUtils.addErrorView(xRecyclerView, error_layout, error_but,1);
         }
     }
@@ -176,6 +178,8 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
             holder.tv_money.setText("￥"+couponInfos.get(position).getCouponMoney());
             if(!StringUtil.isNullOrEmpty(couponInfos.get(position).getEndTime())){
             holder.tv_coupon_time.setText(couponInfos.get(position).getEndTime()+"截止");
+            }else{
+                holder.tv_coupon_time.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

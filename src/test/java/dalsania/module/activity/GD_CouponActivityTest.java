@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import dalsania.module.GdTestSupport;
@@ -60,5 +63,13 @@ public class GD_CouponActivityTest {
         activity.findViewById(R.id.rightBtn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void offlineTheErrorViewShows() {
+        GdTestSupport.signIn("c4");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GD_CouponActivity activity = Robolectric.buildActivity(GD_CouponActivity.class, new Intent().putExtra("zindex", "0")).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_layout).getVisibility());
     }
 }
