@@ -136,12 +136,13 @@ public class GD_MyOrderDetailsActivity extends GD_BaseActivity {
             tvt_order_num.setText("-");
         }
 
-        // A dash appears only when both ends are missing. Otherwise both values are joined with
-        // "~", e.g. "08:00~09:30".
+        // A dash appears only when both ends are missing. Otherwise both ends are joined with
+        // "~", e.g. "08:00~09:30", and a missing end shows as "-".
         if(StringUtil.isNullOrEmpty(orderDetails.getActualStartTimeStr()) && StringUtil.isNullOrEmpty(orderDetails.getActualBackTimeStr())){
             tvt_tate.setText("-");
         }else {
-            tvt_tate.setText(orderDetails.getActualStartTimeStr()+"~"+orderDetails.getActualBackTimeStr());
+            tvt_tate.setText((StringUtil.isNullOrEmpty(orderDetails.getActualStartTimeStr()) ? "-" : orderDetails.getActualStartTimeStr())
+                    +"~"+(StringUtil.isNullOrEmpty(orderDetails.getActualBackTimeStr()) ? "-" : orderDetails.getActualBackTimeStr()));
         }
 
         if(!StringUtil.isNullOrEmpty(orderDetails.getOutletsName())){
