@@ -201,7 +201,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                 break;
             case R.id.rb_alipay:/*支付宝支付*/
                 /*金额为0，不让再使用支付宝支付*/
-                if (!StringUtil.isNullOrEmpty(orderDetails.getMoney())) {
+                if (orderDetails != null && !StringUtil.isNullOrEmpty(orderDetails.getMoney())) {
                     // getMoney must be a numeric string; "0", "0.0" and "0.00" all parse to 0.0
                     // and are refused here.
                     if (Double.valueOf(orderDetails.getMoney()) == 0.0) {
@@ -223,7 +223,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                 break;
             case R.id.rb_wxpay:/*微信支付支付*/
                 /*金额为0，不让再使用微信支付*/
-                if (!StringUtil.isNullOrEmpty(orderDetails.getMoney())) {
+                if (orderDetails != null && !StringUtil.isNullOrEmpty(orderDetails.getMoney())) {
                     // Same zero-amount rule as Alipay. The break exits the switch before paytype
                     // becomes WeChat.
                     if (Double.valueOf(orderDetails.getMoney()) == 0.00) {
@@ -413,6 +413,7 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dialogDismiss();
+                        ToastUtils.showToast("支付失败");
                     }
                 }));
             }
