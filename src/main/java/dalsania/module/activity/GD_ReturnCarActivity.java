@@ -109,7 +109,10 @@ public class GD_ReturnCarActivity extends GD_BaseActivity implements IMapClick, 
                 }
                 dialogDismiss();
             }, throwable -> {
-                // Thrown errors only close the dialog, and any markers already shown stay.
+                // Thrown errors also remove earlier markers and tell the user the query failed.
+                gd_mapBaseFg.clearAllMarkerListInView();
+                gd_mapBaseFg.clearAllMarder(true);
+                ToastUtils.showToast("获取网点失败");
                 dialogDismiss();
             }));
         } else {
@@ -138,8 +141,9 @@ public class GD_ReturnCarActivity extends GD_BaseActivity implements IMapClick, 
         switch (flag) {
             case 4:
                 if (args!=null){
-                    carInfo = (ReturnCarInfo) args.getSerializable("serializable");//点击的某个网点
-                    if (carInfo.getOutletsName()!= null) {
+                    ReturnCarInfo info = (ReturnCarInfo) args.getSerializable("serializable");//点击的某个网点
+                    if (info.getOutletsName()!= null) {
+                        carInfo = info;
                         tv_car_rent.setText(carInfo.getOutletsName());
                         bt_return_car.setBackgroundColor(getResources().getColor(R.color.car_green_plate));
                         bt_return_car.setClickable(true);
