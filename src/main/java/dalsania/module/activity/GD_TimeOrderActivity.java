@@ -113,6 +113,7 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                                     NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 2);
                                 } else {
                                     ToastUtils.showToast(info.getMessage());
+                                    page--;
                                 }
                             }
                             // Both completions are called whatever started the request, so the
@@ -129,6 +130,9 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                             dialogDismiss();
                             xRecyclerView.refreshComplete();
                             xRecyclerView.loadMoreComplete();
+                            if (page > 1) {
+                                page--;
+                            }
                             NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 1);
                         }
                     })
@@ -137,6 +141,11 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
             // With no network no request is sent, and the list shows the same error view as a
             // failed request.
             ToastUtils.showToast("请检查网络");
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+            if (page > 1) {
+                page--;
+            }
             NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 1);
         }
     }
@@ -189,6 +198,8 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                 holder.tv_operator_name.setText("轻享出行");
             } else if (prOrgNo.equals("1010")) {
                 holder.tv_operator_name.setText("e约车自营");
+            } else {
+                holder.tv_operator_name.setText("");
             }
 
             //时间
@@ -239,6 +250,7 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                     });
                 } else {
                     holder.tv_back_order.setText(orderStatus);
+                    holder.tv_back_order.setOnClickListener(null);
                 }
 
                 // The car button shows for in-use, reservation and returned orders. It is made
@@ -271,6 +283,11 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                 } else {
                     holder.tv_pay_type.setText("-");
                 }
+            } else {
+                holder.tv_back_order.setText("-");
+                holder.tv_back_order.setOnClickListener(null);
+                holder.tv_car_state.setVisibility(View.INVISIBLE);
+                holder.tv_pay_type.setText(StringUtil.isNullOrEmpty(list.get(position).getSettleMode()) ? "-" : list.get(position).getSettleMode());
             }
 
         }
@@ -360,6 +377,7 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                                 // list is reloaded so the order's new status shows.
                                 BaseApplication.Companion.getInstance().sendReloadActivityBroadCast(104, null);
                                 ToastUtils.showToast(info.getMessage());
+                                page = 1;
                                 queryUserAllOrder();
                             } else {
                                 ToastUtils.showToast(info.getMessage());
@@ -369,8 +387,9 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // A failed cancel only closes the progress dialog, with no message.
+                            // A failed cancel closes the progress dialog and tells the user.
                             dialogDismiss();
+                            ToastUtils.showToast("取消订单失败");
                         }
                     })
             );

@@ -50,7 +50,6 @@ public class GD_TimeOrderActivityTest {
         assertEquals("取消订单", cancel.getText().toString());
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply_yes).performClick();
-        activity.onRefresh();
         await(() -> list.getAdapter().getItemCount() == 10 && "已取消".equals(field(list, 0, R.id.tv_back_order).getText().toString()));
         assertEquals(View.INVISIBLE, field(list, 0, R.id.tv_car_state).getVisibility());
     }
