@@ -32,7 +32,7 @@ public abstract class GD_BaseActivity extends FragmentActivity implements View.O
     private static final String TAG = "BaseActivity";
     /**
      * Static, so it is shared by every subclass instance. Each onCreate overwrites it, so
-     * addFragment uses the manager of the most recently created activity.
+     * it holds the manager of the most recently created activity.
      */
     protected static FragmentManager fragmentManager;
     protected static FragmentTransaction fragmentTransaction;
@@ -330,6 +330,7 @@ public abstract class GD_BaseActivity extends FragmentActivity implements View.O
     }
 
     public void initLoadingDialog(Context context) {
+        dialogDismiss();
         dialog = new CtmLoadingDialog(context);
         dialog.show();
     }
@@ -407,7 +408,7 @@ public abstract class GD_BaseActivity extends FragmentActivity implements View.O
         // The fragment is skipped if it is null or already added. commit() throws once the
         // activity state has been saved.
         if (fragment != null && !fragment.isAdded()) {
-            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(container, fragment);
             // The entry goes on the back stack, but the back key handling above closes the
             // activity rather than popping it.
