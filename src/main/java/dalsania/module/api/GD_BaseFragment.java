@@ -40,6 +40,7 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
      * 加载框
      */
     protected static CtmLoadingDialog dialog;
+    private CtmLoadingDialog ownDialog;
 
     protected View topRelativeLayout;
     /**
@@ -60,7 +61,7 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
 
     /**
      * These are static and reassigned in each onStart. addChildFragment uses the child manager of
-     * the fragment started most recently.
+     * the fragment it is called on.
      */
     protected static FragmentManager fragmentManager;
     protected static FragmentTransaction fragmentTransaction;
@@ -120,6 +121,16 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
+        if (childfragmentManager == getChildFragmentManager()) {
+            childfragmentManager = null;
+        }
+        if (fragmentManager == getFragmentManager()) {
+            fragmentManager = null;
+        }
+        if (dialog == ownDialog) {
+            dialog = null;
+        }
+        ownDialog = null;
     }
 
 
@@ -218,12 +229,15 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
      * 实例化加载框
      */
     public void initLoadingDialog(Context context) {
+        dialogDismiss();
         dialog = new CtmLoadingDialog(context);
+        ownDialog = dialog;
         dialog.show();
     }
 
     public void initDialog(Context context) {
         dialog = new CtmLoadingDialog(context);
+        ownDialog = dialog;
     }
 
     /**
@@ -244,19 +258,18 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
     protected void addChildFragment(int container, Fragment fragment) {
         Log.i("addFragment", "未进入");
         if (fragment != null) {
-            // This requires onStart to have run, otherwise childfragmentManager is null.
-            fragmentTransaction = childfragmentManager.beginTransaction();
-            // A fragment that is already added still gets a committed transaction and a back-stack
-            // entry, just without the add.
+            // This uses the child manager of this fragment.
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            // A fragment that is already added is not committed and gets no back-stack entry.
             if (!fragment.isAdded()) {
                 Log.i("addFragment", "添加");
                  fragmentTransaction.add(container, fragment);
-            }
 
-            fragmentTransaction.addToBackStack(null);
-            // The commit is allowed after state is saved, but then the change may be lost if the
-            // fragment is restored.
-            fragmentTransaction.commitAllowingStateLoss();
+                fragmentTransaction.addToBackStack(null);
+                // The commit is allowed after state is saved, but then the change may be lost if the
+                // fragment is restored.
+                fragmentTransaction.commitAllowingStateLoss();
+            }
         }
     }
 
@@ -276,8 +289,10 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The dialog is dismissed when the view goes away, earlier than onDestroy.
-        dialogDismiss();
+        // The dialog of this fragment is dismissed when the view goes away, earlier than onDestroy.
+        if (dialog == ownDialog) {
+            dialogDismiss();
+        }
     }
 
 }
