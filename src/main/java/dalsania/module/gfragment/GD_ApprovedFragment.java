@@ -34,8 +34,7 @@ import dalsania.module.gutil.ToastUtils;
 public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerView.LoadingListener {
 
     /**
-     * The first initFragment builds the views and loads data. Later calls only reload the current
-     * page.
+     * The first initFragment builds the views and loads data. Later calls reload from page one.
      */
     private boolean isRequestData = false;
     private View view;
@@ -55,6 +54,7 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
             isRequestData = true;
             init();
         } else {
+            refreshTime = 1;
             inData();
         }
     }
@@ -108,12 +108,18 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
                             showTimeShare();
                         } else {
                             ToastUtils.showToast(info.getMessage());
+                            if (refreshTime > 1) {
+                                refreshTime--;
+                            }
                         }
                         stopEnd();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (refreshTime > 1) {
+                            refreshTime--;
+                        }
                         stopEnd();
                     }
                 }));
