@@ -51,14 +51,15 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
     private ArrayList<GD_NotApprovedInfo> listInfo = new ArrayList<>();
 
     /**
-     * With the flag false this rebuilds the views and then loads. With it true it only reloads the
-     * current page number.
+     * With the flag false this rebuilds the views and then loads. With it true it only reloads from
+     * the first page.
      */
     public void initFragment() {
         if (!isRequestData) {
             isRequestData = true;
             init();
         } else {
+            refreshTime = 1;
             inData();
         }
     }
@@ -118,6 +119,9 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (refreshTime > 1) {
+                    refreshTime--;
+                }
                 stopEnd();
             }
         }));
@@ -190,6 +194,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     dialogDismiss();
+                    ToastUtils.showToast("操作失败");
                 }
             }));
         } else {
