@@ -81,9 +81,9 @@ public class GD_RetrofitServiceManager {
                 .addInterceptor(new HeaderInterceptor())       // 用于统一添加heaer的拦截器
                 .addInterceptor(new LoggerInterceptor("Retrofit_")) // log打印
                 .cookieJar(cookies)
-                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                .readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS)
-                .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS)
+                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
