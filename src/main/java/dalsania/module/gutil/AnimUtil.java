@@ -16,8 +16,8 @@ public class AnimUtil {
     // right to left
     public static void rightToLeftAnimation(Activity ac) {
         ac.overridePendingTransition(
-                GD_AppUtil.getResIdByName(ac, "anim", "out_to_right"),
-                GD_AppUtil.getResIdByName(ac, "anim", "in_from_left"));
+                GD_AppUtil.getResIdByName(ac, "anim", "in_from_right"),
+                GD_AppUtil.getResIdByName(ac, "anim", "out_to_left"));
     }
 
     // left to right
@@ -35,8 +35,8 @@ public class AnimUtil {
 
     public static void setAnimDropout(Activity ac) {
         ac.overridePendingTransition(
-                GD_AppUtil.getResIdByName(ac, "anim", "out_to_right"),
-                GD_AppUtil.getResIdByName(ac, "anim", "in_from_left"));
+                GD_AppUtil.getResIdByName(ac, "anim", "in_from_left"),
+                GD_AppUtil.getResIdByName(ac, "anim", "out_to_right"));
     }
 
     public static void setAnimationShow(View view) {
