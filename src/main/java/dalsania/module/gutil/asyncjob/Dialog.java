@@ -24,8 +24,8 @@ public class Dialog {
      */
     public static void rightToLeftAnimation(Activity ac){
         // overridePendingTransition takes the entering activity's animation first and the exiting
-        // one second. This uses the same pair as setAnimDropout.
-        ac.overridePendingTransition(GD_AppUtil.getResIdByName(ac,"anim","out_to_right"), GD_AppUtil.getResIdByName(ac,"anim","in_from_left"));
+        // one second: in_from_right enters and out_to_left exits.
+        ac.overridePendingTransition(GD_AppUtil.getResIdByName(ac,"anim","in_from_right"), GD_AppUtil.getResIdByName(ac,"anim","out_to_left"));
     }
     /**
      *Activity跳转动画
@@ -46,7 +46,7 @@ public class Dialog {
      *设置界面切换效果
      */
     public static void setAnimDropout(Activity ac){
-        ac.overridePendingTransition(GD_AppUtil.getResIdByName(ac,"anim","out_to_right"), GD_AppUtil.getResIdByName(ac,"anim","in_from_left"));
+        ac.overridePendingTransition(GD_AppUtil.getResIdByName(ac,"anim","in_from_left"), GD_AppUtil.getResIdByName(ac,"anim","out_to_right"));
     }
 
     public static void setAnimationShow(View detail_mv){
