@@ -3,6 +3,7 @@ package dalsania.module.gutil.asyncjob;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * 异步作业的接口定义，当一个对象的 run() 方法返回后，会回调 onPostRun() 方法并在主线程中执行<br>
@@ -112,12 +113,12 @@ public abstract class Job {
 
     private Runnable mRunnable = new Runnable() {
         public void run() {
-            // Exceptions from run() are dropped so the job is still marked finished, onPostRun
+            // Exceptions from run() are logged and not rethrown, so the job is still marked finished, onPostRun
             // still runs and the job leaves the pool.
             try {
                 Job.this.run();
             } catch (Exception e) {
-
+                Log.e(TAG, "Job " + mName + " failed in run()", e);
             }
             // Set before posting, so isFinish() is already true inside onPostRun.
             mFinished = true;
