@@ -253,7 +253,9 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
         super.onPause();
         Log.i(TAG, "onPause: ");
         mapView.onPause();
+        OnLocationChangedListener listener = mListener;
         deactivate();
+        mListener = listener;
     }
 
     @Override
@@ -384,7 +386,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
                 RentStationInfo rentStationInfo = (RentStationInfo) info;
                 LatLng latlng = new LatLng(rentStationInfo.getLatitude(), rentStationInfo.getLongitude());
 
-                if (rentStationInfo.getOutType() != null || rentStationInfo.getPrOrgNo() != null) {
+                if (rentStationInfo.getOutType() != null && (rentStationInfo.getPrOrgNo() != null || rentStationInfo.getOutType().equals("03"))) {
                     if (isAdded()) {
 
                         // mapImg stays 0 when the fragment is detached or outType is none of 01,
@@ -473,7 +475,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
                 ReturnCarInfo carInfo = (ReturnCarInfo) info;
                 LatLng latlng = new LatLng(carInfo.getLatitude(), carInfo.getLongitude());
 
-                if (carInfo.getOutType() != null || carInfo.getPrOrgNo() != null) {
+                if (carInfo.getPrOrgNo() != null && (carInfo.getOutType() != null || carInfo.getPrOrgNo().equals("1008") || carInfo.getPrOrgNo().equals("1010"))) {
 
                     if (isAdded()) {
                         // Unlike the station branch, prOrgNo 1008 and 1010 are tested before
@@ -533,6 +535,9 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
             }
             // Only points that fall on screen are clustered. width and height are the full display
             // size from init(), not the map view size.
+            if (markerOption.getPosition() == null) {
+                continue;
+            }
             Point p = projection.toScreenLocation(markerOption.getPosition());
             if (null == p || p.x < 0 || p.y < 0 || p.x > width || p.y > height) {
                 continue;
