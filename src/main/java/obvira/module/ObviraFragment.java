@@ -159,6 +159,10 @@ public class ObviraFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         if (myCordovaWebView != null) {
             // The Cordova web view and its plugins get their destroy callbacks.
