@@ -290,6 +290,14 @@ public class Camera extends CordovaPlugin {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && Environment.getExternalStorageDirectory().canWrite();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mDisposable != null) {
+			mDisposable.dispose();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 上传图片到服务器
 	 */
