@@ -42,6 +42,14 @@ public class Network extends CordovaPlugin{
     }
 
     @Override
+    public void onDestroy() {
+        if (sCompositeSubscription != null) {
+            sCompositeSubscription.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         boolean status = false;
         if (action.equals("request")) {
@@ -162,21 +170,23 @@ public class Network extends CordovaPlugin{
                                                     callbackContext.success(obj);
                                                 }
                                             }else{
-                                                // Without "code", the first character decides.
-                                                // Leading whitespace or non-JSON text matches
-                                                // neither branch, and neither callback is called.
-                                                // subSequence(0, 1) cannot go out of range because
-                                                // empty bodies were excluded above.
-                                                if(json.subSequence(0, 1).equals("{")){
+                                                // Without "code", the first non-blank character
+                                                // decides; other text is passed on as a string.
+                                                if(json.trim().startsWith("{")){
                                                     JSONObject data =  new JSONObject(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
-                                                }else if(json.subSequence(0, 1).equals("[")){
+                                                }else if(json.trim().startsWith("[")){
                                                     JSONArray data=  new JSONArray(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
+                                                    obj.put("success","true");
+                                                    callbackContext.success(obj);
+                                                }else{
+                                                    JSONObject obj =  new JSONObject();
+                                                    obj.put("data",json);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
                                                 }
@@ -291,16 +301,21 @@ public class Network extends CordovaPlugin{
                                                     callbackContext.success(obj);
                                                 }
                                             }else{
-                                                if(json.subSequence(0, 1).equals("{")){
+                                                if(json.trim().startsWith("{")){
                                                     JSONObject data =  new JSONObject(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
-                                                }else if(json.subSequence(0, 1).equals("[")){
+                                                }else if(json.trim().startsWith("[")){
                                                     JSONArray data=  new JSONArray(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
+                                                    obj.put("success","true");
+                                                    callbackContext.success(obj);
+                                                }else{
+                                                    JSONObject obj =  new JSONObject();
+                                                    obj.put("data",json);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
                                                 }
@@ -388,16 +403,21 @@ public class Network extends CordovaPlugin{
                                                     callbackContext.success(obj);
                                                 }
                                             }else{
-                                                if(json.subSequence(0, 1).equals("{")){
+                                                if(json.trim().startsWith("{")){
                                                     JSONObject data =  new JSONObject(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
-                                                }else if(json.subSequence(0, 1).equals("[")){
+                                                }else if(json.trim().startsWith("[")){
                                                     JSONArray data=  new JSONArray(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
+                                                    obj.put("success","true");
+                                                    callbackContext.success(obj);
+                                                }else{
+                                                    JSONObject obj =  new JSONObject();
+                                                    obj.put("data",json);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
                                                 }
@@ -589,16 +609,21 @@ public class Network extends CordovaPlugin{
                                                     callbackContext.success(obj);
                                                 }
                                             }else{
-                                                if(json.subSequence(0, 1).equals("{")){
+                                                if(json.trim().startsWith("{")){
                                                     JSONObject data =  new JSONObject(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
-                                                }else if(json.subSequence(0, 1).equals("[")){
+                                                }else if(json.trim().startsWith("[")){
                                                     JSONArray data=  new JSONArray(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
+                                                    obj.put("success","true");
+                                                    callbackContext.success(obj);
+                                                }else{
+                                                    JSONObject obj =  new JSONObject();
+                                                    obj.put("data",json);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
                                                 }
@@ -622,11 +647,17 @@ public class Network extends CordovaPlugin{
                                             String json = ((HttpException) throwable).response().errorBody().string();
                                             // A non-empty error body is parsed as a JSON object,
                                             // and only its "message" field is forwarded. An empty
-                                            // body gives an empty message with the status code.
+                                            // or non-JSON body gives an empty message with the
+                                            // status code.
                                             if(json != null && !(json.equals(""))){
-                                                JSONObject result = new JSONObject(json);
+                                                JSONObject result;
+                                                try {
+                                                    result = new JSONObject(json);
+                                                } catch (JSONException e) {
+                                                    result = new JSONObject();
+                                                }
                                                 JSONObject data =  new JSONObject();
-                                                data.put("errorMsg",""+result.get("message"));
+                                                data.put("errorMsg",result.optString("message"));
                                                 data.put("errorCode",""+code);
                                                 JSONObject obj =  new JSONObject();
                                                 obj.put("data",data);
@@ -839,16 +870,21 @@ public class Network extends CordovaPlugin{
                                                     callbackContext.success(obj);
                                                 }
                                             }else{
-                                                if(json.subSequence(0, 1).equals("{")){
+                                                if(json.trim().startsWith("{")){
                                                     JSONObject data =  new JSONObject(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
-                                                }else if(json.subSequence(0, 1).equals("[")){
+                                                }else if(json.trim().startsWith("[")){
                                                     JSONArray data=  new JSONArray(json);
                                                     JSONObject obj =  new JSONObject();
                                                     obj.put("data",data);
+                                                    obj.put("success","true");
+                                                    callbackContext.success(obj);
+                                                }else{
+                                                    JSONObject obj =  new JSONObject();
+                                                    obj.put("data",json);
                                                     obj.put("success","true");
                                                     callbackContext.success(obj);
                                                 }
@@ -871,9 +907,14 @@ public class Network extends CordovaPlugin{
                                             int code = ((HttpException) throwable).response().code();
                                             String json = ((HttpException) throwable).response().errorBody().string();
                                             if(json != null && !(json.equals(""))){
-                                                JSONObject result = new JSONObject(json);
+                                                JSONObject result;
+                                                try {
+                                                    result = new JSONObject(json);
+                                                } catch (JSONException e) {
+                                                    result = new JSONObject();
+                                                }
                                                 JSONObject data =  new JSONObject();
-                                                data.put("errorMsg",""+result.get("message"));
+                                                data.put("errorMsg",result.optString("message"));
                                                 data.put("errorCode",""+code);
                                                 JSONObject obj =  new JSONObject();
                                                 obj.put("data",data);
