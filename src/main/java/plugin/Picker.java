@@ -431,4 +431,12 @@ public class Picker extends CordovaPlugin {
         }
         sCompositeSubscription.add(cordovaDisposable);
     }
+
+    @Override
+    public void onDestroy() {
+        if (sCompositeSubscription != null) {
+            sCompositeSubscription.dispose();
+        }
+        super.onDestroy();
+    }
 }
