@@ -47,7 +47,7 @@ public class Storage extends CordovaPlugin {
 
     /**
      * Expects [key, value]. The key "userInfo" is stored under "loginBean". If value is missing,
-     * the JSONException is only logged and no reply is sent.
+     * the JSONException is logged and reported through error().
      */
     private void set(JSONArray message, CallbackContext callbackContext) {
         if (message != null && message.length() > 0) {
@@ -68,6 +68,7 @@ public class Storage extends CordovaPlugin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else {
             callbackContext.error("Expected one non-empty string argument.");
@@ -83,8 +84,13 @@ public class Storage extends CordovaPlugin {
                     // The stored login JSON is returned as an object, not a string, so it must
                     // have been saved as valid JSON.
                     String str = spUtil.getStringValue("loginBean");
-                    obj.put("data", new JSONObject(str));
-                    obj.put("success", "true");
+                    if (str == null || str.isEmpty()) {
+                        // Nothing stored yet: answered like a missing key.
+                        obj.put("success", "false");
+                    } else {
+                        obj.put("data", new JSONObject(str));
+                        obj.put("success", "true");
+                    }
                     callbackContext.success(obj);
                 } else if (message.get(0).equals("localPosition")) {
                     // Always answers with these fixed coordinates, whatever is stored.
@@ -113,6 +119,7 @@ public class Storage extends CordovaPlugin {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
         } else {
             // An empty or null argument is also answered through success() with success "false",
@@ -128,7 +135,7 @@ public class Storage extends CordovaPlugin {
     }
 
     /**
-     * No reply is sent on any path that gets this far with a non-empty argument; only the empty
+     * A non-empty argument is answered through success() with success "true"; only the empty
      * case calls error().
      */
     private void del(JSONArray message, CallbackContext callbackContext) throws JSONException {
@@ -155,6 +162,9 @@ public class Storage extends CordovaPlugin {
                 // Any other first element is treated as a key to remove.
                 spUtil.removeValue(message.get(0) + "");
             }
+            JSONObject obj = new JSONObject();
+            obj.put("success", "true");
+            callbackContext.success(obj);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }

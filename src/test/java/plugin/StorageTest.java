@@ -23,6 +23,8 @@ public class StorageTest {
     @Test
     public void setGetAndDeleteInTheAccountPreferences() throws Exception {
         PluginHost host = new PluginHost(Cordova_MyInfoActivity.class, null);
+        host.exec("Storage", "get", "[[\"userInfo\"]]");
+        assertEquals("{\"success\":\"false\"}", host.last().getMessage());
         host.exec("Storage", "set", "[[\"userInfo\", \"{\\\"name\\\":\\\"张三\\\"}\"]]");
         assertEquals("{\"success\":\"true\"}", host.last().getMessage());
         assertEquals("{\"name\":\"张三\"}", new ISPUtil(app, "account").getStringValue("loginBean"));
@@ -34,10 +36,9 @@ public class StorageTest {
         host.exec("Storage", "set", "[[\"city\", \"济南\"]]");
         host.exec("Storage", "get", "[[\"city\"]]");
         assertEquals("{\"data\":\"济南\",\"success\":\"true\"}", host.last().getMessage());
-        int answered = host.results.size();
         host.exec("Storage", "del", "[[\"city\"]]");
         assertEquals("", new ISPUtil(app, "account").getStringValue("city"));
-        assertEquals(answered, host.results.size());
+        assertEquals("{\"success\":\"true\"}", host.last().getMessage());
         host.exec("Storage", "get", "[[]]");
         assertEquals("{\"success\":\"false\"}", host.last().getMessage());
     }
