@@ -123,6 +123,7 @@ public class TPOS extends CordovaPlugin {
                             // string passed to Alipay. Any other code shows the server message and
                             // fails with {data:{errorMsg, errorCode}, success:"false"}.
                             if (cordovaPayBean.getCode().equals("10000")) {
+                                tempCallbackContext = callbackContext;
                                 payByAli(cordovaPayBean.getData().getSign());
                             } else {
                                 JSONObject data = new JSONObject();
@@ -217,6 +218,14 @@ public class TPOS extends CordovaPlugin {
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sCompositeSubscription != null) {
+            sCompositeSubscription.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
