@@ -52,6 +52,7 @@ class AddrChooseActivity : BaseActivity() {
 
     private var homeMap: HashMap<String, String>? = null
     private var companyMap: HashMap<String, String>? = null
+    private var latestQuery: PoiSearch.Query? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -217,6 +218,9 @@ class AddrChooseActivity : BaseActivity() {
                         // addrHistoryArr shift by tempCAddrs.size from here on.
                         addrHistoryArr!!.addAll(0, tempCAddrs)
                         addrHistoryAdapter!!.notifyDataSetChanged()
+                        if (nodataLayout.visibility == View.VISIBLE) {
+                            visibilityView(2)
+                        }
                     }
                 }
             } else {
@@ -321,6 +325,7 @@ class AddrChooseActivity : BaseActivity() {
         val searchQuery = PoiSearch.Query(keyword, "", currentCity)//第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         searchQuery.pageSize = 30//设置每页最多返回多少条poi item
         searchQuery.pageNum = 0//设置查第一页
+        latestQuery = searchQuery
         val goldSearch = PoiSearch(this, searchQuery)
         goldSearch.searchPOIAsyn()
         goldSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
@@ -330,9 +335,8 @@ class AddrChooseActivity : BaseActivity() {
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.query != null) {// 搜索poi的结果
-                        // Results are applied only when they belong to the query built in this
-                        // call.
-                        if (result.query == searchQuery) {// 是否是同一条
+                        // Results are applied only when they belong to the most recent query.
+                        if (result.query == latestQuery) {// 是否是同一条
                             val query = result.query// 搜索poi的结果
                             query.isDistanceSort = true//设置按照距离排序。
                             // An empty result list leaves the previous results and the current

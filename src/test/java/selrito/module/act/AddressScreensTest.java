@@ -98,7 +98,7 @@ public class AddressScreensTest {
                     Field result = m.what == 600 && m.obj != null ? field(m.obj, PoiResult.class) : null;
                     if (result != null) {
                         Object listener = field(m.obj, PoiSearch.OnPoiSearchListener.class).get(m.obj);
-                        PoiSearch.Query query = (PoiSearch.Query) field(listener, PoiSearch.Query.class).get(listener);
+                        PoiSearch.Query query = queryOf(listener);
                         assertEquals(keyword, query.getQueryString());
                         assertEquals(city, query.getCity());
                         result.set(m.obj, PoiResult.createPagedResult(query, null, null, null, query.getPageSize(), 1, new ArrayList<>(Arrays.asList(pois))));
@@ -111,6 +111,18 @@ public class AddressScreensTest {
             Thread.sleep(20);
         }
         fail("no POI search was made");
+    }
+
+    /** The query that the listener's search was made with: its own, else its screen's latest. */
+    private static PoiSearch.Query queryOf(Object listener) throws Exception {
+        Field own = field(listener, PoiSearch.Query.class);
+        if (own != null) {
+            return (PoiSearch.Query) own.get(listener);
+        }
+        Field outer = listener.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        Object screen = outer.get(listener);
+        return (PoiSearch.Query) field(screen, PoiSearch.Query.class).get(screen);
     }
 
     private static Field field(Object owner, Class<?> type) {
@@ -236,6 +248,7 @@ public class AddressScreensTest {
 
         RecyclerView history = addrChoose("北京").findViewById(R.id.historyRecycler);
         assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, history.getVisibility());
         history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         history.layout(0, 0, 1080, 1920);
