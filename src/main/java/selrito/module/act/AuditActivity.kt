@@ -693,12 +693,12 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
     }
 
     /**
-     * isCenterTag lets only the first fix move the camera and start a reverse geocode. Later
+     * isCenterTag lets only the first successful fix move the camera and start a reverse geocode. Later
      * fixes, which keep arriving at the 5000 ms interval, change nothing here.
      */
     override fun onLocationChanged(location: AMapLocation?) {
         // 此处的cameraUpdate是摄像头的意思,cameraPosition是摄像头的位置
-        if (isCenterTag) {
+        if (isCenterTag && location != null && location.errorCode == 0) {
             isCenterTag = false
             // 设置地图中心点的位置
             val latitude = location!!.latitude
@@ -772,6 +772,8 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         findViewById<MapView>(R.id.mMapView).onDestroy()
 
     }
@@ -833,8 +835,8 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
                     } else {
                         // 发送失败
                         showTips(t.message)
+                        hideProgressDialog()
                     }
-                    hideProgressDialog()
                 }, { t ->
                     hideProgressDialog()
                 })
