@@ -45,6 +45,7 @@ class ContactsActivity:BaseActivity(){
 
         (findViewById<View>(R.id.leftBtn) as ImageView).setImageResource(R.mipmap.btn_back)
         (findViewById<View>(R.id.leftBtn) as ImageView).setOnClickListener(this)
+        reloadLayout.setOnClickListener(this)
         showProgressDialog("请稍后...")
 
         auditPlayerArr = ArrayList()
@@ -84,6 +85,10 @@ class ContactsActivity:BaseActivity(){
     override fun onClickListener(view: View) {
         when(view.id){
             R.id.leftBtn -> finish()
+            R.id.reloadLayout -> {
+                showProgressDialog("请稍后...")
+                getAuditors()
+            }
         }
     }
 
@@ -114,6 +119,8 @@ class ContactsActivity:BaseActivity(){
 
                 },
                         Consumer {
+                            reloadLayout.visibility = View.VISIBLE
+                            auditerRecycler.visibility = View.GONE
                             hideProgressDialog()
                         })
         // The subscription is handed to the base class through addDisposable rather than held
