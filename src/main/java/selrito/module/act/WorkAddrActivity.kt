@@ -69,6 +69,7 @@ class WorkAddrActivity : BaseActivity() {
         leftBtn.setImageResource(R.mipmap.btn_back)
 
         leftBtn.setOnClickListener(this)
+        reloadLayout.setOnClickListener(this)
 
         showProgressDialog("请稍后...")
 
@@ -95,6 +96,7 @@ class WorkAddrActivity : BaseActivity() {
                     startIndex = 1
                     isLoadMore = true
                     companySiteArr!!.clear()
+                    adapter!!.notifyDataSetChanged()
                     getWorkAddr()
                 }, 3000)
             }
@@ -162,6 +164,12 @@ class WorkAddrActivity : BaseActivity() {
         when (view.id) {
             R.id.leftBtn -> {
                 finish()
+            }
+            R.id.reloadLayout -> {
+                showProgressDialog("请稍后...")
+                startIndex = 1
+                isLoadMore = true
+                getWorkAddr()
             }
         }
     }
