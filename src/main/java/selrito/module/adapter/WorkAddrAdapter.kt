@@ -71,9 +71,10 @@ class WorkAddrAdapter(private val context: Context, private var companySiteArr: 
             override fun performFiltering(charSequence: CharSequence?): Filter.FilterResults {
                     //创建过滤后的集合
                 val charString = charSequence.toString()
+                var result = mFilterList
                 // An empty query shows the full list again.
                 if (charString.length == 0) {
-                    companySiteArr=mFilterList
+                    result=mFilterList
                 } else {
                     val filteredList = java.util.ArrayList<CompanySitesModel.DataBean>()
                     for (index in mFilterList!!) {
@@ -83,12 +84,12 @@ class WorkAddrAdapter(private val context: Context, private var companySiteArr: 
                             filteredList.add(index)
                         }
                     }
-                    companySiteArr = filteredList
+                    result = filteredList
                 }
 
 
                 val filterResults = FilterResults()
-                filterResults.values = companySiteArr
+                filterResults.values = result
                 return filterResults
             }
 
