@@ -43,7 +43,7 @@ class SearchAddrHistoryDAO: SearchAddrHistoryDBHelper() {
         // and an empty table returns an empty list.
         for (i in 0..query_num) {
             if (!cursor.moveToNext())
-                return searchList
+                return searchList.also { cursor.close() }
             val itemMap = HashMap<String, String>()
             // Column indexes follow the SELECT order: 1 addr, 2 title, 3 lat, 4 lng.
             itemMap["snippet"] = cursor.getString(1)
@@ -54,6 +54,7 @@ class SearchAddrHistoryDAO: SearchAddrHistoryDBHelper() {
             itemMap["tag"] = "1" // 本地标识
             searchList.add(itemMap)
         }
+        cursor.close()
         return searchList
     }
 
