@@ -444,6 +444,7 @@ class SelritoCityDAO : SelriToCityDBHelper() {
                 } else
                     break
             }
+            cursor.close()
         } finally {
             // No setTransactionSuccessful comes before this, so the transaction is rolled back.
             // Only reads happened inside it, so no data changes.
@@ -467,6 +468,7 @@ class SelritoCityDAO : SelriToCityDBHelper() {
             if (cursor.moveToFirst()) {
                 countV = cursor.getInt(0)
             }
+            cursor.close()
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
@@ -501,6 +503,7 @@ class SelritoCityDAO : SelriToCityDBHelper() {
                 } else
                     break
             }
+            cursor.close()
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
