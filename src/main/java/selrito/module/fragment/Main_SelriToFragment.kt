@@ -200,7 +200,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
         // location updates and geocoder are set up only after a grant; without one, aMap stays
         // null.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true
                 initMap()
             } else {
@@ -238,6 +238,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
                 R.id.centerBtn -> {//返回当前位置
                     // Zoom 16 with zero tilt and zero bearing. This is the same framing used for
                     // the first fix and for a picked start address.
+                    if (TextUtils.isEmpty(clat) || TextUtils.isEmpty(clng) || aMap == null) return
                     val latLng = LatLng(clat.toDouble(), clng.toDouble())
                     val cuf = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng,16f,0f,0f))
                     aMap!!.animateCamera(cuf)
@@ -270,6 +271,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
                 }
                 R.id.rental_car -> {
                     if (carTag == 0) {//申请用车 场景列表
+                        if (itemIndex >= userTypeArr!!.size || itemIndex >= itemSceneTypes!!.size) return
                         officeTypeTag = userTypeArr!![itemIndex]["tag"]!!
                         // The approval entry opens AuditActivity directly. Every other scene first
                         // checks for an unfinished order, and an existing order takes precedence.
@@ -323,7 +325,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
                 val cuf = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 16f, 0f, 0f))
                 // When this animation ends, onCameraChangeFinish runs. Its reverse geocode then
                 // rewrites the start name, description and coordinates from the new map centre.
-                aMap!!.animateCamera(cuf)
+                aMap?.animateCamera(cuf)
             } else if (requestCode == REQ_PERSONAL_END_CODE) {
                 // Picking the destination does not move the map, so it does not trigger a reverse
                 // geocode.
@@ -442,6 +444,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
     override fun onResume() {
         super.onResume()
         mView!!.findViewById<TextureMapView>(R.id.mMapView).onResume()
+        mLocationClient?.startLocation()
         if (UnfinishedRefreshService.pollListenerArr.size == 0) {
             UnfinishedRefreshService.pollListenerArr.add(this)
         }
@@ -451,6 +454,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
     override fun onPause() {
         super.onPause()
         mView!!.findViewById<TextureMapView>(R.id.mMapView).onPause()
+        mLocationClient?.stopLocation()
         UnfinishedRefreshService.pollListenerArr.remove(this)
     }
 
@@ -458,6 +462,8 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
         super.onDestroy()
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mView!!.findViewById<TextureMapView>(R.id.mMapView).onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         UnfinishedRefreshService.pollListenerArr.remove(this)
 
     }
