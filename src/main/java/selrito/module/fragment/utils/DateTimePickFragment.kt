@@ -137,17 +137,17 @@ class DateTimePickFragment : DialogFragment(), View.OnClickListener {
                     dismiss()
                     return
                 } else if (fDay.toInt() == now_fDay) {
-                    if (fHour.toInt() > now_fHour) {
+                    if (fHour.toInt() * 60 + fMinute.toInt() >= now_fHour * 60 + now_fMinute + 2) {
                         listener!!.onDateSelectFinish(fYear, fMonth, fDay, fHour, fMinute, fYear + "-" + fMonth + "-" + fDay + " " + fHour + ":" + fMinute, inputType)
                         dismiss()
                         return
-                    } else if (fHour.toInt() == now_fHour) {
+                    } else if (fHour.toInt() >= now_fHour) {
                         if (fMinute.toInt() >= now_fMinute + 2) {
                             listener!!.onDateSelectFinish(fYear, fMonth, fDay, fHour, fMinute, fYear + "-" + fMonth + "-" + fDay + " " + fHour + ":" + fMinute, inputType)
                             dismiss()
                             return
                         } else {
-                            // Same hour, but less than two minutes ahead.
+                            // Same or later hour, but less than two minutes ahead.
                             Toast.makeText(activity!!, "请提前当前时间2分钟选择", Toast.LENGTH_SHORT).show()
                             return
                         }
