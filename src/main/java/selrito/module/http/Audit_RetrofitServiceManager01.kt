@@ -84,7 +84,7 @@ class Audit_RetrofitServiceManager01 {
                 spUtil = ISPUtil(BaseApplication.instance, "account")
                 for (cookie in cookies) {
                     if (cookie.toString().contains("SESSION")) {
-                        if (TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
+                        if (cookie.value() != spUtil!!.getStringValue("cookie")) {
                             spUtil!!.putStringValue("cookie", cookie.value())
                             break
                         }
