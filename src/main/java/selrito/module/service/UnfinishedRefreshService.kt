@@ -59,6 +59,7 @@ class UnfinishedRefreshService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // 将Runnable添加到线程队列中去
+        handler!!.removeCallbacks(runnable)
         handler!!.postDelayed(runnable, 5000)
 
         return super.onStartCommand(intent, flags, startId)
