@@ -378,6 +378,7 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
                 // itemIndex is the last clicked position in the user type list and is 0 if nothing
                 // was clicked. It indexes both userTypeArr and itemSceneTypes, so the two lists
                 // must stay aligned.
+                if(itemIndex>=userTypeArr!!.size||itemIndex>=itemSceneTypes!!.size) return
                 officeTypeTag=userTypeArr!![itemIndex]["tag"]!!
                 val mBundle=Bundle()
                 mBundle.putString("type",officeTypeTag)
@@ -600,6 +601,8 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
     override fun onDestroy() {
         super.onDestroy()
         mView!!.findViewById<TextureMapView>(R.id.mMapView).onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         TimeShareUnfinishRefreshService.pollListenerArr!!.remove(this)
     }
 
@@ -631,6 +634,7 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
             override fun onLocationChanged(location: AMapLocation?) {
                 // Only the first fix centres the camera and starts a reverse geocode. Later fixes
                 // just refresh clat/clng for centerBtn.
+                if(location==null||location.errorCode!=0) return
                 if(isCenterTag){
                     isCenterTag=false
                     clat=location!!.latitude.toString()
