@@ -121,6 +121,7 @@ class CompanyParkActivity : BaseActivity(){
             R.id.centerBtn -> {
                 // clat/clng must hold numbers. They are empty until the first location fix or a
                 // marker tap, and parseDouble throws on an empty string.
+                if (clat.isEmpty() || clng.isEmpty()) return
                 val centerlalo = LatLng(java.lang.Double.parseDouble(clat), java.lang.Double.parseDouble(clng))
                 val cu = CameraUpdateFactory.newCameraPosition(CameraPosition(centerlalo, 16f, 0f, 0f))
                 aMap!!.moveCamera(cu)
@@ -261,6 +262,8 @@ class CompanyParkActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mMapView.onDestroy()
     }
 
@@ -291,10 +294,10 @@ class CompanyParkActivity : BaseActivity(){
         //设置定位监听
         mLocationClient!!.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(amapLocation: AMapLocation?) {
-                // Only the first location fix recenters the map and starts a reverse geocode.
+                // Only the first successful location fix recenters the map and starts a reverse geocode.
                 // Later fixes, which arrive every 5 s, are ignored so the user's panning isn't
                 // undone.
-                if (isCenterTag) {
+                if (isCenterTag && amapLocation != null && amapLocation.errorCode == 0) {
                     isCenterTag = false
                     clat = amapLocation!!.latitude.toString()
                     clng = amapLocation!!.longitude.toString()

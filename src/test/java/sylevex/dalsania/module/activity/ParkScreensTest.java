@@ -112,4 +112,12 @@ public class ParkScreensTest {
                 && Cordova_FourthActivity.class.getName().equals(shadowOf(a).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals("file:///android_asset/www/views/Undertake/index.html", started(a, Cordova_FourthActivity.class).getStringExtra("url"));
     }
+
+    @Test
+    public void centreButtonBeforeTheFirstFixDoesNothing() {
+        signIn("park-9");
+        CompanyParkActivity a = Robolectric.buildActivity(CompanyParkActivity.class, new Intent(app(), CompanyParkActivity.class)).setup().get();
+        tap(a.findViewById(R.id.centerBtn));
+        assertFalse(a.isFinishing());
+    }
 }
