@@ -81,6 +81,7 @@ class EvaluateActivity : BaseActivity() {
                     hideProgressDialog()
                 }, Consumer {
                     hideProgressDialog()
+                    showTips("提交评价失败，请重试")
                 })
         addDisposable(cancelDisposable)
     }
