@@ -168,6 +168,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         // Latitude and longitude pass through Float, so only about 7 significant digits survive.
         // Both stay empty strings until the first fix, and the return request then sends them
         // empty.
+        if (aMapLocation == null || aMapLocation.errorCode != 0) return
         cLat = aMapLocation!!.getLatitude().toFloat().toString()
         cLng = aMapLocation!!.getLongitude().toFloat().toString()
     }
@@ -598,8 +599,9 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
     override fun onDestroy() {
         super.onDestroy()
         TimeShareDetailRefreshService.pollListenerArr.remove(this)
-        // Stops location updates started in onCreate.
+        // Stops location updates started in onCreate and releases the client.
         mLocationClient!!.stopLocation()
+        mLocationClient!!.onDestroy()
         btController?.close()
         // Pairs with the registerReceiver call at the end of onCreate.
         unregisterReceiver(bluetoothReceiver)
@@ -725,8 +727,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 }
                 val surplusEnergy = t.data!!.surplusEnergy!!
                 if (surplusEnergy.contains("L")) {
-                    var bd = BigDecimal(surplusEnergy.toDouble() * 100).setScale(2, RoundingMode.HALF_UP)
-                    (findViewById(R.id.energy) as TextView).text = "油量：" + bd.toString() + "%"
+                    (findViewById(R.id.energy) as TextView).text = "油量：" + surplusEnergy
                 } else {
                     // The value is treated as a fraction and shown as a percentage with two
                     // decimals. For example, "0.456" becomes 45.60.
@@ -819,6 +820,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         var message = ""
         var positiveBtnMsg = ""
         var negativeBtnMsg = ""
+        if (orderModel == null) { showTips("订单信息加载中，请稍后"); return }
         when (type) {
             1 -> {
                 title = "是否还车？"
@@ -893,6 +895,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         // These defaults match the preselected item 0, so pressing ok without choosing navigates
         // to the car.
         var toaddr = 1
+        if (orderModel == null) { showTips("订单信息加载中，请稍后"); return }
         var lat = orderModel!!.carlat.toString()
         var lng = orderModel!!.carlon.toString()
         var listDialog = AlertDialog.Builder(this)

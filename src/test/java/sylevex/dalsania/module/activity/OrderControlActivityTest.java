@@ -160,4 +160,16 @@ public class OrderControlActivityTest {
         waitFor("payment", () -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orderId, started(a, EvaluateActivity.class).getStringExtra("orderid"));
     }
+
+    @Test
+    public void returnBeforeTheOrderLoadedAsksToWait() {
+        signIn("control-9");
+        Intent intent = new Intent(app(), OrderControlActivity.class).putExtra("orderid", "999999");
+        OrderControlActivity a = Robolectric.buildActivity(OrderControlActivity.class, intent).setup().get();
+        runStartedService(a, TimeShareDetailRefreshService.class);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor("the failed detail", () -> !a.getProgressDialog().isShowing());
+        tap(a.findViewById(R.id.tv_return_car));
+        assertEquals("订单信息加载中，请稍后", ShadowToast.getTextOfLatestToast());
+    }
 }
