@@ -147,6 +147,7 @@ class OrderListActivity:BaseActivity() {
                                     this@OrderListActivity.error_but,2)
                             } else {
                                 showTips(t.message)
+                                page--
                             }
                         }
                         // Both indicators are stopped whichever gesture started the load.
@@ -162,6 +163,7 @@ class OrderListActivity:BaseActivity() {
                             this@OrderListActivity.xRecyclerview,
                             this@OrderListActivity.error_layout,
                             this@OrderListActivity.error_but,1)
+                        if (page>1) page--
                         hideProgressDialog() }
                 )
             addDisposable(ordersDisposable)
@@ -169,6 +171,9 @@ class OrderListActivity:BaseActivity() {
         } else {
             // No request is sent without a network.
             showTips("请检查网络")
+            xRecyclerview.refreshComplete()
+            xRecyclerview.loadMoreComplete()
+            if (page>1) page--
             NetUtils.addErrorView(
                 xRecyclerview,
                 error_layout,
