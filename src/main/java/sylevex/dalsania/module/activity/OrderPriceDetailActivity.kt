@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.galdatro.shandong.R
 import com.evtevia.evs.dalrinex.base.BaseActivity
@@ -90,6 +91,8 @@ class OrderPriceDetailActivity: BaseActivity() {
                     // The dialog is hidden whatever the response code.
                     hideProgressDialog()
                 }, {
+                    hideProgressDialog()
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show()
                 })
         addDisposable(gpsCityDisposable1)
     }
