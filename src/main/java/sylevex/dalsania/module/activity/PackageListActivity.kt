@@ -111,6 +111,7 @@ class PackageListActivity : BaseFragmentActivity(), View.OnClickListener {
                 }, {
                     hideProgressDialog()
                     it.printStackTrace()
+                    showTips("加载失败")
                 })
         addDisposable(subscribe)
     }
