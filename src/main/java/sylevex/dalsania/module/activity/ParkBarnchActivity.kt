@@ -482,6 +482,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
             val packageList = packageModel.data
             if (packageList != null) {
                 val newPackageList = packageList.filter { t -> !(selectedPackage != null && t.id == selectedPackage!!.id) }
+                packageModel.data = ArrayList(newPackageList)
             }
         }
     }
@@ -551,6 +552,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
         super.onDestroy()
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
@@ -580,7 +583,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
         mLocationOption = AMapLocationClientOption()
         //设置定位回调监听，首次定位时将地图移到当前位置
         mLocationClient!!.setLocationListener { location ->
-            if (isCenterTag) {
+            if (isCenterTag && location != null && location.errorCode == 0) {
                 isCenterTag = false
                 val latLng = LatLng(location!!.latitude, location.longitude)
                 val cameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 16f, 0f, 0f))
