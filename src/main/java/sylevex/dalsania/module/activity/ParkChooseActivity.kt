@@ -166,7 +166,8 @@ class ParkChooseActivity : BaseActivity() {
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 // Results are dropped unless they belong to this exact query, so a response from
                 // an earlier city change cannot set the city id.
-                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.query == null || result.query != query) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.query == null || result.query != query || result.pois.isNullOrEmpty()) {
+                    hideProgressDialog()
                     return
                 } else if (result.query != null) {
                     // Only the first POI is used: its coordinates are sent to the server to
