@@ -275,6 +275,8 @@ class ParkSelectorAcitivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mMapView.onDestroy()
 
     }
