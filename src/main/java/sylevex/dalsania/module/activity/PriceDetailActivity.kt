@@ -66,7 +66,9 @@ class PriceDetailActivity : BaseActivity() {
             }
             // The dialog is hidden on both the success path and the error-code path.
             hideProgressDialog()
-        }, { t: Throwable -> })
+        }, { t: Throwable ->
+            hideProgressDialog()
+        })
         addDisposable(gpsCityDisposable)
     }
 }
