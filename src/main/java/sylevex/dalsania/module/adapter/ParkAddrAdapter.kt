@@ -83,10 +83,11 @@ class ParkAddrAdapter(
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
 
                 val charString = charSequence.toString()
+                val resultList: ArrayList<CarWDBarnchModel.DataBean>
                 // An empty query restores the full list instead of filtering against an empty
                 // string.
                 if (charString.isEmpty()) {
-                    companySiteArr = mFilterList
+                    resultList = mFilterList
                 } else {
                     val filteredList = ArrayList<CarWDBarnchModel.DataBean>()
 
@@ -102,10 +103,10 @@ class ParkAddrAdapter(
                         }
                     }
 
-                    companySiteArr = filteredList
+                    resultList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = companySiteArr
+                filterResults.values = resultList
                 return filterResults
             }
 
