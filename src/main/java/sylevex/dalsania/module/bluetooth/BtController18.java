@@ -13,6 +13,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.UUID;
+
 import androidx.annotation.RequiresApi;
 
 /**
@@ -27,6 +29,8 @@ public class BtController18 extends BtController {
 	private static final int SEND_SIZE = 20;
 	/** 每次发送的间隔，毫秒 */
 	private static final int SEND_INTERVAL = 100;
+	/** Client Characteristic Configuration 描述符 */
+	private static final UUID UUID_CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	/**
 	 * Config.A uses one characteristic for both writing and notifications.
@@ -140,6 +144,8 @@ public class BtController18 extends BtController {
 			isWriting = true;
 			// Writing runs off the calling thread because every chunk is followed by a
 			// SEND_INTERVAL sleep.
+			final BluetoothGatt writeGatt = this.gatt;
+			final BluetoothGattCharacteristic writeCharacteristic = this.mWriteCharacteristic;
 			new Thread() {
 
 				@Override
@@ -152,8 +158,8 @@ public class BtController18 extends BtController {
 						byte[] subBytes = new byte[size];
 						System.arraycopy(bytes, send, subBytes, 0, size);
 						send = send + size;
-						mWriteCharacteristic.setValue(subBytes);
-						boolean isSuc = gatt.writeCharacteristic(mWriteCharacteristic);
+						writeCharacteristic.setValue(subBytes);
+						boolean isSuc = writeGatt.writeCharacteristic(writeCharacteristic);
 						// A failed write stops the remaining chunks; earlier chunks have already
 						// been sent.
 						if (isSuc) {
@@ -230,6 +236,11 @@ public class BtController18 extends BtController {
 							Log.e(TAG, "notify characteristic permissions: " + Integer.toBinaryString(mNotifyCharacteristic.getPermissions()));
 							// 启用通知
 							gatt.setCharacteristicNotification(mNotifyCharacteristic, true);
+							BluetoothGattDescriptor descriptor = mNotifyCharacteristic.getDescriptor(UUID_CCC_DESCRIPTOR);
+							if (descriptor != null) {
+								descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+								gatt.writeDescriptor(descriptor);
+							}
 							Log.e(TAG, "characteristics initialized, gatt client is ready");
 							// 可写特征和可通知特征都获取到，才算真正连接成功
 							dispatchConnectResult(true);
