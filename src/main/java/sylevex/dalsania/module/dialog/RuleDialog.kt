@@ -33,6 +33,8 @@ class RuleDialog(context: Context) : Dialog(context, R.style.customdialog) {
                 var cert: SslCertificate = error!!.certificate
                 if (HttpsUtils.checkSslCertificate(context, "app_server.crt",cert)) {
                     handler!!.proceed();
+                } else {
+                    handler?.cancel()
                 }
             }
         }
