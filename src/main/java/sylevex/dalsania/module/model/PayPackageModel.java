@@ -62,11 +62,12 @@ public class PayPackageModel {
                 if (sTime < startTime || eTime > endTime) {
                     return false;
                 }
-                // Each end is tested against the same period; a null list or a bad cron string
-                // throws and ends as false.
+                // Each end is tested against the same period, whose slots must cover the time
+                // between them; a null list or a bad cron string throws and ends as false.
                 for (Period period : packagePeriodList) {
                     if (cronTimeSlot(period.startCron, period.endCron, new Date(sTime))
-                            && cronTimeSlot(period.startCron, period.endCron, new Date(eTime))) {
+                            && cronTimeSlot(period.startCron, period.endCron, new Date(eTime))
+                            && coversWithoutGap(period.startCron, period.endCron, sTime, eTime)) {
                         return true;
                     }
                 }
@@ -74,6 +75,24 @@ public class PayPackageModel {
                 e.printStackTrace();
             }
             return false;
+        }
+
+        /**
+         * True when the slots from sTime on reach eTime, each one starting again within a minute
+         * of the one before ending (an all-day period ends at 23:59:59 and starts at 00:00:00).
+         */
+        private boolean coversWithoutGap(String in_cron1, String in_cron2, long sTime, long eTime) throws ParseException {
+            CronExpression cron1 = new CronExpression(in_cron1);
+            CronExpression cron2 = new CronExpression(in_cron2);
+            Date slotEnd = cron2.getNextValidTimeAfter(new Date(sTime));
+            while (slotEnd.getTime() < eTime) {
+                Date nextStart = cron1.getNextValidTimeAfter(slotEnd);
+                if (nextStart.getTime() - slotEnd.getTime() > 60 * 1000) {
+                    return false;
+                }
+                slotEnd = cron2.getNextValidTimeAfter(nextStart);
+            }
+            return true;
         }
 
         /**

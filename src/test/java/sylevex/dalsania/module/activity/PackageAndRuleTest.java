@@ -2,6 +2,7 @@ package sylevex.dalsania.module.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sylevex.dalsania.module.TimeShareTesting.*;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Calendar;
 
 import sylevex.dalsania.module.dialog.RuleDialog;
 import sylevex.dalsania.module.http.TimeShareFuncLoader;
@@ -52,6 +55,18 @@ public class PackageAndRuleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         PayPackageModel.Package picked = new Gson().fromJson(shadowOf(a).getResultIntent().getStringExtra("selectedPackage"), PayPackageModel.Package.class);
         assertEquals(11, picked.id);
+    }
+
+    @Test
+    public void aPackageMustLieWithinItsPeriodsFromStartToEnd() {
+        String week = "? * MON,TUE,WED,THU,FRI,SAT,SUN";
+        Calendar tenOClock = Calendar.getInstance();
+        tenOClock.set(Calendar.HOUR_OF_DAY, 10);
+        tenOClock.set(Calendar.MINUTE, 0);
+        String daytime = "{startTime:0,endTime:" + Long.MAX_VALUE + ",length:24,packagePeriodList:[{startCron:'0 0 8 " + week + "',endCron:'0 0 18 " + week + "'}]}";
+        assertFalse(new Gson().fromJson(daytime, PayPackageModel.Package.class).isValidAtTime(tenOClock.getTimeInMillis()));
+        String allDay = "{startTime:0,endTime:" + Long.MAX_VALUE + ",length:48,packagePeriodList:[{startCron:'0 0 0 " + week + "',endCron:'59 59 23 " + week + "'}]}";
+        assertTrue(new Gson().fromJson(allDay, PayPackageModel.Package.class).isValidAtTime(tenOClock.getTimeInMillis()));
     }
 
     @Test
