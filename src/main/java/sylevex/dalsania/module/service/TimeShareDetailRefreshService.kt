@@ -25,6 +25,7 @@ class TimeShareDetailRefreshService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The first poll fires 5000 ms after the start command. Later polls follow every 15000 ms.
+        handler!!.removeCallbacks(runnable)
         handler!!.postDelayed(runnable, 5000)
 
         return super.onStartCommand(intent, flags, startId)
