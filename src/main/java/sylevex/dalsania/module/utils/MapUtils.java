@@ -39,7 +39,7 @@ public class MapUtils {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t=interpolator.getInterpolation( (float)elapsed/(float)duration );
+                float t = elapsed >= duration ? 1f : interpolator.getInterpolation( (float)elapsed/(float)duration );
                 // Blends the two points by t: t = 0 gives the raised start point and t = 1 gives
                 // the marker's own position.
                 double lang = t* markerLatlng.longitude + (1 - t) * startLatLng.longitude;
