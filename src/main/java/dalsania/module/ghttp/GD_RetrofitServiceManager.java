@@ -49,7 +49,7 @@ public class GD_RetrofitServiceManager {
             spUtil = new ISPUtil(BaseApplication.Companion.getInstance(), "account");
             for (Cookie cookie : list) {
                 if (cookie.toString().contains("SESSION")) {
-                    if (TextUtils.isEmpty(spUtil.getStringValue("cookie"))) {
+                    if (!cookie.value().equals(spUtil.getStringValue("cookie"))) {
                         spUtil.putStringValue("cookie", cookie.value());
                         break;
                     }

@@ -104,14 +104,13 @@ class RetrofitServiceManager constructor() {
                   override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
                         BaseApplication.cookieJar!!.saveFromResponse(url, cookies)
                         spUtil = ISPUtil(BaseApplication.instance, "account")
-                        // Only the first SESSION cookie is stored, and only when none is stored
-                        // yet. A later session is ignored until "cookie" is cleared. The contains
-                        // check matches "SESSION" anywhere in the serialized cookie, not only in
-                        // its name.
+                        // The first SESSION cookie is stored when it differs from the stored one.
+                        // The contains check matches "SESSION" anywhere in the serialized cookie,
+                        // not only in its name.
                         for (cookie in cookies) {
                               val cookieStr = cookie.toString()
                               if (cookieStr.contains("SESSION")) {
-                                    if (!TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
+                                    if (cookie.value() == spUtil!!.getStringValue("cookie")) {
                                           continue
                                     }
                                     spUtil!!.putStringValue("cookie", cookie.value())

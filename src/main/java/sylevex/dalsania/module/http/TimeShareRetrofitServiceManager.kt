@@ -75,7 +75,7 @@ class TimeShareRetrofitServiceManager {
                 for (cookie in cookies) {
                     val stringcookie = cookie.toString()
                     if (stringcookie.contains("SESSION")) {
-                        if (TextUtils.isEmpty(spUtil!!.getStringValue("cookie"))) {
+                        if (cookie.value() != spUtil!!.getStringValue("cookie")) {
                             spUtil!!.putStringValue("cookie", cookie.value())
                             break
                         }

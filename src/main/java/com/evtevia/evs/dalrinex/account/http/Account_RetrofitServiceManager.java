@@ -72,10 +72,10 @@ public class Account_RetrofitServiceManager {
         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
             BaseApplication.Companion.getCookieJar().saveFromResponse(url, cookies);
             spUtil = new ISPUtil(BaseApplication.Companion.getInstance(), "account");
-            // 仅在本地尚无会话时保存首个 SESSION cookie
+            // 保存服务器下发的最新 SESSION cookie
             for (Cookie cookie : cookies) {
                 if (cookie.toString().contains("SESSION")) {
-                    if (TextUtils.isEmpty(spUtil.getStringValue("cookie"))) {
+                    if (!cookie.value().equals(spUtil.getStringValue("cookie"))) {
                         spUtil.putStringValue("cookie", cookie.value());
                         break;
                     }

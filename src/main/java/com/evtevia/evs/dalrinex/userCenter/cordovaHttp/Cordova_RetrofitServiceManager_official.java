@@ -40,7 +40,7 @@ public class Cordova_RetrofitServiceManager_official {
             spUtil = new ISPUtil(BaseApplication.Companion.getInstance(), "account");
             for (Cookie cookie : cookies) {
                 if (cookie.toString().contains("SESSION")) {
-                    if (TextUtils.isEmpty(spUtil.getStringValue("cookie"))) {
+                    if (!cookie.value().equals(spUtil.getStringValue("cookie"))) {
                         spUtil.putStringValue("cookie", cookie.value());
                         break;
                     }
