@@ -1728,9 +1728,9 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
 
-        // This flag works once: it is cleared on the first fix, so the camera recentres a single
-        // time at zoom 16 with no tilt or bearing.
-        if (isCenterTag) {
+        // This flag works once: it is cleared on the first successful fix, so the camera recentres
+        // a single time at zoom 16 with no tilt or bearing.
+        if (isCenterTag && aMapLocation != null && aMapLocation.errorCode == 0) {
             isCenterTag = false
             clat = aMapLocation!!.latitude.toString()
             clng = aMapLocation!!.longitude.toString()

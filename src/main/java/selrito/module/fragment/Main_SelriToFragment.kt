@@ -492,7 +492,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
         mLocationOption = AMapLocationClientOption()
         //检索当前定位
         mLocationClient!!.setLocationListener { amapLocation ->
-            if (isCenterTag) {
+            if (isCenterTag && amapLocation != null && amapLocation.errorCode == 0) {
                 isCenterTag = false
                 clat = amapLocation!!.latitude.toString() + ""
                 clng = amapLocation.longitude.toString() + ""

@@ -276,7 +276,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
 
         // Cleared before the async calls so that a fix arriving while a lookup is pending cannot
         // start a second one.
-        if (isCenterTag) {
+        if (isCenterTag && p0 != null && p0.errorCode == 0) {
             isCenterTag = false
             //通过经纬度逆地理编码
             val latLonPoint = LatLonPoint(p0!!.getLatitude(), p0!!.getLongitude())

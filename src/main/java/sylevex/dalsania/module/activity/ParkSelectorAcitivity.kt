@@ -311,9 +311,9 @@ class ParkSelectorAcitivity: BaseActivity() {
         mLocationOption = AMapLocationClientOption()
         mLocationClient!!.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(p0: AMapLocation?) {
-                // Only the first location fix recenters the camera and looks up the city. Later
+                // Only the first successful fix recenters the camera and looks up the city. Later
                 // fixes, every 5000 ms, are ignored.
-                if (isCenterTag) {
+                if (isCenterTag && p0 != null && p0.errorCode == 0) {
                     isCenterTag = false
                     aMap!!.apply {
                         val latLng = LatLng(p0!!.latitude, p0!!.longitude)
