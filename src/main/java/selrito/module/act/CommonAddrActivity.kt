@@ -183,6 +183,7 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
         val query = PoiSearch.Query(searchStr, "", currentCity)
         query.pageSize = 30
         query.pageNum = 0
+        latestQuery = query
         val poiSearch = PoiSearch(this, query)
         poiSearch.searchPOIAsyn()
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
@@ -198,9 +199,8 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
                 // the list untouched.
                 if (rCode == 1000) {
                     if (result != null && result.query != null) {// 搜索poi的结果
-                        // Drops responses whose query is not the one this listener was created
-                        // with.
-                        if (result.query == query) {// 是否是同一条
+                        // Drops responses whose query is not the most recent one.
+                        if (result.query == latestQuery) {// 是否是同一条
                             result.query.setDistanceSort(true)
                             // With no POIs, the previous results and view state stay as they were.
                             if (result.pois.size > 0) {
@@ -383,6 +383,7 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
     // 定位参数
     private var mLocationOption: AMapLocationClientOption? = null
     private var geocoderSearch: GeocodeSearch? = null
+    private var latestQuery: PoiSearch.Query? = null
 
     /**
      * 初始化地图
@@ -407,5 +408,11 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
         // with !!.
         geocoderSearch = GeocodeSearch(this)
         geocoderSearch!!.setOnGeocodeSearchListener(this)
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        super.onDestroy()
     }
 }
