@@ -24,6 +24,7 @@ class TimeShareUnfinishRefreshService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The first poll fires 5000 ms after the start command. Later polls follow every 4000 ms.
+        handler!!.removeCallbacks(runnable)
         handler!!.postDelayed(runnable, 5000)
 
         return super.onStartCommand(intent, flags, startId)
