@@ -37,6 +37,7 @@ abstract class BaseFragment : Fragment(),View.OnClickListener{
         // Subscriptions are cleared in the fragment's onDestroy, not in onDestroyView, so they
         // outlive the fragment's view.
         sCompositeSubscription?.clear()
+        progressDialog?.dismiss()
     }
 
     /**

@@ -49,6 +49,7 @@ open class BaseFragmentActivity : FragmentActivity() {
             // would make any later add() dispose its argument at once.
             sCompositeSubscription!!.clear()
         }
+        progressDialog?.dismiss()
     }
 
     /**
