@@ -113,6 +113,9 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
                     showTimeShare();
                 } else {
                     ToastUtils.showToast(getInfo.getMessage());
+                    if (refreshTime > 1) {
+                        refreshTime--;
+                    }
                 }
                 stopEnd();
             }
