@@ -74,6 +74,8 @@ public class UserAgreementActivity extends BaseActivity {
                 // 检查SSL证书
                 if (HttpsUtils.checkSslCertificate(UserAgreementActivity.this, "app_server.crt", cer)) {
                     sslErrorHandler.proceed();
+                } else {
+                    sslErrorHandler.cancel();
                 }
             }
         };
