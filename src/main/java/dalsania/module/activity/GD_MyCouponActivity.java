@@ -190,6 +190,8 @@ public class GD_MyCouponActivity extends GD_BaseActivity implements XRecyclerVie
                     }));
         } else {
             ToastUtils.showToast("请检查网络");
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
             NetUtils.addErrorView(xRecyclerView, error_layout, error_but, 1);
         }
     }
