@@ -39,6 +39,7 @@ class ApplyReasonActivity : BaseActivity(), View.OnClickListener {
         leftBtn.setImageResource(R.mipmap.btn_back)
 
         leftBtn.setOnClickListener(this)
+        reloadLayout.setOnClickListener(this)
 
         //显示加载对话框
         showProgressDialog("加载中..")
@@ -82,6 +83,10 @@ class ApplyReasonActivity : BaseActivity(), View.OnClickListener {
         when(v.id) {
             R.id.leftBtn -> {
                 finish()
+            }
+            R.id.reloadLayout -> {
+                showProgressDialog("加载中..")
+                getReasonArr()
             }
             else -> {
 
