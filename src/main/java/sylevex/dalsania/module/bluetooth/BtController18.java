@@ -13,8 +13,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import java.util.UUID;
-
 import androidx.annotation.RequiresApi;
 
 /**
@@ -29,8 +27,6 @@ public class BtController18 extends BtController {
 	private static final int SEND_SIZE = 20;
 	/** 每次发送的间隔，毫秒 */
 	private static final int SEND_INTERVAL = 100;
-	/** Client Characteristic Configuration 描述符 */
-	private static final UUID UUID_CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	/**
 	 * Config.A uses one characteristic for both writing and notifications.
@@ -236,7 +232,7 @@ public class BtController18 extends BtController {
 							Log.e(TAG, "notify characteristic permissions: " + Integer.toBinaryString(mNotifyCharacteristic.getPermissions()));
 							// 启用通知
 							gatt.setCharacteristicNotification(mNotifyCharacteristic, true);
-							BluetoothGattDescriptor descriptor = mNotifyCharacteristic.getDescriptor(UUID_CCC_DESCRIPTOR);
+							BluetoothGattDescriptor descriptor = mNotifyCharacteristic.getDescriptor(config.UUID_DESCRIPTOR_NOTIFY);
 							if (descriptor != null) {
 								descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 								gatt.writeDescriptor(descriptor);
