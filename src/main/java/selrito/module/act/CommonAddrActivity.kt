@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -197,7 +198,7 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 // Only rCode 1000 is treated as success; any other code shows the tip and leaves
                 // the list untouched.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.query != null) {// 搜索poi的结果
                         // Drops responses whose query is not the most recent one.
                         if (result.query == latestQuery) {// 是否是同一条

@@ -1273,7 +1273,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         routeSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
             override fun onDriveRouteSearched(routeResult: DriveRouteResult?, errorCode: Int) {
                 // Any other code, or an empty path list, leaves the current drawing unchanged.
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     var path: DrivePath? = null
                     if (routeResult != null && routeResult.paths != null) {
                         if (routeResult.paths.size > 0) {
@@ -1575,7 +1575,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         this.myLocationStyle = MyLocationStyle()
         myLocationStyle!!.strokeColor(this.getResColor(R.color.paper_light)!!)
         myLocationStyle!!.radiusFillColor(this.getResColor(R.color.paper_light)!!)
-        myLocationStyle!!.myLocationType(6)
+        myLocationStyle!!.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER)
         myLocationStyle!!.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
         aMap!!.myLocationStyle = myLocationStyle
         aMap!!.uiSettings.isMyLocationButtonEnabled = false
@@ -1745,13 +1745,13 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             clng = aMapLocation.longitude.toString()
 
             myLocationStyle!!.showMyLocation(false)
-            myLocationStyle!!.myLocationType(1)
+            myLocationStyle!!.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
             aMap!!.myLocationStyle = myLocationStyle
 
             addMapMarker(aMapLocation.longitude, aMapLocation.latitude, R.mipmap.icon_selrito_local, "now_car")
         } else {
             // Restores the location style set up in initMap.
-            myLocationStyle!!.myLocationType(6)
+            myLocationStyle!!.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER)
             myLocationStyle!!.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
             myLocationStyle!!.showMyLocation(true)
             aMap!!.myLocationStyle = myLocationStyle

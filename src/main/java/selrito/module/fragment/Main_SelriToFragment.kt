@@ -481,7 +481,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
         var myLocationStyle = MyLocationStyle()//初始化定位蓝点样式类
         myLocationStyle.strokeColor(activity.resources.getColor(R.color.paper_light))
         myLocationStyle.radiusFillColor(activity.resources.getColor(R.color.paper_light))
-        myLocationStyle.myLocationType(5)//定位蓝点模式
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)//定位蓝点模式
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
         aMap!!.myLocationStyle = myLocationStyle //设置定位蓝点的Style
         uiSettings = aMap!!.uiSettings

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.os.Bundle
@@ -224,8 +225,8 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if(requestCode==100){
-            // grantResults is empty if the request was interrupted. A value of 0 means granted.
-            if(grantResults.isNotEmpty() && grantResults[0]==0){
+            // grantResults is empty if the request was interrupted.
+            if(grantResults.isNotEmpty() && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 permissionGranted=true
                 initMap()
             }else{

@@ -284,7 +284,7 @@ class CompanyParkActivity : BaseActivity(){
         //地图定位显示样式
         myLocationStyle.strokeColor(getResColor(R.color.paper_light)!!)
         myLocationStyle.radiusFillColor(getResColor(R.color.paper_light)!!)
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
         aMap!!.setMyLocationStyle(myLocationStyle)
         mUiSettings.setMyLocationButtonEnabled(false)

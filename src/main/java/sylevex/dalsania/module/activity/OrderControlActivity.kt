@@ -343,11 +343,11 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             }
         }
         when (btController?.getEnableState()) {
-            0 -> //0没有蓝牙或不支持蓝牙
+            BtController.ENABLE_STATE_NO -> //0没有蓝牙或不支持蓝牙
             {
                 showTips("您的设备不支持蓝牙")
             }
-            1 -> //蓝牙不可用，打开提示
+            BtController.ENABLE_STATE_CLOSE -> //蓝牙不可用，打开提示
             {
                 // Kept for the STATE_ON branch of bluetoothReceiver, which retries the command
                 // once the adapter reports it is on.
@@ -356,7 +356,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                 startActivity(intent)
             }
-            2 -> //蓝牙可用
+            BtController.ENABLE_STATE_OPEN -> //蓝牙可用
             {
                 bluetoothControlCar(controlType, tip)
             }
@@ -1023,7 +1023,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (e: Exception) {
-            Toast.makeText(this, "您没有安装应用市场", 0).show()
+            Toast.makeText(this, "您没有安装应用市场", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -568,7 +568,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
         val myLocationStyle = MyLocationStyle()
         myLocationStyle.strokeColor(getResColor(R.color.paper_light))
         myLocationStyle.radiusFillColor(getResColor(R.color.paper_light))//用于调整蓝色定位点的圆形的填充颜色
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
         aMap!!.setMyLocationStyle(myLocationStyle)
         //隐藏默认定位按钮

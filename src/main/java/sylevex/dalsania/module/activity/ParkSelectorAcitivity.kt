@@ -297,7 +297,7 @@ class ParkSelectorAcitivity: BaseActivity() {
         myLocationStyle.strokeColor(getResColor(R.color.paper_light)!!)
         //自定义精度范围的圆形填充颜色
         myLocationStyle.radiusFillColor(getResColor(R.color.paper_light)!!)
-        myLocationStyle.myLocationType(5)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
      //自定义蓝点
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location_mysite))
 
@@ -323,7 +323,7 @@ class ParkSelectorAcitivity: BaseActivity() {
                     var latLonPoint: LatLonPoint = LatLonPoint(p0!!.latitude, p0!!.longitude)
                     // Reverse-geocodes within a 2000 m radius, with coordinates in the AMap
                     // ("autonavi") system.
-                    var query: RegeocodeQuery = RegeocodeQuery(latLonPoint, 2000f, "autonavi")
+                    var query: RegeocodeQuery = RegeocodeQuery(latLonPoint, 2000f, GeocodeSearch.AMAP)
                     // geocoderSearch is only created near the end of initMap, after
                     // startLocation(). This call relies on the first fix arriving after that.
                     geocoderSearch!!.getFromLocationAsyn(query)
@@ -351,7 +351,7 @@ class ParkSelectorAcitivity: BaseActivity() {
                 var target = p0!!.target
 
                 var latLonPoint: LatLonPoint = LatLonPoint(target!!.latitude, target!!.longitude)
-                var query: RegeocodeQuery = RegeocodeQuery(latLonPoint, 2000f, "autonavi")
+                var query: RegeocodeQuery = RegeocodeQuery(latLonPoint, 2000f, GeocodeSearch.AMAP)
                 geocoderSearch!!.getFromLocationAsyn(query)
                 moveLat = "" + target!!.latitude
                 moveLng = "" + target!!.longitude
