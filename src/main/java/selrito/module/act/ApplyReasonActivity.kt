@@ -31,9 +31,7 @@ class ApplyReasonActivity : BaseActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_apply_reason)
 
-        // Stored in the field so getReasonArr can use it after onCreate.
-        val mLoader = AuditFuncLoader(this)
-        this.mLoader = mLoader
+        mLoader = AuditFuncLoader(this)
 
         titleView.text = "请选择申请理由"
         leftBtn.setImageResource(R.mipmap.btn_back)

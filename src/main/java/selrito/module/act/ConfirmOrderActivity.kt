@@ -1713,16 +1713,14 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                     .icon(BitmapDescriptorFactory.fromResource(res))
                     .snippet(title))
 
-            var tempXmarker = markerMap!![title]
             // Markers added here ignore taps.
-            tempXmarker!!.setClickable(false)
+            markerMap!![title]!!.setClickable(false)
 
         } else {
 
             aMap!!.setMyLocationStyle(myLocationStyle)
 
-            var tempXmarker = markerMap!![title]
-            tempXmarker!!.setPosition(latLng)
+            markerMap!![title]!!.setPosition(latLng)
         }
     }
 

@@ -98,9 +98,7 @@ class SelriToFuncLoader(context: Context) : HttpBaseLoader(context) {
 
     //创建订单
     fun createOrder(createOrderModel: REQ_createorderModel): Observable<RESP_createorderModel> {
-        // This local name refers to the caller's object, so the fixed fields below are written
-        // into the caller's model too.
-        var createOrderModel = createOrderModel
+        // The fixed fields below are written into the caller's model.
         createOrderModel.type = "0"
         createOrderModel.mapType = "soso"
         createOrderModel.comboId = "1"

@@ -138,7 +138,6 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             getSharedPreferences("bluetooth", Context.MODE_PRIVATE)
         timeShareLoader = TimeShareFuncLoader(this)
         showProgressDialog("加载中..")
-        val intent = intent
         orderId = intent.getStringExtra("orderid")
         spUtil = ISPUtil(this, "account")
         initView()

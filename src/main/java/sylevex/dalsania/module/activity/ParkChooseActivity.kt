@@ -46,9 +46,8 @@ class ParkChooseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_park_choose)
         timeShareLoader = TimeShareFuncLoader(this)
-        val mIntent = intent
-        cityId = mIntent.getStringExtra("cityId")
-        cityname = mIntent.getStringExtra("cityname")
+        cityId = intent.getStringExtra("cityId")
+        cityname = intent.getStringExtra("cityname")
         // When no scene id is passed, the branch request uses "0".
         sceneId= if(intent.getStringExtra("sceneId")!=null){intent.getStringExtra("sceneId")}else{"0"}
         addrBtn.text = cityname

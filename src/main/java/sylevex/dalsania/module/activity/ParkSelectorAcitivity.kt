@@ -77,8 +77,7 @@ class ParkSelectorAcitivity: BaseActivity() {
         leftBtn.setOnClickListener(this)
         parks = ArrayList()
 
-        val mIntent = intent
-        mIntent.apply {
+        intent.apply {
             // A missing sceneId falls back to "0" for the park lookup and for ParkChooseActivity.
             sceneId = getStringExtra("sceneId") ?: "0"
             parkItem = getSerializableExtra("parkItem") as CarWDBarnchModel.DataBean?
