@@ -81,9 +81,9 @@ public class PayPackageModel {
          * True when the slots from sTime on reach eTime, each one starting again within a minute
          * of the one before ending (an all-day period ends at 23:59:59 and starts at 00:00:00).
          */
-        private boolean coversWithoutGap(String in_cron1, String in_cron2, long sTime, long eTime) throws ParseException {
-            CronExpression cron1 = new CronExpression(in_cron1);
-            CronExpression cron2 = new CronExpression(in_cron2);
+        private boolean coversWithoutGap(String startCron, String endCron, long sTime, long eTime) throws ParseException {
+            CronExpression cron1 = new CronExpression(startCron);
+            CronExpression cron2 = new CronExpression(endCron);
             Date slotEnd = cron2.getNextValidTimeAfter(new Date(sTime));
             while (slotEnd.getTime() < eTime) {
                 Date nextStart = cron1.getNextValidTimeAfter(slotEnd);
@@ -101,14 +101,14 @@ public class PayPackageModel {
          * and the next start is tomorrow at 08:00, so the result is true. Quartz returns null when
          * no later firing exists, which throws here.
          */
-        private boolean cronTimeSlot(String in_cron1, String in_cron2, Date testTime) throws ParseException {
-            CronExpression cron1 = new CronExpression(in_cron1);
-            Date array1_start_after = cron1.getNextValidTimeAfter(testTime);
-            long array1_start = array1_start_after.getTime();
-            CronExpression cron2 = new CronExpression(in_cron2);
-            Date array1_end_after = cron2.getNextValidTimeAfter(testTime);
-            long array1_end = array1_end_after.getTime();
-            return array1_end < array1_start;
+        private boolean cronTimeSlot(String startCron, String endCron, Date testTime) throws ParseException {
+            CronExpression cron1 = new CronExpression(startCron);
+            Date nextStart = cron1.getNextValidTimeAfter(testTime);
+            long nextStartTime = nextStart.getTime();
+            CronExpression cron2 = new CronExpression(endCron);
+            Date nextEnd = cron2.getNextValidTimeAfter(testTime);
+            long nextEndTime = nextEnd.getTime();
+            return nextEndTime < nextStartTime;
         }
 
         /**
@@ -121,9 +121,9 @@ public class PayPackageModel {
             StringBuilder sb = new StringBuilder();
             try {
                 for (int i = 0; i < packagePeriodList.size(); i++) {
-                    Period packagePeriodListBeanX = packagePeriodList.get(i);
-                    String[] startTimeFields = packagePeriodListBeanX.startCron.split(" ");
-                    String[] endTimeFields = packagePeriodListBeanX.endCron.split(" ");
+                    Period period = packagePeriodList.get(i);
+                    String[] startTimeFields = period.startCron.split(" ");
+                    String[] endTimeFields = period.endCron.split(" ");
                     String[] weekArr = new String[7];//7个放null的位置
                     // Only comma-separated names from weekList_en work; any other token throws,
                     // and the text built so far is returned.
