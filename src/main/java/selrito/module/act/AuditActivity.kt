@@ -77,8 +77,8 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
     private val REQ_OFFICE_START_CODE = 21
     private val REQ_OFFICE_END_CODE = 22
     private val REQ_OFFICE_REASON_CODE = 23
-    private val REQ_AUDITER_START_CODE = 31
-    private val REQ_AUDITER_END_CODE = 32
+    private val REQ_AUDIT_START_CODE = 31
+    private val REQ_AUDIT_END_CODE = 32
     private val REQ_AUDIT_REASON_CODE = 33
     private val REQ_AUDITER_CODE = 0x05
 
@@ -449,7 +449,7 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
                     val startIntent = Intent(this@AuditActivity, AddrChooseActivity::class.java)
                     startIntent.putExtra("city", currentCityName)
                     startIntent.putExtra("enterType", 0)
-                    this@AuditActivity.startActivityForResult(startIntent, REQ_AUDITER_START_CODE)
+                    this@AuditActivity.startActivityForResult(startIntent, REQ_AUDIT_START_CODE)
                 }
             }
             R.id.audit_destinctAddr -> {
@@ -457,7 +457,7 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
                     val startIntent = Intent(this@AuditActivity, AddrChooseActivity::class.java)
                     startIntent.putExtra("city", currentCityName)
                     startIntent.putExtra("enterType", 0)
-                    this@AuditActivity.startActivityForResult(startIntent, REQ_AUDITER_END_CODE)
+                    this@AuditActivity.startActivityForResult(startIntent, REQ_AUDIT_END_CODE)
                 }
             }
             R.id.audit_ReasonLayout -> {
@@ -619,7 +619,7 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
                 findViewById<TextView>(R.id.office_reason).text = item.reason
                 office_applyReason_c = item.reason
                 isRequire = item.isRequired()
-            } else if (requestCode == REQ_AUDITER_START_CODE) {
+            } else if (requestCode == REQ_AUDIT_START_CODE) {
                 val cityname = data!!.getStringExtra("cityName")
                 val title = data!!.getStringExtra("title")
                 audit_startaddr_startName = title
@@ -628,7 +628,7 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
                 audit_startaddr_flat = data!!.getStringExtra("lat")
                 audit_startaddr_flng = data!!.getStringExtra("lng")
                 findViewById<TextView>(R.id.audit_beginAddr).text = title
-            } else if (requestCode == REQ_AUDITER_END_CODE) {
+            } else if (requestCode == REQ_AUDIT_END_CODE) {
                 val cityname = data!!.getStringExtra("cityName")
                 val title = data!!.getStringExtra("title")
                 audit_endaddr_endName = title

@@ -159,7 +159,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
     private var orderAdapter: OrderPriceAdapter? = null // 费用adapter
     private var tipCardAdapter: OrderTipCardAdapter? = null // 关怀卡adapter
 
-    private val RESULT_CODE_COUPON = 1
+    private val REQUEST_CODE_COUPON = 1
     private var driverMobile = ""
     private var isCarShowTag = false      // 查看当前订单状态位
     private var isResetAddr = true       //是否重新预估价格及推荐车型
@@ -528,9 +528,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             R.id.chooseCoupon -> { //优惠券
                 val intent = Intent(this, SelriToCouponActivity::class.java)
                 intent.putExtra("orderId", orderID)
-                // RESULT_CODE_COUPON is used as the request code that identifies the coupon
-                // result.
-                startActivityForResult(intent, RESULT_CODE_COUPON)
+                startActivityForResult(intent, REQUEST_CODE_COUPON)
             }
             R.id.moveContactBtn -> { //电话呼叫
                 try {
@@ -649,7 +647,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //选择优惠券界面回调过来
-        if (resultCode == Activity.RESULT_OK && requestCode == RESULT_CODE_COUPON) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_COUPON) {
             val coup = data!!.getSerializableExtra("coupon")
             if (coup != null) {
                 couponPrice = (coup as SelriToCouponModel).couponMoney
@@ -924,7 +922,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         createOrderModel.setSceneId(sceneId)
         createOrderModel.setUseMode(useMode)
         createOrderModel.setApplyReason(applyReason)
-        val createOrdeSub: Disposable = mLoader!!.createOrder(createOrderModel).subscribe(Consumer<RESP_createorderModel> { t ->
+        val createOrderDisposable: Disposable = mLoader!!.createOrder(createOrderModel).subscribe(Consumer<RESP_createorderModel> { t ->
             if ("11014" == t.message) {
                 // The progress dialog is hidden on every exit path, including errors, so it never
                 // stays open.
@@ -947,7 +945,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 hideProgressDialog()
             }
         }, Consumer<Throwable> { hideProgressDialog() })
-        addDisposable(createOrdeSub)
+        addDisposable(createOrderDisposable)
     }
 
     /**
@@ -1354,11 +1352,11 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         // "1小时2分钟" and 59 gives "59秒".
         return if (second > 3600) {
             var hour:Int = second / 3600
-            var miniate = second % 3600 / 60
-            hour.toString() + "小时" + miniate + "分钟"
+            var minute = second % 3600 / 60
+            hour.toString() + "小时" + minute + "分钟"
         } else if (second >= 60) {
-            var miniate = second / 60
-            miniate.toString() + "分钟"
+            var minute = second / 60
+            minute.toString() + "分钟"
         } else {
             second.toString() + "秒"
         }
@@ -1391,7 +1389,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
     }
 
     private fun cancelOrder() {
-        val cancelOrderDisposable1:Disposable = mLoader!!.cancelOrder(orderID)
+        val cancelOrderDisposable:Disposable = mLoader!!.cancelOrder(orderID)
             .subscribe(
                 object : Consumer<String> {
                     override fun accept(t: String) {
@@ -1420,7 +1418,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                     }
                 }
             )
-        addDisposable(cancelOrderDisposable1)
+        addDisposable(cancelOrderDisposable)
     }
 
     //处理各个不同状态的界面

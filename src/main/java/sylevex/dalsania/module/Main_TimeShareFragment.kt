@@ -300,9 +300,9 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
             markerMap = HashMap<String, CarWDBarnchModel.DataBean>()
         }
         for (i in parks!!) {
-            val mOo = LatLng(i!!.latitude.toDouble(), i.longitude.toDouble())
+            val latLng = LatLng(i!!.latitude.toDouble(), i.longitude.toDouble())
             val markerOption = MarkerOptions()
-            markerOption.position(mOo)
+            markerOption.position(latLng)
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(
                     BitmapFactory.decodeResource(resources, R.mipmap.echecheng)))
 

@@ -219,9 +219,9 @@ class CompanyParkActivity : BaseActivity(){
             markerMap = HashMap<String, CarWDBarnchModel.DataBean>()
         }
         for (i in parks) {
-            val laln = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
+            val latLng = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
             val markerOption = MarkerOptions()
-            markerOption.position(laln)
+            markerOption.position(latLng)
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.echecheng)))
             val m = aMap!!.addMarker(markerOption)
             // Keyed by marker id so the click listener can map a tapped marker back to its park.

@@ -63,17 +63,17 @@ class EvaluateActivity : BaseActivity() {
                 // Both result callbacks hide this dialog.
                 showProgressDialog("提交评价中...")
                 evaluation = findViewById<EditText>(R.id.edt_text).text.toString().trim()
-                submitEvalueta()
+                submitEvaluation()
             }
         }
     }
 
-    private fun submitEvalueta() {
+    private fun submitEvaluation() {
         val cancelDisposable = this.timeShareLoader!!.evaluate(orderId, score.toString(), evaluation)
                 .subscribe(Consumer {
                     Log.i("temp_", it)
-                    val getToken_Evalueta = object : TypeToken<HashMap<String, String>>() {}
-                    val evaModel = BaseApplication.gson.fromJson(it, getToken_Evalueta.type) as HashMap<String, String>
+                    val mapType = object : TypeToken<HashMap<String, String>>() {}
+                    val evaModel = BaseApplication.gson.fromJson(it, mapType.type) as HashMap<String, String>
                     showTips(evaModel["message"]!!)
                     // The screen closes only on success; on error it stays open so the user can
                     // submit again.

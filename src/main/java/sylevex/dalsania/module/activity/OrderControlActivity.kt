@@ -272,8 +272,8 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             val controlDisposable =
                 timeShareLoader!!.orderControlCarLatLon(orderId, controlType, cLat, cLng, lock)
                     .subscribe(Consumer<String> { t ->
-                        val widgetStyle = object : TypeToken<HashMap<String, String>>() {}.getType()
-                        val ctrlModel = BaseApplication.gson.fromJson(t, widgetStyle) as HashMap<String, String>
+                        val mapType = object : TypeToken<HashMap<String, String>>() {}.getType()
+                        val ctrlModel = BaseApplication.gson.fromJson(t, mapType) as HashMap<String, String>
                         // "10000" is the success code, checked the same way by every request here.
                         if ("10000" == ctrlModel.get("code")) {
                             clearCarBluetoothInfo()
@@ -293,8 +293,8 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         } else {
             val controlDisposable = timeShareLoader!!.orderControlCar(orderId, controlType).subscribe(Consumer<String> { t ->
                 hideProgressDialog()
-                val widgetStyle = object : TypeToken<HashMap<String, String>>() {}.getType()
-                val ctrlModel = BaseApplication.gson.fromJson(t, widgetStyle) as HashMap<String, String>
+                val mapType = object : TypeToken<HashMap<String, String>>() {}.getType()
+                val ctrlModel = BaseApplication.gson.fromJson(t, mapType) as HashMap<String, String>
                 if ("10000" == ctrlModel.get("code")) {
                     showTips(tip)
                     if (controlType == CONTROL_TYPE_UNLOCK) {

@@ -77,7 +77,7 @@ class OrderPriceDetailActivity: BaseActivity() {
     private lateinit var priceArr: ArrayList<PriceDetailModel.DataBean>
 
     private fun pricedetail() {
-        val gpsCityDisposable1 = mLoader.getPriceDetail(orderID)
+        val priceDetailDisposable = mLoader.getPriceDetail(orderID)
                 .subscribe({
                     if("10000" == it.code){
 
@@ -94,11 +94,11 @@ class OrderPriceDetailActivity: BaseActivity() {
                     hideProgressDialog()
                     Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show()
                 })
-        addDisposable(gpsCityDisposable1)
+        addDisposable(priceDetailDisposable)
     }
 
     private fun orderPricedetail() {
-        val gpsCityDisposable1 = mLoader.getOrderPriceDetail(orderID)
+        val orderPriceDetailDisposable = mLoader.getOrderPriceDetail(orderID)
                 .subscribe({ itt : OrderPriceDetailModel ->
                     if("10000" == itt.code){
                         // Three fixed rows in display order: order amount, actual paid amount,
@@ -131,6 +131,6 @@ class OrderPriceDetailActivity: BaseActivity() {
                     hideProgressDialog()
                 }, {
                 })
-        addDisposable(gpsCityDisposable1)
+        addDisposable(orderPriceDetailDisposable)
     }
 }

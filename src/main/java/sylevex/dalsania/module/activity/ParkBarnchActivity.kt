@@ -49,7 +49,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
     private var parkItem: CarWDBarnchModel.DataBean? = null
     // Return park sent with the order. startTimeShare dereferences it with !!, and every place
     // that sets it also enables just_carBtn.
-    private var reutrnparkItem: CarWDBarnchModel.DataBean? = null
+    private var returnParkItem: CarWDBarnchModel.DataBean? = null
     private var carSelectorItem: ParkToCarsModel.DataBean? = null
 
     private val REQUESTCODE_RETURN_CAR = 0x001
@@ -152,8 +152,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
             /***
              * 修改还车网点
              */
-            reutrnparkItem = parkItem
-            destinctAddr.text = reutrnparkItem!!.name
+            returnParkItem = parkItem
+            destinctAddr.text = returnParkItem!!.name
             sameParkBtn.visibility = View.GONE
             just_carBtn.isEnabled = true
         }
@@ -252,7 +252,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
                 }
                 val mBundle = Bundle()
                 mBundle.putSerializable("parks", this.parks)
-                mBundle.putSerializable("parkItem", this.reutrnparkItem)
+                mBundle.putSerializable("parkItem", this.returnParkItem)
                 mBundle.putString("cityid", this.cityid)
                 mBundle.putString("sceneId", sceneId)
                 mBundle.putInt("canReturnDiffPark", canReturnDiffPark)
@@ -262,8 +262,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
                 startActivityForResult(intent, REQUESTCODE_RETURN_CAR)
             }
             R.id.sameParkBtn -> {
-                reutrnparkItem = parkItem
-                destinctAddr.text = reutrnparkItem!!.name
+                returnParkItem = parkItem
+                destinctAddr.text = returnParkItem!!.name
                 sameParkBtn.visibility = View.GONE
                 just_carBtn.isEnabled = true
             }
@@ -290,8 +290,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
         // Only RESULT_OK is handled, so backing out of a picker keeps the current selection.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUESTCODE_RETURN_CAR) {
-                reutrnparkItem = data!!.getSerializableExtra("parkItem") as CarWDBarnchModel.DataBean
-                destinctAddr.text = reutrnparkItem!!.name
+                returnParkItem = data!!.getSerializableExtra("parkItem") as CarWDBarnchModel.DataBean
+                destinctAddr.text = returnParkItem!!.name
                 sameParkBtn.visibility = View.GONE
                 just_carBtn.isEnabled = true
 
@@ -302,8 +302,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
                 // is then reloaded and the centre button retargeted.
                 parkItem = startPark
                 if (canReturnDiffPark == 0) {
-                    reutrnparkItem = parkItem
-                    destinctAddr.text = reutrnparkItem!!.name
+                    returnParkItem = parkItem
+                    destinctAddr.text = returnParkItem!!.name
                     sameParkBtn.visibility = View.GONE
                     just_carBtn.isEnabled = true
 
@@ -339,9 +339,9 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
 
         for (i: CarWDBarnchModel.DataBean in parks
         ) {
-            val laln = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
+            val latLng = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
             val markerOption = MarkerOptions()
-            markerOption.position(laln)
+            markerOption.position(latLng)
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.mipmap.echecheng)))
             val m = aMap!!.addMarker(markerOption)
             // Marker ids map back to parks so the click listener can find the park that was
@@ -360,8 +360,8 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
             parkItem = markerMap!![marker.id]
 
             if (canReturnDiffPark == 0) {
-                reutrnparkItem = parkItem
-                destinctAddr.text = reutrnparkItem!!.name
+                returnParkItem = parkItem
+                destinctAddr.text = returnParkItem!!.name
                 sameParkBtn.visibility = View.GONE
                 just_carBtn.isEnabled = true
 
@@ -390,7 +390,7 @@ class ParkBarnchActivity : BaseFragmentActivity(), View.OnClickListener {
             this.carSelectorItem!!.id.toString(),
             this.isEnterprise,
             this.auditId,
-            this.reutrnparkItem!!.id.toString(),
+            this.returnParkItem!!.id.toString(),
             this.sceneId,
             this.useMode,
             this.applyReason,

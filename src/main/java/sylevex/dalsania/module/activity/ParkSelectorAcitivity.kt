@@ -232,11 +232,11 @@ class ParkSelectorAcitivity: BaseActivity() {
             markerMap = HashMap()
         }
         for (i in parks) {
-            val laln = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
+            val latLng = LatLng(i.latitude.toDouble(), i.longitude.toDouble())
 
             //创建标点属性
             var markerOption = MarkerOptions()
-            markerOption.position(laln)
+            markerOption.position(latLng)
             markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.echecheng)))
             //添加图片
             var m = aMap!!.addMarker(markerOption)

@@ -54,7 +54,7 @@ class PriceDetailActivity : BaseActivity() {
     private fun pricedetail(){
         // Only response code "10000" fills the list. Any other code shows the server message and
         // leaves the rows unchanged.
-        val gpsCityDisposable = mLoader!!.getPriceDetail(orderID).subscribe({ t: PriceDetailModel ->
+        val priceDetailDisposable = mLoader!!.getPriceDetail(orderID).subscribe({ t: PriceDetailModel ->
             if ("10000" == t.code) {
                 // Clear before adding so a repeated response replaces the rows instead of
                 // appending duplicates.
@@ -69,6 +69,6 @@ class PriceDetailActivity : BaseActivity() {
         }, { t: Throwable ->
             hideProgressDialog()
         })
-        addDisposable(gpsCityDisposable)
+        addDisposable(priceDetailDisposable)
     }
 }
