@@ -28,7 +28,6 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.services.core.LatLonPoint
-import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
@@ -746,9 +745,9 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
             // The first POI gives the title and snippet. With no POI, the formatted address fills
             // both the name and the description, so the start is never left empty.
             if (result.regeocodeAddress.pois.size > 0) {
-                findViewById<TextView>(R.id.audit_beginAddr).text = (result.regeocodeAddress.pois[0] as PoiItem).title
-                audit_startaddr_startName = (result.regeocodeAddress.pois[0] as PoiItem).title
-                audit_startaddr_addrDesc = (result.regeocodeAddress.pois[0] as PoiItem).snippet
+                findViewById<TextView>(R.id.audit_beginAddr).text = result.regeocodeAddress.pois[0].title
+                audit_startaddr_startName = result.regeocodeAddress.pois[0].title
+                audit_startaddr_addrDesc = result.regeocodeAddress.pois[0].snippet
             } else {
                 findViewById<TextView>(R.id.audit_beginAddr).text = result.regeocodeAddress.formatAddress
                 audit_startaddr_startName = result.regeocodeAddress.formatAddress

@@ -651,7 +651,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
             val coup = data!!.getSerializableExtra("coupon")
             if (coup != null) {
                 couponPrice = (coup as SelriToCouponModel).couponMoney
-                findViewById<TextView>(R.id.chooseCoupon)!!.text = "已使用优惠券（ ¥" + (coup as SelriToCouponModel).couponMoney + " ）"
+                findViewById<TextView>(R.id.chooseCoupon)!!.text = "已使用优惠券（ ¥" + coup.couponMoney + " ）"
                 couponId = coup.id.toString()
                 //判断企业账户是否满足条件
                 if (isEnterprise.toInt() == 1) {
@@ -1910,7 +1910,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         val payOrderDisposable =
             mLoader!!.payOrder(orderID, PAY_PLATFORM, couponId).subscribe(object : Consumer<String> {
                 override fun accept(t: String) {
-                    val model = BaseApplication.gson.fromJson<PayOrderModel>(t, PayOrderModel::class.java!!)
+                    val model = BaseApplication.gson.fromJson<PayOrderModel>(t, PayOrderModel::class.java)
                     if (model.isSuccess) {
                         // Platforms 0 and 4 finish payment inside this request; platforms 2 and 3
                         // only return a sign string that must be handed to the Alipay or WeChat
@@ -1931,7 +1931,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                         } else if (PAY_PLATFORM == 3) {
                             // For WeChat the sign field itself carries a JSON string, so it is
                             // parsed a second time into the WeChat request fields.
-                            val vxModel = BaseApplication.gson.fromJson<PayOrderModel_wx>(model.data.sign, PayOrderModel_wx::class.java!!)
+                            val vxModel = BaseApplication.gson.fromJson<PayOrderModel_wx>(model.data.sign, PayOrderModel_wx::class.java)
                             BaseApplication.payState = 2
                             //微信支付
                             WXDataSave.WX_APP_ID = vxModel.appid

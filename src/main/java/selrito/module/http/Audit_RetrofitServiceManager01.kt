@@ -23,8 +23,8 @@ import dalrinex.evs.sgcc.com.httpmodule.IConfig
 
 class Audit_RetrofitServiceManager01 {
 
-    private val DEFAULT_TIME_OUT = 18.toInt()         // 请求超时时间
-    private val DEFAULT_READ_TIME_OUT = 30.toInt()     // 读操作超时时间
+    private val DEFAULT_TIME_OUT = 18       // 请求超时时间
+    private val DEFAULT_READ_TIME_OUT = 30   // 读操作超时时间
 
     private var mRetrofit: Retrofit? = null
 

@@ -64,7 +64,7 @@ class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
         return observe(funcService.getAuditors(reqBody = reqBody))
             .map {
                 val resultJson = EncodeData.decodeData(it)
-                BaseApplication.gson!!.fromJson(resultJson, AuditorsModel::class.java)
+                BaseApplication.gson.fromJson(resultJson, AuditorsModel::class.java)
             }
     }
 
@@ -84,7 +84,7 @@ class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
         return observe(funcService.getCompanysites(reqBody = reqBody))
                 .map {
                     val resultJson = EncodeData.decodeData(it)
-                    BaseApplication.gson!!.fromJson(resultJson, CompanySitesModel::class.java)
+                    BaseApplication.gson.fromJson(resultJson, CompanySitesModel::class.java)
                 }
     }
 
@@ -102,7 +102,7 @@ class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
         return observe(funcService.getSceneTypes(reqBody = reqBody))
                 .map {
                     val resultJson = EncodeData.decodeData(it)
-                    BaseApplication.gson!!.fromJson(resultJson, SceneTypesModel::class.java)
+                    BaseApplication.gson.fromJson(resultJson, SceneTypesModel::class.java)
                 }
     }
 
@@ -133,7 +133,7 @@ class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
         return observe(funcService.applyWycAudit(reqBody = reqBody))
                 .map {
                     val resultJson = EncodeData.decodeData(it)
-                    BaseApplication.gson!!.fromJson(resultJson, ApplyAuditModel::class.java)
+                    BaseApplication.gson.fromJson(resultJson, ApplyAuditModel::class.java)
                 }
     }
 
@@ -146,7 +146,7 @@ class AuditFuncLoader(context: Context) : HttpBaseLoader(context) {
         return observe(funcService.getCustomerSites(reqBody = reqBody))
                 .map {
                     val resultJson = EncodeData.decodeData(it)
-                    BaseApplication.gson!!.fromJson(resultJson, CommonAddrModel::class.java)
+                    BaseApplication.gson.fromJson(resultJson, CommonAddrModel::class.java)
                 }
     }
 

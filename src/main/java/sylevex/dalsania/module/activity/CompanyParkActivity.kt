@@ -182,7 +182,7 @@ class CompanyParkActivity : BaseActivity(){
                                     i.list.map {
                                         plarr.add(LatLng(it.latitude.toDouble(), it.longitude.toDouble()))
                                     }
-                                    MapUtils.drawPolygon(aMap, getResColor(R.color.main_color_alpha)!!.toInt(), plarr)
+                                    MapUtils.drawPolygon(aMap, getResColor(R.color.main_color_alpha)!!, plarr)
                                 } else if (i.parktype == 1) {
                                     // A type 1 park must have at least one point in list, or
                                     // list[0] throws.

@@ -179,7 +179,7 @@ class OrderControlActivity : BaseActivity(), MsgPollListener, AMapLocationListen
         leftBtn.setBackgroundResource(R.mipmap.btn_back)
         (findViewById(R.id.leftBtn) as TextView).setOnClickListener(this)
         val rightBtn = findViewById(R.id.rightBtn) as TextView
-        rightBtn.setTextColor(getResColor(R.color.black)!!.toInt())
+        rightBtn.setTextColor(getResColor(R.color.black)!!)
         (findViewById(R.id.btn_one) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.btn_two) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.btn_three) as LinearLayout).setOnClickListener(this)
