@@ -20,6 +20,7 @@ import selrito.module.adapter.ConfirmOrderMenuAdapter
 import selrito.module.adapter.SelriToTypeAdapter
 import selrito.module.adapter.OrderPriceAdapter
 import selrito.module.adapter.OrderTipCardAdapter
+import selrito.module.http.IOrderStatus
 import selrito.module.http.netcarmodule.SelriToFuncLoader
 import selrito.module.impl.MsgPollListener
 import selrito.module.model.AppraisePriceModel
@@ -997,7 +998,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                     // 500 is on the trip, 600 is finished, and 610 depends on subStatus. Any other
                     // code changes nothing but the dialog.
                     when (t.status) {
-                        300 -> {
+                        IOrderStatus._WAITING -> {
                             orderTime()
                             // Tip cards are built only while the list is empty, so repeated polls
                             // of status 300 do not add duplicates. tipCardsArr and tipCardAdapter
@@ -1019,14 +1020,14 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                             //设置 ui 模块对应的显示.
                             setOrderStateUI(ORDER_STATE_CONFIRMORDER)
                         }
-                        311 -> {
+                        IOrderStatus._TIMEOUT -> {
                             // Terminal states (311, 600, 610) stop the service started with
                             // serviceIntent. States 300, 400, 410 and 500 leave it running.
                             stopService(serviceIntent)
                             isCarShowTag = false
                             setOrderStateUI(ORDER_STATE_RECHOOSEFINAL)
                         }
-                        400, 410 -> {
+                        IOrderStatus._RECEIVER, IOrderStatus._ARRIVAL -> {
                             // findViewById can return null when the current layout lacks the
                             // chronometer, hence the guard before stopping it.
                             if (findViewById<Chronometer>(R.id.waitTime) != null) {
@@ -1070,7 +1071,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                                 t.driverCard
                             driverMobile = t.driverPhoneReal
                             //根据状态是否在服务中，绘制漫游路线.
-                            if (t.status == 400) {
+                            if (t.status == IOrderStatus._RECEIVER) {
                                 drawComingRouteAndCar(
                                     t.driverLat,
                                     t.driverLng,
@@ -1097,7 +1098,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                             //设置 ui 模块对应的显示.
                             setOrderStateUI(ORDER_STATE_WAITORDER)
                         }
-                        500 -> {
+                        IOrderStatus._MOVING -> {
                             // Leaving 500 (on the trip) drops the driver-approach route and
                             // comingBounds. The camera moves to movingBounds only once: nulling it
                             // stops later polls from animating again. Padding is left 100, right
@@ -1149,7 +1150,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                             //设置 ui 模块对应的显示.
                             setOrderStateUI(ORDER_STATE_MOVING)
                         }
-                        600 -> {
+                        IOrderStatus._MOVED -> {
                             // This tip is shown on every poll that returns status 600.
                             showTips("本次行程已完成.")
                             stopService(serviceIntent)
@@ -1183,13 +1184,13 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                             //设置 ui 模块对应的显示.
                             setOrderStateUI(ORDER_STATE_FINISHED)
                         }
-                        610 -> {
+                        IOrderStatus._EXCEPTION -> {
                             isCarShowTag = false
                             when {
                                 // Sub-statuses 6100, 6002 and 6001 count as a finished trip and
                                 // show the driver card and price. Every other 610 sub-status goes
                                 // to the re-choose/cancelled view.
-                                t.subStatus == 6100 || t.subStatus == 6002 || t.subStatus == 6001 -> {
+                                t.subStatus == IOrderStatus._EXCEPTION_PAY || t.subStatus == IOrderStatus._EXCEPTION_PAY_2 || t.subStatus == IOrderStatus._EXCEPTION_PAY_3 -> {
                                     stopService(serviceIntent)
                                     findViewById<TextView>(R.id.order_driverName).text =
                                         t.driverName
@@ -1221,7 +1222,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                                     setOrderStateUI(ORDER_STATE_FINISHED)
                                 }
                                 // This branch does the same as the else branch below.
-                                t.subStatus == 6101 -> {
+                                t.subStatus == IOrderStatus._EXCEPTION_PAY_1 -> {
                                     stopService(serviceIntent)
                                     //设置 ui 模块对应的显示.
                                     setOrderStateUI(ORDER_STATE_RECHOOSEFINAL)
