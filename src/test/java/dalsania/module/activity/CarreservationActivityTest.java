@@ -33,12 +33,17 @@ public class CarreservationActivityTest {
         return new Gson().fromJson(json, RentStationInfo.class);
     }
 
-    @Test
-    public void bookingACarAtAStationOpensItsControls() {
-        GdTestSupport.signIn("b1");
+    /** The personal booking screen of station 4 (西单办公区), as a tap on its marker opens it. */
+    private static CarreservationActivity atStationFour(String loginId) {
+        GdTestSupport.signIn(loginId);
         Intent intent = new Intent().putExtra("isGroup", "02").putExtra("canReturnDiffPark", "1").putExtra("zindex", 0)
                 .putExtra("serializable", station("{outletsId:'4',outType:'01',prOrgNo:'1010',latitude:39.913,longitude:116.374}"));
-        CarreservationActivity activity = Robolectric.buildActivity(CarreservationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CarreservationActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void bookingACarAtAStationOpensItsControls() {
+        CarreservationActivity activity = atStationFour("b1");
         ViewPager cars = activity.findViewById(R.id.car_viewpager);
         await(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 0);
         assertEquals("西单办公区", ((TextView) activity.findViewById(R.id.car_reservation)).getText().toString());
@@ -60,10 +65,7 @@ public class CarreservationActivityTest {
 
     @Test
     public void afterSwipingAStationWithFewerCarsStillBooks() throws Exception {
-        GdTestSupport.signIn("b2");
-        Intent intent = new Intent().putExtra("isGroup", "02").putExtra("canReturnDiffPark", "1").putExtra("zindex", 0)
-                .putExtra("serializable", station("{outletsId:'4',outType:'01',prOrgNo:'1010',latitude:39.913,longitude:116.374}"));
-        CarreservationActivity activity = Robolectric.buildActivity(CarreservationActivity.class, intent).setup().get();
+        CarreservationActivity activity = atStationFour("b2");
         ViewPager cars = activity.findViewById(R.id.car_viewpager);
         await(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > 1);
         cars.setCurrentItem(cars.getAdapter().getCount() - 1);
