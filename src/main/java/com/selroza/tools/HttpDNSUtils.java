@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -139,7 +138,7 @@ public class HttpDNSUtils {
 						}
 					}
 				} catch (SocketException ex) {
-					ThrowableExtension.printStackTrace(ex);
+					ex.printStackTrace();
 				}
 
 			}else if(network.getType() == ConnectivityManager.TYPE_WIFI && context !=null)
@@ -157,7 +156,7 @@ public class HttpDNSUtils {
 
 				}catch(Exception e)
 				{
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 
 			}		

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 import java.util.Timer;
@@ -120,7 +119,7 @@ public class LocationUtils {
 
 		 }catch(Exception e)
 		 {
-			 ThrowableExtension.printStackTrace(e);
+			 e.printStackTrace();
 		 }
 		
 		return location;

@@ -2,7 +2,6 @@ package com.talrinor.platform;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.selroza.tools.JDJRLog;
 
 import java.io.BufferedInputStream;
@@ -41,7 +40,7 @@ public class SecurityFileInputStream {
             this.fis = new FileInputStream(file);
             bis = new BufferedInputStream(fis);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         iCryptoUtil = CryptoUtils.newInstance(mContext);
