@@ -2,6 +2,7 @@ package dalrinex.evs.sgcc.com.paymodule.wxapi
 
 import android.content.Context
 import android.widget.Toast
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -59,7 +60,7 @@ class WXPayUtils {
         iwxapi = WXAPIFactory.createWXAPI(context,  null)
         iwxapi.registerApp(builder.getAppId())
         // lowest WeChat API level that supports payment
-        if (iwxapi.wxAppSupportAPI >= 570425345) {
+        if (iwxapi.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
             // Fields are read from the builder when this thread runs, not when toWXPayNotSign is
             // called.
             val payRunnable = Runnable {
