@@ -65,7 +65,7 @@ public class Notice extends CordovaPlugin {
 
             // Layout is [title, message, negativeLabel, positiveLabel]. Both buttons only close
             // the dialog.
-            AlertDialog builder = new android.app.AlertDialog.Builder(this.cordova.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+            new AlertDialog.Builder(this.cordova.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setTitle(message.get(0) + "")
                     .setMessage(message.get(1) + "")
                     .setPositiveButton(message.get(3) + "", null)

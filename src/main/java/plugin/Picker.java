@@ -209,7 +209,7 @@ public class Picker extends CordovaPlugin {
             // Without this the scan result would not be routed back to this plugin's
             // onActivityResult.
             cordova.setActivityResultCallback(this);
-            cordova.startActivityForResult((CordovaPlugin) this, intent, REQUEST_CODE);
+            cordova.startActivityForResult(this, intent, REQUEST_CODE);
         } else {
             callbackContext.error("Expected one non-empty string argument.");
         }
@@ -251,8 +251,7 @@ public class Picker extends CordovaPlugin {
             if(intent != null) {
                 // Only the first cropped path is uploaded; an empty result does nothing.
                 if (Durban.parseResult(intent).size() > 0) {
-                    ArrayList<String> mImageList = new ArrayList<>();
-                    mImageList = Durban.parseResult(intent);
+                    ArrayList<String> mImageList = Durban.parseResult(intent);
                     File file = new File(mImageList.get(0));
                     upLoading(file);
                 }
