@@ -106,7 +106,7 @@ public class Camera extends CordovaPlugin {
                 final PromptButton cancle = new PromptButton("取消", null);
                 cancle.setTextColor(Color.parseColor("#0076ff"));
                 promptDialog.getAlertDefaultBuilder().textSize(12).textColor(Color.GRAY);
-                final PromptButton promptButton2 = new PromptButton("拍照", promptButton -> {
+                final PromptButton cameraButton = new PromptButton("拍照", promptButton -> {
                     // 可以调用相机拍照
                     Album.camera(cordova.getActivity())
                             .image()
@@ -115,7 +115,7 @@ public class Camera extends CordovaPlugin {
                             .start();
                 });
 
-                final PromptButton promptButton3 = new PromptButton("相册", promptButton -> Album.image(cordova.getActivity())
+                final PromptButton albumButton = new PromptButton("相册", promptButton -> Album.image(cordova.getActivity())
                         .singleChoice()
                         .camera(false)
                         .columnCount(3)
@@ -134,7 +134,7 @@ public class Camera extends CordovaPlugin {
                             // 选择因取消而无结果。
                         })
                         .start());
-                promptDialog.showAlertSheet("", false, cancle, promptButton2, promptButton3);
+                promptDialog.showAlertSheet("", false, cancle, cameraButton, albumButton);
             });
 
 			// Reset before parsing, so a short or bad array leaves empty values instead of those
@@ -212,12 +212,12 @@ public class Camera extends CordovaPlugin {
 					Toast.makeText(this.cordova.getActivity(), "解析结果:" + result, Toast.LENGTH_LONG).show();
 
 					try {
-						JSONObject jsonObject6 = new JSONObject();
+						JSONObject obj = new JSONObject();
 
-						jsonObject6.put("data", result);
-						jsonObject6.put("success", "true");
+						obj.put("data", result);
+						obj.put("success", "true");
 
-						mCallbackContext.success(jsonObject6);
+						mCallbackContext.success(obj);
 
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -113,15 +113,15 @@ public class Network extends CordovaPlugin{
                     // Values are flattened into a string map. parameter must be JSON object text,
                     // or JSONException propagates out of execute.
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
                             // getString coerces each value to text, so a number 5 arrives as "5"
                             // and true as "true". Every value reaches the loader as a string.
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     Disposable  disposable = mLoader.cordovaOfficialImpl(url, params)
@@ -259,13 +259,13 @@ public class Network extends CordovaPlugin{
                     sCompositeSubscription.add(disposable);
                 }else if(type.equals("1")){
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     // Same response handling as type 3, except that the error consumer does not
@@ -362,13 +362,13 @@ public class Network extends CordovaPlugin{
                     sCompositeSubscription.add(disposable);
                 }else if(type.equals("2")){
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     // Same handling as type 1, using the loader's own call for this type.
@@ -464,13 +464,13 @@ public class Network extends CordovaPlugin{
                     sCompositeSubscription.add(disposable);
                 }else if(type.equals("0")){
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     // Unlike the other GET calls, this loader method takes params before url.
@@ -550,29 +550,29 @@ public class Network extends CordovaPlugin{
                     // This must run before the branches below, because each of them re-parses
                     // parameter. These keys replace any same-named keys the page sent. Text that
                     // is not a JSON object throws JSONException out to Cordova.
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    jsonobj1.put("imei", DeviceUtils.getPhoneIMEI(BaseApplication.Companion.getInstance()));
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    jsonObject.put("imei", DeviceUtils.getPhoneIMEI(BaseApplication.Companion.getInstance()));
                     // The version code is sent as text.
-                    jsonobj1.put("version",DeviceUtils.getCurrentAppVersionCode(BaseApplication.Companion.getInstance())+"");
+                    jsonObject.put("version",DeviceUtils.getCurrentAppVersionCode(BaseApplication.Companion.getInstance())+"");
                     // platform, app_id and client_id are fixed values sent on every type-0 post.
-                    jsonobj1.put("platform","1");
-                    jsonobj1.put("ch",DeviceUtils.getChannel(BaseApplication.Companion.getInstance()));
-                    jsonobj1.put("app_id","217");
-                    jsonobj1.put("client_id","1217");
+                    jsonObject.put("platform","1");
+                    jsonObject.put("ch",DeviceUtils.getChannel(BaseApplication.Companion.getInstance()));
+                    jsonObject.put("app_id","217");
+                    jsonObject.put("client_id","1217");
                     // parameter is written back so the branches below see the added fields.
-                    parameter = "" + jsonobj1.toString();
+                    parameter = "" + jsonObject.toString();
                 }
                 // Every branch below must assign this, since it is registered after the if-chain.
                 Disposable  disposable;
                 if(type.equals("2")){
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     disposable = mLoader.cordovaBusPostImpl(params, url)
@@ -758,13 +758,13 @@ public class Network extends CordovaPlugin{
                         // Other type-0 posts flatten every value to a string, the same way as the
                         // GET path.
                         HashMap<String, String> params = new HashMap<>();
-                        JSONObject jsonobj1 = new JSONObject(parameter);
-                        if (jsonobj1 != null) {
-                            Iterator it = jsonobj1.keys();
+                        JSONObject jsonObject = new JSONObject(parameter);
+                        if (jsonObject != null) {
+                            Iterator it = jsonObject.keys();
                             while (it.hasNext()) {
                                 String key = (String) it.next();
-                                String vel = jsonobj1.getString(key);
-                                params.put(key, vel);
+                                String value = jsonObject.getString(key);
+                                params.put(key, value);
                             }
                         }
                         disposable = mLoader.cordovaPostImpl(params, url)
@@ -830,13 +830,13 @@ public class Network extends CordovaPlugin{
                     // Every type other than "0" and "2" posts through here, including "1", "3" and
                     // unknown values. On the GET path, by contrast, an unknown type sends nothing.
                     HashMap<String, String> params = new HashMap<>();
-                    JSONObject jsonobj1 = new JSONObject(parameter);
-                    if (jsonobj1 != null) {
-                        Iterator it = jsonobj1.keys();
+                    JSONObject jsonObject = new JSONObject(parameter);
+                    if (jsonObject != null) {
+                        Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String key = (String) it.next();
-                            String vel = jsonobj1.getString(key);
-                            params.put(key, vel);
+                            String value = jsonObject.getString(key);
+                            params.put(key, value);
                         }
                     }
                     disposable = mLoader.cordovaWycPostImpl(params, url)

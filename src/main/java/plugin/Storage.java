@@ -24,7 +24,7 @@ public class Storage extends CordovaPlugin {
      * Shared across calls; get uses its own local key instead.
      */
     String key = "";
-    String vel = "";
+    String value = "";
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -53,15 +53,15 @@ public class Storage extends CordovaPlugin {
         if (message != null && message.length() > 0) {
             try {
                 if (message.get(0).equals("userInfo")) {
-                    vel = message.getString(1);
-                    spUtil.putStringValue("loginBean", vel);
+                    value = message.getString(1);
+                    spUtil.putStringValue("loginBean", value);
                     JSONObject obj = new JSONObject();
                     obj.put("success", "true");
                     callbackContext.success(obj);
                 } else {
                     key = message.getString(0);
-                    vel = message.getString(1);
-                    spUtil.putStringValue(key, vel);
+                    value = message.getString(1);
+                    spUtil.putStringValue(key, value);
                     JSONObject obj = new JSONObject();
                     obj.put("success", "true");
                     callbackContext.success(obj);
@@ -151,8 +151,8 @@ public class Storage extends CordovaPlugin {
                 cordova.getActivity().finish();
             }else if (message.get(0).equals("logoutToLogin")) {
                 spUtil.clearUserData();
-                Intent intent2 = new Intent(cordova.getActivity(), UserInfoService.class);
-                cordova.getActivity().stopService(intent2);
+                Intent serviceIntent = new Intent(cordova.getActivity(), UserInfoService.class);
+                cordova.getActivity().stopService(serviceIntent);
 
                 Intent intent = new Intent(cordova.getActivity(), LoginActivity.class);
                 cordova.getActivity().startActivity(intent);

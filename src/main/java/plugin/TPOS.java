@@ -50,12 +50,12 @@ public class TPOS extends CordovaPlugin {
         @Override
         public void onSuccess(String payResult) {
             try {
-                JSONObject Data = new JSONObject();
+                JSONObject obj = new JSONObject();
                 // "success" is the string "true", not a boolean, matching the error replies that
                 // send the string "false".
-                Data.put("data", "支付成功");
-                Data.put("success", "true");
-                tempCallbackContext.success(Data);
+                obj.put("data", "支付成功");
+                obj.put("success", "true");
+                tempCallbackContext.success(obj);
             } catch (Exception e) {
                 Logger.e(e, "wxpay err");
             }
@@ -129,11 +129,11 @@ public class TPOS extends CordovaPlugin {
                                 JSONObject data = new JSONObject();
                                 data.put("errorMsg", cordovaPayBean.getMessage());
                                 data.put("errorCode", cordovaPayBean.getCode());
-                                JSONObject Data = new JSONObject();
-                                Data.put("data", data);
-                                Data.put("success", "false");
+                                JSONObject obj = new JSONObject();
+                                obj.put("data", data);
+                                obj.put("success", "false");
                                 ToastUtils.showToast(cordovaPayBean.getMessage());
-                                callbackContext.error(Data);
+                                callbackContext.error(obj);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -145,10 +145,10 @@ public class TPOS extends CordovaPlugin {
                             JSONObject data = new JSONObject();
                             data.put("errorMsg", "服务器异常，请稍后再试");
                             data.put("errorCode", "");
-                            JSONObject Data = new JSONObject();
-                            Data.put("data", data);
-                            Data.put("success", "false");
-                            callbackContext.error(Data);
+                            JSONObject obj = new JSONObject();
+                            obj.put("data", data);
+                            obj.put("success", "false");
+                            callbackContext.error(obj);
                         }
                     });
             // A disposed CompositeDisposable disposes anything added to it at once, so a fresh one
@@ -192,11 +192,11 @@ public class TPOS extends CordovaPlugin {
                                 JSONObject data = new JSONObject();
                                 data.put("errorMsg", cordovaPayBean.getMessage());
                                 data.put("errorCode", cordovaPayBean.getCode());
-                                JSONObject Data = new JSONObject();
-                                Data.put("data", data);
-                                Data.put("success", "false");
+                                JSONObject obj = new JSONObject();
+                                obj.put("data", data);
+                                obj.put("success", "false");
                                 ToastUtils.showToast(cordovaPayBean.getMessage());
-                                callbackContext.error(Data);
+                                callbackContext.error(obj);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -205,10 +205,10 @@ public class TPOS extends CordovaPlugin {
                             JSONObject data = new JSONObject();
                             data.put("errorMsg", "服务器异常，请稍后再试");
                             data.put("errorCode", "");
-                            JSONObject Data = new JSONObject();
-                            Data.put("data", data);
-                            Data.put("success", "false");
-                            callbackContext.error(Data);
+                            JSONObject obj = new JSONObject();
+                            obj.put("data", data);
+                            obj.put("success", "false");
+                            callbackContext.error(obj);
                         }
                     });
             if (sCompositeSubscription == null || sCompositeSubscription.isDisposed()) {
@@ -285,10 +285,10 @@ public class TPOS extends CordovaPlugin {
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 try {
-                    JSONObject Data = new JSONObject();
-                    Data.put("data", "支付成功");
-                    Data.put("success", "true");
-                    tempCallbackContext.success(Data);
+                    JSONObject obj = new JSONObject();
+                    obj.put("data", "支付成功");
+                    obj.put("success", "true");
+                    tempCallbackContext.success(obj);
                 } catch (Exception e) {
                     Logger.e(e, "alipay err");
                 }
