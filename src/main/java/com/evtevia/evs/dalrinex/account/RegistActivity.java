@@ -68,7 +68,7 @@ public class RegistActivity extends BaseActivity{
     private AccountLoader mLoader;
     private String phone = "";
     private String password = "";
-    private String zipCode = "";
+    private String verifyCode = "";
     private String inviteCode = "";
     private boolean isGetCapcha = false;
     private String agreementTag = "";
@@ -139,7 +139,7 @@ public class RegistActivity extends BaseActivity{
     }
 
     public void register(){
-        Disposable registerDisposable = mLoader.registerImpl(phone, password, zipCode, inviteCode)
+        Disposable registerDisposable = mLoader.registerImpl(phone, password, verifyCode, inviteCode)
                 .subscribe(new Consumer<HttpModel>() {
                     @Override
                     public void accept(HttpModel s) throws Exception {
@@ -228,7 +228,7 @@ public class RegistActivity extends BaseActivity{
      */
     private boolean checkVerifyCode() {
         phone = et_regist_phone.getText().toString().trim();
-        zipCode = et_regist_inputcode.getText().toString().trim();
+        verifyCode = et_regist_inputcode.getText().toString().trim();
 
         if (!isGetCapcha){
             showTips("请获取验证码");
@@ -237,7 +237,7 @@ public class RegistActivity extends BaseActivity{
             if (phone.length()!=11){
                 showTips("请输入正确的手机号");
                 return false;
-            }else if(StringUtils.isEmpty(zipCode)){
+            }else if(StringUtils.isEmpty(verifyCode)){
                 showTips("请输入验证码");
                 return false;
             }else{
@@ -263,7 +263,7 @@ public class RegistActivity extends BaseActivity{
     }
 
     private boolean checkData() {
-        zipCode = et_regist_inputcode.getText().toString().trim();
+        verifyCode = et_regist_inputcode.getText().toString().trim();
         password = (pvl_regist_password.getText()+"").trim();
         inviteCode = (pvlRegistInviteCode.getText().toString()+"").trim();
         String rePwd = (pvl_regist_password2.getText()+"").trim();

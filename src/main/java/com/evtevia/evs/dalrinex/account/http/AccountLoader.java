@@ -26,13 +26,13 @@ import okhttp3.RequestBody;
  * 登录、注册、忘记密码相关
  */
 public class AccountLoader extends HttpBaseLoader {
-    private AccountService shuttleService;
+    private AccountService accountService;
     private Context mcontext;
 
     public AccountLoader(Context context) {
         super(context);
         this.mcontext = context;
-        shuttleService = Account_RetrofitServiceManager.getInstance().create(AccountService.class);
+        accountService = Account_RetrofitServiceManager.getInstance().create(AccountService.class);
     }
 
     /**
@@ -51,7 +51,7 @@ public class AccountLoader extends HttpBaseLoader {
         json=EncodeData.Companion.encodeData(json);
 
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.loginInterface(reqbody);
+        Observable<String> observable = accountService.loginInterface(reqbody);
         return observe(observable).map(new Function<String, LoginModel>() {
             @Override
             public LoginModel apply(String s) throws Exception {
@@ -77,7 +77,7 @@ public class AccountLoader extends HttpBaseLoader {
         String json = BaseApplication.Companion.getGson().toJson(addSignTools(map));
         json=RsaEncryptUtil.encryptByPublicKey(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.safe_loginInterface(reqbody);
+        Observable<String> observable = accountService.safe_loginInterface(reqbody);
         return observe(observable).map(new Function<String, LoginModel>() {
             @Override
             public LoginModel apply(String s) throws Exception {
@@ -103,7 +103,7 @@ public class AccountLoader extends HttpBaseLoader {
         json=RsaEncryptUtil.encryptByPublicKey(json);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.safe_sendValidateInterface(reqbody);
+        Observable<String> observable = accountService.safe_sendValidateInterface(reqbody);
         return observe(observable).map(new Function<String, HttpModel>() {
             @Override
             public HttpModel apply(String s) throws Exception {
@@ -123,7 +123,7 @@ public class AccountLoader extends HttpBaseLoader {
         String json = BaseApplication.Companion.getGson().toJson(map);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.sendValidateInterface(reqbody);
+        Observable<String> observable = accountService.sendValidateInterface(reqbody);
         return observe(observable).map(new Function<String, HttpModel>() {
             @Override
             public HttpModel apply(String s) throws Exception {
@@ -137,17 +137,17 @@ public class AccountLoader extends HttpBaseLoader {
      * 注册
      * 用户名 密码 验证码 推荐码
      */
-    public Observable<HttpModel> registerImpl(String phoneNumber, String pwd, String zipCode, String recommendcode) {
+    public Observable<HttpModel> registerImpl(String phoneNumber, String pwd, String verifyCode, String recommendcode) {
         HashMap<String, String> map = new HashMap<>();
         map.put("username", phoneNumber);
         map.put("password", pwd);
-        map.put("zipCode", zipCode);
+        map.put("zipCode", verifyCode);
         map.put("recommendcode", recommendcode);
         String json = BaseApplication.Companion.getGson().toJson(addSignTools(map));
         json=RsaEncryptUtil.encryptByPublicKey(json);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.registerInterface(reqbody);
+        Observable<String> observable = accountService.registerInterface(reqbody);
         return observe(observable).map(new Function<String, HttpModel>() {
             @Override
             public HttpModel apply(String s) throws Exception {
@@ -170,7 +170,7 @@ public class AccountLoader extends HttpBaseLoader {
         json=RsaEncryptUtil.encryptByPublicKey(json);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.forgetInterface(reqbody);
+        Observable<String> observable = accountService.forgetInterface(reqbody);
         return observe(observable).map(new Function<String, HttpModel>() {
             @Override
             public HttpModel apply(String s) throws Exception {
@@ -189,7 +189,7 @@ public class AccountLoader extends HttpBaseLoader {
         String json = BaseApplication.Companion.getGson().toJson(addSignTools(map));
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.findUserAPI(reqbody);
+        Observable<String> observable = accountService.findUserAPI(reqbody);
         return nofiterObserve(observable).map(new Function<String, FindUserModel>() {
             @Override
             public FindUserModel apply(String s) throws Exception {
@@ -207,7 +207,7 @@ public class AccountLoader extends HttpBaseLoader {
         String json = BaseApplication.Companion.getGson().toJson(map);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.isUpdatePWDAPI(reqbody);
+        Observable<String> observable = accountService.isUpdatePWDAPI(reqbody);
         return nofiterObserve(observable).map(new Function<String, IsUpdatePwdModel>() {
             @Override
             public IsUpdatePwdModel apply(String s) throws Exception {
@@ -229,7 +229,7 @@ public class AccountLoader extends HttpBaseLoader {
         json=RsaEncryptUtil.encryptByPublicKey(json);
         json=EncodeData.Companion.encodeData(json);
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.updatePWDAPI(reqbody);
+        Observable<String> observable = accountService.updatePWDAPI(reqbody);
         return nofiterObserve(observable).map(new Function<String, HashMap<String, String>>() {
             @Override
             public HashMap<String, String> apply(String s) throws Exception {
@@ -246,7 +246,7 @@ public class AccountLoader extends HttpBaseLoader {
         map.put("cityId", "43");
         String json = BaseApplication.Companion.getGson().toJson(addSignTools(map));
         RequestBody reqbody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Observable<String> observable = shuttleService.testService(reqbody);
+        Observable<String> observable = accountService.testService(reqbody);
        return  observe(observable).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
