@@ -52,7 +52,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
     GeocodeSearch.OnGeocodeSearchListener{
 
     private lateinit var mLoader: AuditFuncLoader
-    private lateinit var mContext : Fragment  //定义当前的Fragment
+    private lateinit var currentFragment : Fragment  //定义当前的Fragment
     private lateinit var transaction: FragmentTransaction
     private lateinit var selriToFragment: Main_SelriToFragment
     private lateinit var charteredFragment : CharteredFragment
@@ -106,8 +106,8 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
         charteredFragment = CharteredFragment()
         leaseCarFragment = LeaseCarFragment()
         // This must match the fragment added on the next line, because switchContent hides
-        // mContext when the first tab change happens.
-        mContext = selriToFragment
+        // currentFragment when the first tab change happens.
+        currentFragment = selriToFragment
         transaction.add(R.id.mainContain,selriToFragment).commit()
         initMap()
 
@@ -125,18 +125,18 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
 
         // Reselecting the current tab does nothing. Otherwise the old fragment is hidden rather
         // than removed, so each tab keeps its state.
-        if(mContext!=to){
+        if(currentFragment!=to){
 
             var  transaction = supportFragmentManager.beginTransaction()
 
             // A fragment is added only on its first visit. After that it is shown again, because
             // adding it twice would throw.
             if(!to.isAdded){
-                transaction.hide(mContext).add(R.id.mainContain,to).commit()
+                transaction.hide(currentFragment).add(R.id.mainContain,to).commit()
             }else{
-                transaction.hide(mContext).show(to).commit()
+                transaction.hide(currentFragment).show(to).commit()
             }
-            mContext = to
+            currentFragment = to
         }
     }
 
@@ -144,8 +144,8 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
      * @MethodName : onClick
      * @Description : HTML5页面加载
      */
-    override fun onClick(p0: View?) {
-        when(p0!!.id){
+    override fun onClick(v: View?) {
+        when(v!!.id){
 
             R.id.rightBtn->{  //我的服务
                 var intent = Intent(this, Cordova_SecondActivity::class.java)
@@ -166,11 +166,11 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
      * @Description : 导航转换
      * @Return 无
      */
-    override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
 
         // Each branch bolds and colours the chosen tab, greys the other three, then swaps to that
         // tab's fragment.
-        when(p1){
+        when(checkedId){
 
             R.id.mode_Btn01->{
                 mode_Btn01.setTypeface(null,Typeface.BOLD)
@@ -272,32 +272,32 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
         geocoderSearch.setOnGeocodeSearchListener(this)
     }
 
-    override fun onLocationChanged(p0: AMapLocation?) {
+    override fun onLocationChanged(location: AMapLocation?) {
 
         // Cleared before the async calls so that a fix arriving while a lookup is pending cannot
         // start a second one.
-        if (isCenterTag && p0 != null && p0.errorCode == 0) {
+        if (isCenterTag && location != null && location.errorCode == 0) {
             isCenterTag = false
             //通过经纬度逆地理编码
-            val latLonPoint = LatLonPoint(p0!!.getLatitude(), p0!!.getLongitude())
+            val latLonPoint = LatLonPoint(location.getLatitude(), location.getLongitude())
             // This is a reverse geocoding query within 2000 metres of the fix, answered
             // asynchronously in onRegeocodeSearched.
             val query = RegeocodeQuery(latLonPoint, 2000F, GeocodeSearch.AMAP)
             geocoderSearch.getFromLocationAsyn(query)
 
             //同步城市代码
-            gpsCity(p0!!.latitude.toString(), p0!!.longitude.toString())
+            gpsCity(location.latitude.toString(), location.longitude.toString())
         }
     }
 
-    override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+    override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
     }
 
-    override fun onRegeocodeSearched(arg0: RegeocodeResult?, rCode: Int) {
+    override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
 
         // A null result leaves the title as set in onCreate.
-        if (arg0 != null) {
-            var addressName: RegeocodeAddress = arg0.regeocodeAddress
+        if (result != null) {
+            var addressName: RegeocodeAddress = result.regeocodeAddress
             currentCityName = addressName.city
             titleView.text = currentCityName
         }
@@ -308,7 +308,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
      */
     private fun gpsCity(lat : String, lng : String) {
 
-        val gpsCityDisposable1 = mLoader
+        val gpsCityDisposable = mLoader
             .gpsCity(lat,lng)
             .subscribe(Consumer {
                 if ("10000" == it.code) {
@@ -326,12 +326,12 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
                 cityId = "43"
                 initGetAdverise(cityId)
             })
-        addDisposable(gpsCityDisposable1)
+        addDisposable(gpsCityDisposable)
     }
 
     private fun initGetAdverise(cityCode : String) {
 
-        val adDisposable1 = mLoader
+        val adDisposable = mLoader
             .getWelAD(cityCode, "2")!!
             .subscribe(Consumer {
                 val adArr = it.data.list
@@ -351,7 +351,7 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
 
 
             }, Consumer {  })
-        addDisposable(adDisposable1)
+        addDisposable(adDisposable)
     }
 
 }

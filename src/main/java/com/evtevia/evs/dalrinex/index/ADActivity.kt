@@ -37,9 +37,9 @@ class ADActivity : BaseActivity() {
                 finish()
 
             }
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Remaining milliseconds are truncated, so 4987 shows as "4后 跳过".
-                timeView.text =  (p0/1000).toString() + "后 跳过"
+                timeView.text =  (millisUntilFinished/1000).toString() + "后 跳过"
             }
         }.start()
 

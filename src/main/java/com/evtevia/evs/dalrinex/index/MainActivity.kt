@@ -63,7 +63,7 @@ import dalrinex.evs.sgcc.com.httpmodule.IConfig
  * 主页
  */
 class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationListener,GeocodeSearch.OnGeocodeSearchListener{
-    override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+    override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
     }
 
 
@@ -87,7 +87,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
         if(isCenterTag && location != null && location.errorCode == 0){
             isCenterTag = false
             mLocationClient.stopLocation()
-            val  latitude =  location!!.latitude
+            val  latitude =  location.latitude
             val  longitude =  location.longitude
             val geoLatLng =  LatLonPoint(latitude,  longitude)
             // Reverse-geocodes within a 2000 m radius in AMap coordinates. The city name arrives
@@ -145,7 +145,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
     private lateinit var obviraFragment: ObviraFragment
     private lateinit var charteredFragment: CharteredFragment
     private lateinit var leaseCarFragment: LeaseCarFragment
-    private lateinit var mContext: Fragment
+    private lateinit var currentFragment: Fragment
     private lateinit var mLocationClient: AMapLocationClient
     private lateinit var mLocationOption: AMapLocationClientOption
     private lateinit var mLoader: AuditFuncLoader
@@ -245,7 +245,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
 
         // Must match the fragment added below, otherwise the first switch would hide the wrong
         // page.
-        mContext = selriToFragment
+        currentFragment = selriToFragment
         transaction.add(R.id.mainContain, selriToFragment)
         transaction.commit()
         initMap()
@@ -269,18 +269,18 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
 
     private fun switchContent(to: Fragment) {
         // Compares by identity, so choosing the page already showing does nothing.
-        if (mContext !== to) {
+        if (currentFragment !== to) {
             val transaction = supportFragmentManager.beginTransaction()
             // Each fragment is added on its first selection and afterwards only hidden or shown,
             // so its state is kept between switches. selriToFragment is added in onCreate and so
             // always takes the show path.
             if (!to.isAdded) {
-                transaction.hide(mContext).add(R.id.mainContain, to).commit()
+                transaction.hide(currentFragment).add(R.id.mainContain, to).commit()
             } else {
-                transaction.hide(mContext).show(to).commit()
+                transaction.hide(currentFragment).show(to).commit()
             }
-            // mContext must always name the visible fragment, because the next switch hides it.
-            mContext = to
+            // currentFragment must always name the visible fragment, because the next switch hides it.
+            currentFragment = to
         }
     }
 
@@ -387,7 +387,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
      * 根据经纬度获取城市ID
      */
     private fun gpsCity(lat: String,lng: String) {
-        val gpsCityDisposable1 = mLoader.gpsCity(lat,lng).
+        val gpsCityDisposable = mLoader.gpsCity(lat,lng).
                 subscribe({ t: CityIDModel ->
             run {
                 // "10000" is treated as success. Any other code, or a failed request, falls back
@@ -403,7 +403,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
         }, { t -> 
             cityId = "43"
             initGetAdverise(cityId)})
-        addDisposable(gpsCityDisposable1)
+        addDisposable(gpsCityDisposable)
 
     }
     /**
@@ -412,10 +412,10 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
     private fun initGetAdverise( city_id :String){
         // Passes "2" to getWelAD unchanged along with the city id.
         val welAD =  mLoader.getWelAD(city_id,"2")
-        val adDisposable1 = welAD!!.subscribe({ t ->   run {
-            val a = t?.data?.list
+        val adDisposable = welAD!!.subscribe({ t ->   run {
+            val adArr = t?.data?.list
             val advList = ArrayList<AdInfo>()
-            a!!.iterator().forEach {
+            adArr!!.iterator().forEach {
                 val  adInfo =  AdInfo()
                 // Each entry's androidImgUrl is a relative path joined to a fixed host prefix.
                 adInfo.activityImg = IConfig.serverUrl("http://203.0.113.10:18085/")+it.androidImgUrl
@@ -432,11 +432,11 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
         }, { _ ->
             //没广告  
         })
-        addDisposable(adDisposable1)
+        addDisposable(adDisposable)
     }
 
     fun getVersion(){
-        val versionDisposable1 = mLoader.getVersion().subscribe({ t ->  run {
+        val versionDisposable = mLoader.getVersion().subscribe({ t ->  run {
             if ("10000" == t.code) {
                 val code = packageManager.getPackageInfo(packageName, 0).versionCode
                 val versionCode = t.data.versionCode
@@ -447,7 +447,7 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
                 }
             }
           }  }, { })
-        addDisposable(versionDisposable1)
+        addDisposable(versionDisposable)
     }
 
 

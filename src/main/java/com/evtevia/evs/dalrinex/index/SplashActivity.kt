@@ -28,7 +28,7 @@ class SplashActivity : Activity() {
 
 
 
-        val contol = GuideContoler(this)
+        val controller = GuideContoler(this)
         //  列表
         val lists = ArrayList<View>()
 
@@ -47,12 +47,12 @@ class SplashActivity : Activity() {
         v = inflater.inflate(R.layout.splash_item2, null)
         lists.add(v)
         //  初始化引导页
-        contol.init(lists)
+        controller.init(lists)
 
         // Index 3 is the last page (splash_item2). Its layout must contain gotoBtn, or the cast
         // throws.
-        val ff = lists[3]
-        val btn = ff.findViewById<View>(R.id.gotoBtn) as Button
+        val lastPage = lists[3]
+        val btn = lastPage.findViewById<View>(R.id.gotoBtn) as Button
 
         btn.setOnClickListener {
             startActivity(Intent(this@SplashActivity, LoginActivity::class.java))

@@ -68,7 +68,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
 
     private var mLoader: AccountLoader? = null
     private var spUtil: ISPUtil? = null
-    private var spUtil1: ISPUtil? = null
+    private var spUtilUrl: ISPUtil? = null
     private var spUtilSignal: ISPUtil? = null
     var spUtil_isfirst: ISPUtil? = null
     private var auditLoader: AuditFuncLoader? = null
@@ -81,7 +81,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
         setContentView(R.layout.activity_welcome)
         ButterKnife.bind(this)
         spUtil = ISPUtil(this, "account")
-        spUtil1 = ISPUtil(this, "url")
+        spUtilUrl = ISPUtil(this, "url")
         spUtilSignal = ISPUtil(this, "signal")
         auditLoader = AuditFuncLoader(this)
         spUtil_isfirst = ISPUtil(this, "isFirst")
@@ -95,7 +95,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun showAlterDialog() {
-        val dia1 = alert {
+        val dialog = alert {
             title("用户协议及隐私政策")
             message("亲爱的用户，感谢您信任并使用“鲁e行”服务。“鲁e行”依据相关法规要求，并根据您使用服务的具体功能对您的个人信息进行收集和使用。“鲁e行”将尽力保护您的个人信息，确保信息安全。在您使用服务前，请务必审慎阅读，并充分理解同意以下协议及政策条款内容。")
             negativeButton("同意") {
@@ -127,7 +127,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                 }
             }
         }
-        dia1.show()
+        dialog.show()
     }
 
     /**
@@ -152,7 +152,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
     }
 
     fun settingNetWorkDialog() {
-        val openNetDialog1 = CommonDialog(this, null, "您的网络出现异常，是否进行网络设置", "确定", "退出", CommonDialog.CallBackListener {
+        val openNetDialog = CommonDialog(this, null, "您的网络出现异常，是否进行网络设置", "确定", "退出", CommonDialog.CallBackListener {
             val intent = Intent()
             /**
              * 判断手机系统的版本！如果API大于10 就是3.0+
@@ -174,9 +174,9 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
         }, CommonDialog.CallBackListener({
             finish()
         }))
-        openNetDialog1.setCanceledOnTouchOutside(false)
-        openNetDialog1.show()
-        openNetDialog1.setOnCancelListener { finish() }
+        openNetDialog.setCanceledOnTouchOutside(false)
+        openNetDialog.show()
+        openNetDialog.setOnCancelListener { finish() }
     }
 
 
@@ -288,7 +288,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
     private fun getUrl(key: String) {
         addDisposable(auditLoader!!.getUrl(key).subscribe({ t ->
             if ("10000" == t.code) {
-                spUtil1!!.putStringValue(key, t.data.value)
+                spUtilUrl!!.putStringValue(key, t.data.value)
             }
         }, {}))
     }
@@ -302,7 +302,7 @@ class WelcomeActivity : BaseActivity(), AMapLocationListener {
                         var code = info.versionCode //build号
 
                         var versionCode: Int? = t.data.versionCode.toInt()//服务器版本号
-                        if (versionCode?.toInt()!! > code) {
+                        if (versionCode!! > code) {
                             if ("1" == t.data.isForced) {
                                 showUpdateDialog(t)
                             } else {
