@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 
@@ -62,8 +63,8 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
         layoutManager = new LinearLayoutManager(mActivity);
         xRecyclerView.setLayoutManager(layoutManager);
         // 刷新与加载更多的进度样式
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(22);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
         xRecyclerView.setLoadingMoreEnabled(true);
         xRecyclerView.setPullRefreshEnabled(true);

@@ -137,10 +137,10 @@ public class GD_ApprovalActivity extends GD_BaseActivity{
                 textViews.get(position).setTextColor(getResources().getColor(R.color.car_green_plate));
                 // The selected fragment reloads on every switch. The batch button is shown only on
                 // the not-approved tab, and INVISIBLE keeps its space in the layout.
-                if(position == 0){
+                if(position == TAB_0){
                     notApprovedFragment.initFragment();
                     tvt_all_by.setVisibility(View.VISIBLE);
-                }else if(position == 1){
+                }else if(position == TAB_1){
                     approvedFragment.initFragment();
                     tvt_all_by.setVisibility(View.INVISIBLE);
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 
@@ -75,8 +76,8 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(layoutManager);
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(22);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
         xRecyclerView.setPullRefreshEnabled(true);
         xRecyclerView.setLoadingMoreEnabled(false);
@@ -185,11 +186,11 @@ public class GD_CouponActivity extends GD_BaseActivity implements XRecyclerView.
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // Type "1" returns only the amount, under "zindex", with code -1. Other types
+                    // Type "1" returns only the amount, under "zindex", with RESULT_OK. Other types
                     // also return the coupon id, with code 0.
                     if(couponType.equals("1")){
                         bundle.putString("zindex", couponInfos.get(position).getCouponMoney());
-                        UIHelper.setActivityResult(GD_CouponActivity.this,-1,bundle);
+                        UIHelper.setActivityResult(GD_CouponActivity.this,RESULT_OK,bundle);
                     }else {
                         bundle.putString("couponId", couponInfos.get(position).getCouponId());
                         bundle.putString("zindex", couponInfos.get(position).getCouponMoney());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 
@@ -69,11 +70,10 @@ public class GD_MyCouponActivity extends GD_BaseActivity implements XRecyclerVie
 
         xRecyclerView = (XRecyclerView) getView(this, R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(layoutManager);
-        xRecyclerView.setRefreshProgressStyle(22);//设置刷新样式
-        xRecyclerView.setLoadingMoreProgressStyle(22);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置刷新样式
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
         // Only pull-to-refresh is active. Both completion calls below are still made, so each
         // outcome stops whichever indicator is showing.

@@ -62,7 +62,7 @@ public class GD_NotOrderActivity extends GD_BaseActivity {
 
         xRecyclerview = (XRecyclerView) getView(this, R.id.xrecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerview.setLayoutManager(layoutManager);
         // Refresh and load-more are both off. onResume is the only trigger for reloading.
         xRecyclerview.setPullRefreshEnabled(false);

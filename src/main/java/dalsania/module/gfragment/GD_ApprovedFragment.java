@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galdatro.shandong.R;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.evtevia.evs.dalrinex.base.BaseApplication;
 
@@ -78,8 +79,8 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
         xRecyclerView = (XRecyclerView) getView(view,R.id.xrecyclerview);
         layoutManager = new LinearLayoutManager(mActivity);
         xRecyclerView.setLayoutManager(layoutManager);
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(22);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
         xRecyclerView.setLoadingMoreEnabled(true);
         xRecyclerView.setPullRefreshEnabled(true);

@@ -229,7 +229,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.getUiSettings().setRotateGesturesEnabled(false);// 设置地图是否可以旋转
         aMap.setMyLocationEnabled(true);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
         aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 

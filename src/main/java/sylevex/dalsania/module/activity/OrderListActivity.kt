@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 
 import com.galdatro.shandong.R
+import com.jcodecraeer.xrecyclerview.ProgressStyle
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.evtevia.evs.dalrinex.base.BaseActivity
 import com.evtevia.evs.dalrinex.utils.OnRecyclerViewListener
@@ -54,8 +55,8 @@ class OrderListActivity:BaseActivity() {
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         xRecyclerview.layoutManager = mLayoutManager
         //刷新动画
-        xRecyclerview.setRefreshProgressStyle(22)
-        xRecyclerview.setLoadingMoreProgressStyle(22)
+        xRecyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader)
+        xRecyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader)
         xRecyclerview.setArrowImageView(R.mipmap.iconfont_downgrey)
         xRecyclerview.setPullRefreshEnabled(true)
         xRecyclerview.setLoadingMoreEnabled(true)
