@@ -355,7 +355,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
 
         include_rent = (View) getView(view, R.id.include_rent);
         include_chong = (View) getView(view, R.id.include_chong);
-        ll_rent_car_time = ll_rent_car_time = (LinearLayout) getView(view, R.id.ll_rent_car_time);
+        ll_rent_car_time = (LinearLayout) getView(view, R.id.ll_rent_car_time);
         ll_rent_car_time.setOnClickListener(this);
         tv_chong_name = (TextView) getView(view, R.id.tv_chong_name);
         tc_chong_km = (TextView) getView(view, R.id.tc_chong_km);

@@ -115,7 +115,7 @@ public class GD_NotOrderActivity extends GD_BaseActivity {
 
     }
 
-    class MyAdater extends RecyclerView.Adapter<MyAdater.ViewHolder>{
+    class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder>{
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -199,8 +199,7 @@ public class GD_NotOrderActivity extends GD_BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    MyAdater myAdater = new MyAdater();
-                    xRecyclerview.setAdapter(myAdater);
+                    xRecyclerview.setAdapter(new MyAdapter());
                     break;
             }
         }

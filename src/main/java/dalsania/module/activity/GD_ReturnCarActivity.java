@@ -36,7 +36,7 @@ public class GD_ReturnCarActivity extends GD_BaseActivity implements IMapClick, 
     /**
      * Runs on the main looper. Its only message adds the map fragment after onCreate finishes.
      */
-    private final GD_ReturnCarActivity.MyHandler myHandler = new GD_ReturnCarActivity.MyHandler();
+    private final MyHandler myHandler = new MyHandler();
     private GD_MapBaseFg gd_mapBaseFg;
     private ArrayList<ReturnCarInfo> returnCarInfos;
     private Button bt_return_car;

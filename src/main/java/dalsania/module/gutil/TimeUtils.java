@@ -108,7 +108,7 @@ public class TimeUtils {
         Display display = mWindowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Sets the dialog width to the full display width in pixels. The height is left as it was.
-        lp.width = (int) (display.getWidth() * 1.0);
+        lp.width = display.getWidth();
         dlg.getWindow().setAttributes(lp);
     }
 }

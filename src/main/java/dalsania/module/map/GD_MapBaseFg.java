@@ -192,9 +192,8 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
      */
     public void locMapCenter() {
         LatLng latlng = new LatLng(GD_DictConstants.latitude, GD_DictConstants.longitude);
-        boolean isAnimate = true;
         CameraPosition cameraPosition = new CameraPosition(latlng, 16, 0, 0);
-        changeCamera(isAnimate, CameraUpdateFactory.newCameraPosition(cameraPosition), null);
+        changeCamera(true, CameraUpdateFactory.newCameraPosition(cameraPosition), null);
     }
 
     /**
@@ -213,8 +212,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
 
     private void initLocation() {
 
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.point5));
         myLocationStyle.strokeColor(getResources().getColor(R.color.transparent));// 设置定位蓝点精度圈的边框颜色的方法。
 
@@ -683,7 +681,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
     public List<Marker> getaMarker() {
         // markers is created with the field, so this returns the live list and callers see later
         // changes.
-        return markers != null ? markers : null;
+        return markers;
     }
 
     /**
@@ -723,7 +721,6 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
             if (amapLocation.getErrorCode() == 0) {
                 //定位成功回调信息，设置相关消息
 
-                int locationType = amapLocation.getLocationType();
                 // The last good fix is stored globally; locMapCenter() centers on these values.
                 GD_DictConstants.latitude = amapLocation.getLatitude();  //获取纬度
                 GD_DictConstants.longitude = amapLocation.getLongitude();  //获取经度
@@ -735,7 +732,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
                 // the blue dot, so a user's panning is not undone.
                 if (isLocation) {
                     isLocation = false;
-                    aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
                     if (mapClickListener != null) {
 
                         // Code 6 is sent once, together with the marker field rather than a

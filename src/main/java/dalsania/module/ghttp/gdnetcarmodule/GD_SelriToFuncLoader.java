@@ -55,14 +55,13 @@ public class GD_SelriToFuncLoader extends HttpBaseLoader {
         Observable<String> observable = observe(selriToService.getRsa(jsonParams));
         // The only effect of this map is writing each response to the log at error level. The
         // emitted value is unchanged.
-        Observable<String> map = observable.map(new Function<String, String>() {
+        return observable.map(new Function<String, String>() {
             @Override
             public String apply(String rsaData) throws Exception {
                 Log.e("-----结果数据集:   ", rsaData);
                 return rsaData;
             }
         });
-        return map;
     }
 
     /**
@@ -75,13 +74,12 @@ public class GD_SelriToFuncLoader extends HttpBaseLoader {
         RequestBody jsonParams = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), scrctData);
         // This is the same endpoint as loginImpl. The two differ only in who builds the body.
         Observable<String> observable = observe(selriToService.loginInterface(jsonParams));
-        Observable<String> map = observable.map(new Function<String, String>() {
+        return observable.map(new Function<String, String>() {
             @Override
             public String apply(String userInfo) throws Exception {
                 return userInfo;
             }
         });
-        return map;
     }
 
     /**
@@ -95,13 +93,12 @@ public class GD_SelriToFuncLoader extends HttpBaseLoader {
         params.setUsername(accout);
         RequestBody jsonParams = params.getJsonParams();
         Observable<String> observable = observe(selriToService.loginInterface(jsonParams));
-        Observable<String> map = observable.map(new Function<String, String>() {
+        return observable.map(new Function<String, String>() {
             @Override
             public String apply(String userInfo) throws Exception {
                 return userInfo;
             }
         });
-        return map;
     }
 
     /**
