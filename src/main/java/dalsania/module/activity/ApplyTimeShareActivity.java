@@ -40,7 +40,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
      * 1-based page number sent by getAppList. onRefresh resets it to 1 and onLoadMore increments
      * it.
      */
-    private int refreshTime = 1;
+    private int page = 1;
     private int lastVisibleItem = 0;
     private ArrayList<GD_ApplyTimeInfo> gd_applyTimeInfos;
 
@@ -77,13 +77,13 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
     }
 
     /**
-     * Requests page refreshTime. The reply is parsed into rows only when its respCode passes
+     * Requests the current page. The reply is parsed into rows only when its respCode passes
      * BaseModel.isAvailable; otherwise the server message is toasted.
      */
     private void getAppList() {
         dialog.show();
         addDisposable(BaseApplication.Companion.getEv_SelritoFunloader()
-                .getAppList("10",String.valueOf(refreshTime),"0").subscribe(new Consumer<String>() {
+                .getAppList("10",String.valueOf(page),"0").subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 GD_ResponseInfo responseInfo = GD_GetJsonInfo.getInfo().getResponseInfo(s);
@@ -92,7 +92,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
                     myAppAdapter.addMore(gd_applyTimeInfos);
                 } else {
                     ToastUtils.showToast(responseInfo.getMessage());
-                    if (refreshTime > 1) refreshTime--;
+                    if (page > 1) page--;
                 }
                 // Called after success, rejection and error alike, so the loading dialog and the
                 // pull indicators always close.
@@ -101,7 +101,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (refreshTime > 1) refreshTime--;
+                if (page > 1) page--;
                 stopEnd();
             }
         }));
@@ -117,13 +117,13 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
     }
     @Override
     public void onRefresh() {
-        refreshTime = 1;
+        page = 1;
         getAppList();
     }
 
     @Override
     public void onLoadMore() {
-        refreshTime++;
+        page++;
         getAppList();
     }
     class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.ViewHolder>{
@@ -141,7 +141,7 @@ public class ApplyTimeShareActivity extends GD_BaseActivity implements XRecycler
          * them.
          */
         public void addMore(ArrayList<GD_ApplyTimeInfo> infoArrayList){
-            if (refreshTime ==1){
+            if (page ==1){
                 list.clear();
             }
             list.addAll(infoArrayList);

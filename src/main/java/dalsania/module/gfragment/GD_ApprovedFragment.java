@@ -48,14 +48,14 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
     /**
      * Page number sent with each request. It is 1 for a fresh load and grows by one per load-more.
      */
-    private int refreshTime = 1;
+    private int page = 1;
 
     public void initFragment() {
         if (!isRequestData) {
             isRequestData = true;
             init();
         } else {
-            refreshTime = 1;
+            page = 1;
             inData();
         }
     }
@@ -97,7 +97,7 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
         dialog.show();
         // The dialog shown here is closed in stopEnd, which both the success and error handlers
         // call.
-        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("1", GD_DictConstants.KEY_LOGIN_ID, "10", String.valueOf(refreshTime))
+        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("1", GD_DictConstants.KEY_LOGIN_ID, "10", String.valueOf(page))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -109,8 +109,8 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
                             showTimeShare();
                         } else {
                             ToastUtils.showToast(info.getMessage());
-                            if (refreshTime > 1) {
-                                refreshTime--;
+                            if (page > 1) {
+                                page--;
                             }
                         }
                         stopEnd();
@@ -118,8 +118,8 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (refreshTime > 1) {
-                            refreshTime--;
+                        if (page > 1) {
+                            page--;
                         }
                         stopEnd();
                     }
@@ -143,13 +143,13 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
 
     @Override
     public void onRefresh() {
-        refreshTime = 1;
+        page = 1;
         inData();
     }
 
     @Override
     public void onLoadMore() {
-        ++refreshTime;
+        ++page;
         inData();
     }
 
@@ -203,7 +203,7 @@ public class GD_ApprovedFragment extends GD_BaseFragment implements XRecyclerVie
         public void addMore(ArrayList<GD_NotApprovedInfo> res) {
             // Page 1 replaces the rows and later pages append. For example, page 1 with 4 rows
             // then page 2 with 3 rows gives 7.
-            if (refreshTime == 1) {
+            if (page == 1) {
                 list.clear();
             }
             list.addAll(res);

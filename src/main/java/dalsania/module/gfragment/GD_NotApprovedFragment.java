@@ -46,7 +46,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
     private boolean isRequestData = true;
     private ArrayList<GD_NotApprovedInfo> notApprovedInfos = new ArrayList<>();
     private ArrayList<GD_NotApprovedInfo> list = new ArrayList<>();
-    private int refreshTime = 1;
+    private int page = 1;
     private MyAdapter myAdapter;
     private ArrayList<GD_NotApprovedInfo> listInfo = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
             isRequestData = true;
             init();
         } else {
-            refreshTime = 1;
+            page = 1;
             inData();
         }
     }
@@ -103,8 +103,8 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
      *****************************************************/
     private void inData() {
         dialog.show();
-        // "10" is the page size and refreshTime the 1-based page number.
-        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("0", GD_DictConstants.KEY_LOGIN_ID, "10", String.valueOf(refreshTime)).subscribe(new Consumer<String>() {
+        // "10" is the page size and page the 1-based page number.
+        addDisposable(BaseApplication.Companion.getEv_SelritoFunloader().getAuditList("0", GD_DictConstants.KEY_LOGIN_ID, "10", String.valueOf(page)).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 GD_ResponseInfo getInfo = GD_GetJsonInfo.getInfo().getResponseInfo(s);
@@ -113,8 +113,8 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
                     showTimeShare();
                 } else {
                     ToastUtils.showToast(getInfo.getMessage());
-                    if (refreshTime > 1) {
-                        refreshTime--;
+                    if (page > 1) {
+                        page--;
                     }
                 }
                 stopEnd();
@@ -122,8 +122,8 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                if (refreshTime > 1) {
-                    refreshTime--;
+                if (page > 1) {
+                    page--;
                 }
                 stopEnd();
             }
@@ -150,7 +150,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
     @Override
     public void onRefresh() {
         // Page 1 makes addMore clear the displayed rows before adding.
-        refreshTime = 1;
+        page = 1;
         inData();
     }
 
@@ -158,7 +158,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
     public void onLoadMore() {
         // The page number rises before the request. After two load-mores the next request asks for
         // page 3 and its rows are appended.
-        refreshTime++;
+        page++;
         inData();
     }
 
@@ -235,12 +235,12 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
                     TimeUtils.setDialogWindowAttr(updateUserInfoDialog, windowManager);
                     updateUserInfoDialog.SetOnSetClickListener(new UpdateUserInfoDialog.OnSetClickListener() {
                         @Override
-                        public void NotAdotp() {
+                        public void NotAdopt() {
                             getDeal(String.valueOf(list.get(position).getId()), "200", list.get(position).getRejectReason());
                         }
 
                         @Override
-                        public void Adotp() {
+                        public void Adopt() {
                             getDeal(String.valueOf(list.get(position).getId()), "100", "");
                         }
                     });
@@ -251,7 +251,7 @@ public class GD_NotApprovedFragment extends GD_BaseFragment implements XRecycler
         public void addMore(ArrayList<GD_NotApprovedInfo> list) {
             // Page 1 replaces the rows and later pages append. The parameter hides the field,
             // hence the outer-class qualifier.
-            if (refreshTime == 1) {
+            if (page == 1) {
                 GD_NotApprovedFragment.this.list.clear();
             }
             GD_NotApprovedFragment.this.list.addAll(list);
