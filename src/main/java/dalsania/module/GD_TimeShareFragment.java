@@ -200,15 +200,15 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
                     // startLat is the previous map centre, read from the shared fields before they
                     // are overwritten below. It is kept only when both saved coordinates are
                     // non-zero, so an unset previous centre keeps the older startLat, or none.
-                    if (GD_DictConstants.oldlongitude != 0.0 && GD_DictConstants.oidlatitude != 0.0)
+                    if (GD_DictConstants.oldlongitude != 0.0 && GD_DictConstants.oldlatitude != 0.0)
                     {
-                        startLat = new LatLng(GD_DictConstants.oidlatitude, GD_DictConstants.oldlongitude);
+                        startLat = new LatLng(GD_DictConstants.oldlatitude, GD_DictConstants.oldlongitude);
                     }
 
                     dlongitude = args.getDouble("centerlon");
                     dlatitude = args.getDouble("centerlat");
                     GD_DictConstants.oldlongitude = dlongitude;
-                    GD_DictConstants.oidlatitude = dlatitude;
+                    GD_DictConstants.oldlatitude = dlatitude;
 
                     LatLng endLat = new LatLng(dlatitude, dlongitude);
 
@@ -416,7 +416,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
                                     }
                                 } else
                                 {
-                                    Bundle budle2 = new Bundle();
+                                    Bundle bundle = new Bundle();
                                     // Only in the navigating branch, an empty status returns
                                     // before any view change.
                                     if(StringUtil.isNullOrEmpty(orderStatus)){ctmLoadingDialog.dismiss();return;}
@@ -424,22 +424,22 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
                                     {
                                         tv_rent_success.setText(plate + " " + "待取车");
                                         tv_rent_success.setVisibility(View.VISIBLE);
-                                        budle2.putString("orderNo", orderStatusInfo.getOrderNo());
-                                        budle2.putString("orderStatus", "01");
-                                        UIHelper.toActivity4Push(mContext, GD_CarControlActivity.class, budle2);
+                                        bundle.putString("orderNo", orderStatusInfo.getOrderNo());
+                                        bundle.putString("orderStatus", "01");
+                                        UIHelper.toActivity4Push(mContext, GD_CarControlActivity.class, bundle);
 
                                     } else if (orderStatus.equals("02"))
                                     {
                                         tv_rent_success.setText(plate + " " + "用车中");
                                         tv_rent_success.setVisibility(View.VISIBLE);
-                                        budle2.putString("orderNo", orderStatusInfo.getOrderNo());
-                                        UIHelper.toActivity4Push(mContext, GD_CarControlActivity.class, budle2);
+                                        bundle.putString("orderNo", orderStatusInfo.getOrderNo());
+                                        UIHelper.toActivity4Push(mContext, GD_CarControlActivity.class, bundle);
                                     } else if (orderStatus.equals("03"))
                                     {
                                         tv_rent_success.setVisibility(View.VISIBLE);
                                         tv_rent_success.setText(plate + " " + "待支付");
-                                        budle2.putString("orderNo", orderStatusInfo.getOrderNo());
-                                        UIHelper.toActivity4Push(mContext, GD_PayMentActivity.class, budle2);
+                                        bundle.putString("orderNo", orderStatusInfo.getOrderNo());
+                                        UIHelper.toActivity4Push(mContext, GD_PayMentActivity.class, bundle);
                                     } else if (orderStatus.equals("00"))
                                     {
                                         tv_rent_success.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class GD_TimeShareFragment extends GD_BaseFragment implements View.OnClic
                             } else
                             {
                                 gd_mapBaseFg.clearAllMarkerListInView();
-                                gd_mapBaseFg.clearAllMarder(true);
+                                gd_mapBaseFg.clearAllMarkers(true);
                             }
                             ctmLoadingDialog.dismiss();
                         }

@@ -193,7 +193,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
                             // On a failed station query, all markers are removed, so the map never
                             // shows stations from an earlier city.
                             gd_mapBaseFg.clearAllMarkerListInView();
-                            gd_mapBaseFg.clearAllMarder(true);
+                            gd_mapBaseFg.clearAllMarkers(true);
                             ToastUtils.showToast(responseInfo.getMessage());
                         }
                         ctmLoadingDialog.dismiss();

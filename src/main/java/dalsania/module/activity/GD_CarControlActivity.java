@@ -269,13 +269,13 @@ public class GD_CarControlActivity extends GD_BaseActivity {
 
         updateUserInfoDialog.SetOnSetClickListener(new UpdateUserInfoDialog.OnSetClickListener() {
             @Override
-            public void Adotp() {
+            public void Adopt() {
                 // Only confirming sends the cancel code "07". Declining does nothing here.
                 carControl("07");
             }
 
             @Override
-            public void NotAdotp() {
+            public void NotAdopt() {
 
             }
         });

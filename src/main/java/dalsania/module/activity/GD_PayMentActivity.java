@@ -354,12 +354,12 @@ public class GD_PayMentActivity extends GD_BaseActivity implements RadioGroup.On
         TimeUtils.setDialogWindowAttr(updateUserInfoDialog, windowManager);
         updateUserInfoDialog.SetOnSetClickListener(new UpdateUserInfoDialog.OnSetClickListener() {
             @Override
-            public void Adotp() {
+            public void Adopt() {
                 custPayment(payType);
             }
 
             @Override
-            public void NotAdotp() {
+            public void NotAdopt() {
             }
         });
     }

@@ -104,14 +104,14 @@ public class GD_ReturnCarActivity extends GD_BaseActivity implements IMapClick, 
                     // On a rejected response, markers from any earlier query are removed so they
                     // can no longer be chosen.
                     gd_mapBaseFg.clearAllMarkerListInView();
-                    gd_mapBaseFg.clearAllMarder(true);
+                    gd_mapBaseFg.clearAllMarkers(true);
                     ToastUtils.showToast(responseInfo.getMessage());
                 }
                 dialogDismiss();
             }, throwable -> {
                 // Thrown errors also remove earlier markers and tell the user the query failed.
                 gd_mapBaseFg.clearAllMarkerListInView();
-                gd_mapBaseFg.clearAllMarder(true);
+                gd_mapBaseFg.clearAllMarkers(true);
                 ToastUtils.showToast("获取网点失败");
                 dialogDismiss();
             }));

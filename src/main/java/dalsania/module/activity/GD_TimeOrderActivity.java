@@ -344,12 +344,12 @@ public class GD_TimeOrderActivity extends GD_BaseActivity implements XRecyclerVi
         TimeUtils.setDialogWindowAttr(setDialog, wm);
         setDialog.SetOnSetClickListener(new UpdateUserInfoDialog.OnSetClickListener() {
             @Override
-            public void NotAdotp() {
+            public void NotAdopt() {
 
             }
 
             @Override
-            public void Adotp() {
+            public void Adopt() {
                 // Only the confirm choice sends the cancellation. Declining does nothing here.
                 carControl(position);
             }

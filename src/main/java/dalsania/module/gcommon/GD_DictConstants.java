@@ -21,6 +21,6 @@ public class GD_DictConstants {
     public static double longitude;
     public static double carlatitude;
     public static double carlongitude;
-    public static double oidlatitude;
+    public static double oldlatitude;
     public static double oldlongitude;
 }

@@ -84,13 +84,13 @@ public class UpdateUserInfoDialog extends AlertDialog implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_not_approed:
                 if (null != clickListener) {
-                    clickListener.NotAdotp();
+                    clickListener.NotAdopt();
                     dismiss();
                 }
                 break;
             case R.id.tv_apply_yes:
                 if (null != clickListener) {
-                    clickListener.Adotp();
+                    clickListener.Adopt();
                     dismiss();
                 }
                 break;
@@ -102,9 +102,9 @@ public class UpdateUserInfoDialog extends AlertDialog implements View.OnClickLis
      * 设置接口
      */
     public interface OnSetClickListener {
-        void Adotp();
+        void Adopt();
 
-        void NotAdotp();
+        void NotAdopt();
     }
 
     /**

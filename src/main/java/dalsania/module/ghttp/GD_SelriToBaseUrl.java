@@ -4,7 +4,7 @@ public class GD_SelriToBaseUrl {
     public static final String LOGIN = "customer/secureLogin";
 
     //查询网点信息
-    public static final String EV_QUERY_BARNCH = "carRental/findBranch";
+    public static final String EV_QUERY_BRANCH = "carRental/findBranch";
     //上传图片
     public static final String EV_UPLOAD = "upload";
     //申请用车

@@ -364,7 +364,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
 
         // Existing station markers and stored options are cleared on every call, whatever isclean
         // is, even when the new list is empty.
-        clearAllMarder(isclean);
+        clearAllMarkers(isclean);
 
         if (arraylist == null || arraylist.isEmpty()) {
             return;
@@ -453,8 +453,8 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
                             Marker marker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(mapImg)).position(latlng).title("").zIndex(i + 30000).setFlat(false).draggable(true));
                             markers.add(marker);
                             int zIndex = (int) marker.getZIndex();
-                            int inde = zIndex % 30000;
-                            RentStationInfo rent = stationList.get(inde);
+                            int index = zIndex % 30000;
+                            RentStationInfo rent = stationList.get(index);
                             String outletsId = rent.getOutletsId();
                             // MARKER_ZINDEX_ID is set when a type 01 or 02 station is clicked. A
                             // redraw with the same outletsId therefore reports that station again
@@ -642,7 +642,7 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
     /**
      * 清除所有mark点
      */
-    public void clearAllMarder(boolean isclean) {
+    public void clearAllMarkers(boolean isclean) {
 
         if (markers != null) {
             for (Marker m : markers) {
