@@ -111,7 +111,7 @@ class AddrChooseActivity : BaseActivity() {
             }
         })
 
-        val swipeMenuCreator1 = SwipeMenuCreator { leftMenu, rightMenu, position ->
+        val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
             val deleteItem = SwipeMenuItem(this)// 各种文字和图标属性设置。
             deleteItem.setBackgroundColor(getResColor(R.color.grey_f4)!!)
             deleteItem.setImage(R.mipmap.icon_del)
@@ -119,7 +119,7 @@ class AddrChooseActivity : BaseActivity() {
             deleteItem.height = ViewGroup.LayoutParams.MATCH_PARENT
             rightMenu!!.addMenuItem(deleteItem)// 在Item右侧添加一个菜单。
         }
-        historyRecycler.setSwipeMenuCreator(swipeMenuCreator1)
+        historyRecycler.setSwipeMenuCreator(swipeMenuCreator)
         // The stored entry is removed by title, and the on-screen entry is removed by position.
         historyRecycler.setOnItemMenuClickListener { menuBridge, position ->
 
@@ -326,9 +326,9 @@ class AddrChooseActivity : BaseActivity() {
         searchQuery.pageSize = 30//设置每页最多返回多少条poi item
         searchQuery.pageNum = 0//设置查第一页
         latestQuery = searchQuery
-        val goldSearch = PoiSearch(this, searchQuery)
-        goldSearch.searchPOIAsyn()
-        goldSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
+        val poiSearch = PoiSearch(this, searchQuery)
+        poiSearch.searchPOIAsyn()
+        poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(poiItem: PoiItem?, i: Int) {
             }
 
@@ -375,24 +375,24 @@ class AddrChooseActivity : BaseActivity() {
         // The type argument selects the source: 1 for searched POI at currentIndex, 2 for history
         // entry at currentIndex, 3 for home, 4 for company. Any other type sends empty
         // coordinates. Each source must hold "lat" and "lng", or the !! throws.
-        var tolng = ""
-        var tolat = ""
+        var lng = ""
+        var lat = ""
         if (type == 1) {
-            tolng = addrArr!![currentIndex]["lng"]!!
-            tolat = addrArr!![currentIndex]["lat"]!!
+            lng = addrArr!![currentIndex]["lng"]!!
+            lat = addrArr!![currentIndex]["lat"]!!
         } else if (type == 2) {
-            tolng = addrHistoryArr!![currentIndex]["lng"]!!
-            tolat = addrHistoryArr!![currentIndex]["lat"]!!
+            lng = addrHistoryArr!![currentIndex]["lng"]!!
+            lat = addrHistoryArr!![currentIndex]["lat"]!!
         } else if (type == 3) {
-            tolng = homeMap!!["lng"]!!
-            tolat = homeMap!!["lat"]!!
+            lng = homeMap!!["lng"]!!
+            lat = homeMap!!["lat"]!!
         } else if (type == 4) {
-            tolng = companyMap!!["lng"]!!
-            tolat = companyMap!!["lat"]!!
+            lng = companyMap!!["lng"]!!
+            lat = companyMap!!["lat"]!!
         }
         // The list is read again at currentIndex when the response arrives, so addrArr or
         // addrHistoryArr must not change while the lookup is pending.
-        addDisposable(mLoader!!.getCityId(tolng, tolat).subscribe(Consumer { cityidInfo ->
+        addDisposable(mLoader!!.getCityId(lng, lat).subscribe(Consumer { cityidInfo ->
             if (cityidInfo.isSuccess) {
                 if (type == 1) {
                     val resultIntent = Intent()

@@ -825,8 +825,8 @@ class AuditActivity : BaseFragmentActivity(), RadioGroup.OnCheckedChangeListener
      * On success the returned id becomes the audit start's city id, and only then is the
      * application sent. A failed lookup shows the message and sends nothing.
      */
-    private fun getCityId(tolng: String, tolat: String) {
-        val disposable: Disposable = mCarLoader!!.getCityId(tolng, tolat)
+    private fun getCityId(lng: String, lat: String) {
+        val disposable: Disposable = mCarLoader!!.getCityId(lng, lat)
                 .subscribe({ t ->
                     if (t.isSuccess) {
                         audit_startaddr_wycCityId = t.data.id.toString()

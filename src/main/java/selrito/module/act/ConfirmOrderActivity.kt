@@ -705,7 +705,7 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
     /**
      * The message content is ignored; any poll reloads the order details.
      */
-    override fun onPollListener(Msg: String) {
+    override fun onPollListener(msg: String) {
         getOrderDetail()
     }
 

@@ -84,7 +84,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
     private val REQ_PERSONAL_START_CODE = 0X0B
     private val REQ_PERSONAL_END_CODE = 0X0C
 
-    private var spUtil1: ISPUtil? = null
+    private var spUtilUrl: ISPUtil? = null
     private var mLoader: AuditFuncLoader? = null
     private var mCarLoader: SelriToFuncLoader? = null
     private var itemSceneTypes: ArrayList<SceneTypesModel.DataBean>? = null
@@ -139,7 +139,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
         mLoader = AuditFuncLoader(activity)
         mCarLoader = SelriToFuncLoader(activity)
         spUtil = ISPUtil(activity, "account")
-        spUtil1 = ISPUtil(activity, "url")
+        spUtilUrl = ISPUtil(activity, "url")
         userTypeArr = java.util.ArrayList<HashMap<String, String>>()
 
         val layoutManagerCenter = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -246,7 +246,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
 
                 R.id.discoveryBtn -> {//城市新闻
                     val intent = Intent(activity, Cordova_SecondActivity::class.java)
-                    intent.putExtra("url", spUtil1!!.getStringValue("ecarcityNews"))
+                    intent.putExtra("url", spUtilUrl!!.getStringValue("ecarcityNews"))
                     startActivity(intent)
                 }
 
@@ -266,7 +266,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
                 }
                 R.id.nearlyBtn -> {//附近
                     val intent = Intent(activity, Cordova_SecondActivity::class.java)
-                    intent.putExtra("url", spUtil1!!.getStringValue("ecarcityNearby"))
+                    intent.putExtra("url", spUtilUrl!!.getStringValue("ecarcityNearby"))
                     startActivity(intent)
                 }
                 R.id.rental_car -> {
@@ -583,8 +583,8 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
      * Takes longitude before latitude. On success the resolved id is sent as the start city id,
      * but the field itself is not updated, so the next order looks it up again.
      */
-    private fun getCityId(tolng: String, tolat: String) {
-        val cityIdDisposable = mCarLoader!!.getCityId(tolng, tolat).subscribe(Consumer {
+    private fun getCityId(lng: String, lat: String) {
+        val cityIdDisposable = mCarLoader!!.getCityId(lng, lat).subscribe(Consumer {
             if (it.isSuccess!!) {
 
                 val mBundle = Bundle()
@@ -716,7 +716,7 @@ class Main_SelriToFragment : BaseFragment(), RadioGroup.OnCheckedChangeListener,
     /**
      * Each poll message only refreshes the unfinished-order banner; the message text is not used.
      */
-    override fun onPollListener(Msg: String) {
+    override fun onPollListener(msg: String) {
         getUnFinishedOrderId(1)
     }
 

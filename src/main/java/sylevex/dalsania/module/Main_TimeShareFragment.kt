@@ -783,7 +783,7 @@ class Main_TimeShareFragment:BaseFragment(), RadioGroup.OnCheckedChangeListener,
      * Each poll message refetches the unfinished-order state. This does not navigate, because
      * isCanUnfinishType stays 0.
      */
-    override fun onPollListener(Msg: String) {
+    override fun onPollListener(msg: String) {
         getUnfinishOrder()
     }
 }

@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 import retrofit2.http.POST
 
 /**
- * Paths have no leading slash, so they resolve under SelriToBaseUrl.BASE_URL. Each call posts a
+ * Paths have no leading slash, so they resolve under AuditBaseUrl.BASE_URL. Each call posts a
  * caller-built RequestBody and emits the response as a String, leaving parsing to the caller. The
  * RxJava2 adapter sends the request only on subscription, once per subscriber.
  */

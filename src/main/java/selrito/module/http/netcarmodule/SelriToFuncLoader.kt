@@ -160,10 +160,10 @@ class SelriToFuncLoader(context: Context) : HttpBaseLoader(context) {
     //取消订单
     fun cancelOrder(orderID: String): Observable<String>{
         // forced is always true for cancellations sent from here.
-        var REQcancel = REQ_cancelorderModel()
-        REQcancel.forced = true
-        REQcancel.orderId = orderID
-            var sendJson = BaseApplication.gson.toJson(REQcancel)
+        var cancelModel = REQ_cancelorderModel()
+        cancelModel.forced = true
+        cancelModel.orderId = orderID
+            var sendJson = BaseApplication.gson.toJson(cancelModel)
             sendJson = EncodeData.encodeDataWYC(sendJson)
             val reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sendJson)
             return observe(funcService!!.cancelOrder( reqBody))

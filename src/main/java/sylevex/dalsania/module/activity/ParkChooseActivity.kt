@@ -158,9 +158,9 @@ class ParkChooseActivity : BaseActivity() {
         val query = PoiSearch.Query("a", "", cityname)
         query.pageSize = 30
         query.pageNum = 0
-        val goldSearch = PoiSearch(this@ParkChooseActivity, query)
-        goldSearch.searchPOIAsyn()
-        goldSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
+        val poiSearch = PoiSearch(this@ParkChooseActivity, query)
+        poiSearch.searchPOIAsyn()
+        poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(poiItem: PoiItem?, rCode: Int) {}
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 // Results are dropped unless they belong to this exact query, so a response from

@@ -93,11 +93,11 @@ class ParkSelectorAcitivity: BaseActivity() {
             tv_car_rent.text = parkItem!!.name
             clat = parkItem!!.latitude
             clng = parkItem!!.longitude
-            var myHander = Handler()
+            var handler = Handler()
             // Posted with a 500 ms delay because aMap is only assigned by initMap() further down
             // in onCreate. The first location fix also moves the camera, so whichever of the two
             // runs later decides the starting view.
-            myHander.postDelayed(object : Runnable {
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     var latLng = LatLng(parkItem!!.latitude.toDouble(), parkItem!!.longitude.toDouble())
                     var cu: CameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 16f, 0f, 0f))

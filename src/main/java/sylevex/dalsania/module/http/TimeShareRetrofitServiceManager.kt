@@ -93,12 +93,12 @@ class TimeShareRetrofitServiceManager {
                     sessionStr = spUtil!!.getStringValue("cookie")
                 }
                 val cookies = BaseApplication.cookieJar!!.loadForRequest(url)
-                val sessionCooki = Cookie.Builder()
+                val sessionCookie = Cookie.Builder()
                         .hostOnlyDomain(url.host())
                         .name("SESSION")
                         .value(sessionStr)
                         .build()
-                cookies.add(sessionCooki)
+                cookies.add(sessionCookie)
                 return cookies
             }
         }
