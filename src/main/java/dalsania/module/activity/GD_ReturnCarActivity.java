@@ -109,9 +109,7 @@ public class GD_ReturnCarActivity extends GD_BaseActivity implements IMapClick, 
                 }
                 dialogDismiss();
             }, throwable -> {
-                // Thrown errors also remove earlier markers and tell the user the query failed.
-                gd_mapBaseFg.clearAllMarkerListInView();
-                gd_mapBaseFg.clearAllMarkers(true);
+                // Thrown errors tell the user the query failed.
                 ToastUtils.showToast("获取网点失败");
                 dialogDismiss();
             }));

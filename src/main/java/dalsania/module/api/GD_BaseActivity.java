@@ -330,7 +330,6 @@ public abstract class GD_BaseActivity extends FragmentActivity implements View.O
     }
 
     public void initLoadingDialog(Context context) {
-        dialogDismiss();
         dialog = new CtmLoadingDialog(context);
         dialog.show();
     }

@@ -229,9 +229,7 @@ public abstract class GD_BaseFragment extends Fragment implements View.OnClickLi
      * 实例化加载框
      */
     public void initLoadingDialog(Context context) {
-        dialogDismiss();
         dialog = new CtmLoadingDialog(context);
-        ownDialog = dialog;
         dialog.show();
     }
 

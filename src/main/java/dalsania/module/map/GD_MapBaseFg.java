@@ -533,9 +533,6 @@ public class GD_MapBaseFg extends GD_BaseFragment implements AMapLocationListene
             }
             // Only points that fall on screen are clustered. width and height are the full display
             // size from init(), not the map view size.
-            if (markerOption.getPosition() == null) {
-                continue;
-            }
             Point p = projection.toScreenLocation(markerOption.getPosition());
             if (null == p || p.x < 0 || p.y < 0 || p.x > width || p.y > height) {
                 continue;
