@@ -40,7 +40,7 @@ public class Cordova_RetrofitServiceManager01 {
             spUtil = new ISPUtil(BaseApplication.Companion.getInstance(), "account");
             for (Cookie cookie : cookies) {
                 if (cookie.toString().contains("SESSION")) {
-                    if (!TextUtils.isEmpty(cookie.value())) {
+                    if (!cookie.value().equals(spUtil.getStringValue("cookie"))) {
                         spUtil.putStringValue("cookie", cookie.value());
                         break;
                     }
