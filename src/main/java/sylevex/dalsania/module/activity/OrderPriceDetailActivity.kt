@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 
 import com.galdatro.shandong.R
 import com.evtevia.evs.dalrinex.base.BaseActivity
@@ -92,7 +91,7 @@ class OrderPriceDetailActivity: BaseActivity() {
                     hideProgressDialog()
                 }, {
                     hideProgressDialog()
-                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show()
+                    showTips("加载失败")
                 })
         addDisposable(priceDetailDisposable)
     }
