@@ -84,7 +84,7 @@ public class Storage extends CordovaPlugin {
                     // The stored login JSON is returned as an object, not a string, so it must
                     // have been saved as valid JSON.
                     String str = spUtil.getStringValue("loginBean");
-                    if (str == null || str.isEmpty()) {
+                    if (str.isEmpty()) {
                         // Nothing stored yet: answered like a missing key.
                         obj.put("success", "false");
                     } else {
