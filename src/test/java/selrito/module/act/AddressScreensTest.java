@@ -113,12 +113,8 @@ public class AddressScreensTest {
         fail("no POI search was made");
     }
 
-    /** The query that the listener's search was made with: its own, else its screen's latest. */
+    /** The latest query of the screen that the listener belongs to. */
     private static PoiSearch.Query queryOf(Object listener) throws Exception {
-        Field own = field(listener, PoiSearch.Query.class);
-        if (own != null) {
-            return (PoiSearch.Query) own.get(listener);
-        }
         Field outer = listener.getClass().getDeclaredField("this$0");
         outer.setAccessible(true);
         Object screen = outer.get(listener);
