@@ -87,18 +87,10 @@ public class GD_RetrofitServiceManager {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        boolean ret = false;
-                        String HOST = IConfig.serverUrl("http://sharego.example/appecm/appService/rest/ecmService");
-                        // 已知服务地址直接放行，其余走系统默认校验
-                        if (hostname.equalsIgnoreCase(HttpUrl.parse(HOST).host())
-                                || hostname.equalsIgnoreCase(HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/apego")).host())) {
-                            ret = true;
-                        } else {
-                            HostnameVerifier hv =
-                                    HttpsURLConnection.getDefaultHostnameVerifier();
-                            ret = hv.verify(hostname, session);
-                        }
-                        return ret;
+                        // 服务地址同样走系统默认校验
+                        HostnameVerifier hv =
+                                HttpsURLConnection.getDefaultHostnameVerifier();
+                        return hv.verify(hostname, session);
                     }
                 }).build();
         if (type.equals("ev")) {

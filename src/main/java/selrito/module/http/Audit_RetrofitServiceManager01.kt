@@ -1,6 +1,5 @@
 package selrito.module.http
 
-import android.annotation.SuppressLint
 import android.text.TextUtils
 import com.evtevia.evs.dalrinex.base.BaseApplication
 import com.evtevia.evs.dalrinex.utils.ISPUtil
@@ -46,14 +45,9 @@ class Audit_RetrofitServiceManager01 {
             .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
             .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
             .hostnameVerifier(object : HostnameVerifier {
-                @SuppressLint("BadHostnameVerifier")
                 override fun verify(hostname: String?, session: SSLSession?): Boolean {
-                    return if (hostname!!.equals(HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/apego"))?.host(), ignoreCase = true)) {
-                        true
-                    } else {
-                        val hv = HttpsURLConnection.getDefaultHostnameVerifier()
-                        hv.verify(hostname, session)
-                    }
+                    val hv = HttpsURLConnection.getDefaultHostnameVerifier()
+                    return hv.verify(hostname, session)
                 }
             })
             .build()

@@ -62,13 +62,9 @@ class RetrofitServiceManager constructor() {
                     .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                     .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                     .hostnameVerifier(HostnameVerifier { hostname, session ->
-                          // 服务器地址直接放行，其余交给系统默认校验
-                          val MyUrl = IConfig.serverUrl("https://203.0.113.10:18086/apwycapi")
-                          val hv = hostname != null && hostname.equals(HttpUrl.parse(MyUrl)?.host(), ignoreCase = true)
-                          if (hv) true else {
-                                val oldHV = HttpsURLConnection.getDefaultHostnameVerifier()
-                                oldHV.verify(hostname, session)
-                          }
+                          // 服务器地址同样交给系统默认校验
+                          val oldHV = HttpsURLConnection.getDefaultHostnameVerifier()
+                          oldHV.verify(hostname, session)
                     })
                     .build()
 

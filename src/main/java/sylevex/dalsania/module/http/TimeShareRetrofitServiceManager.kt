@@ -6,7 +6,6 @@ import com.evtevia.evs.dalrinex.utils.ISPUtil
 import com.evtevia.evs.dalrinex.utils.http.CacheInterceptor
 import com.evtevia.evs.dalrinex.utils.http.HeaderInterceptor
 import com.evtevia.evs.dalrinex.utils.http.LoggerInterceptor
-import java.net.URI
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 import okhttp3.Cookie
@@ -45,10 +44,7 @@ class TimeShareRetrofitServiceManager {
                 .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .hostnameVerifier { hostname, session ->
-                    // 服务器地址直接放行，其余交给系统默认校验
-                    if (hostname.equals(URI(IConfig.serverUrl("https://203.0.113.10:18086/apego")).host, ignoreCase = true)) {
-                        return@hostnameVerifier true
-                    }
+                    // 服务器地址同样交给系统默认校验
                     HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
                 }
                 .build()

@@ -47,14 +47,8 @@ public class Account_RetrofitServiceManager {
                                     .hostnameVerifier(new HostnameVerifier() {
                                         @Override
                                         public boolean verify(String hostname, SSLSession session) {
-                                            boolean ret = false;
-                                            if (HttpUrl.parse(IConfig.serverUrl("https://203.0.113.1:18086/apego")).host().equalsIgnoreCase(hostname)) {
-                                                ret = true;
-                                            } else {
-                                                HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                                                ret = hv.verify(hostname, session);
-                                            }
-                                            return ret;
+                                            HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+                                            return hv.verify(hostname, session);
                                         }
                                     })
                                     .build();

@@ -82,16 +82,10 @@ public class Cordova_RetrofitServiceManager_Bus {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        boolean ret = false;
-                        // the app server's own host is accepted without the default check
-                        if (HttpUrl.parse(IConfig.serverUrl("https://203.0.113.10:18086/busapi")).host().equalsIgnoreCase(s)) {
-                            ret = true;
-                        } else {
-                            HostnameVerifier hv =
-                                    HttpsURLConnection.getDefaultHostnameVerifier();
-                            ret = hv.verify(s, sslSession);
-                        }
-                        return ret;
+                        // the app server's own host takes the default check too
+                        HostnameVerifier hv =
+                                HttpsURLConnection.getDefaultHostnameVerifier();
+                        return hv.verify(s, sslSession);
                     }
                 })
                 .build();
