@@ -1,7 +1,6 @@
 package dalsania.module.ghttp.gdnetcarmodule;
 
 import android.content.Context;
-import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -53,12 +52,11 @@ public class GD_SelriToFuncLoader extends HttpBaseLoader {
         params.setUsername(accout);
         RequestBody jsonParams = params.getJsonParams();
         Observable<String> observable = observe(selriToService.getRsa(jsonParams));
-        // The only effect of this map is writing each response to the log at error level. The
-        // emitted value is unchanged.
+        // The emitted value is unchanged. It is the encrypted credential that login sends, so it
+        // is not written to the log.
         return observable.map(new Function<String, String>() {
             @Override
             public String apply(String rsaData) throws Exception {
-                Log.e("-----结果数据集:   ", rsaData);
                 return rsaData;
             }
         });
