@@ -23,7 +23,7 @@ public interface Cordova_Service {
      * @param cordovaAPI api地址
      * @param body 参数 json
      */
-    @HTTP(method = "GET",path = "{cordovaAPI}",hasBody = true)
+    @HTTP(method = "POST",path = "{cordovaAPI}",hasBody = true)
     Observable<String> cordovaInterface(@Path(value = "cordovaAPI",encoded = true) String cordovaAPI, @Body RequestBody body);
 
     /**
