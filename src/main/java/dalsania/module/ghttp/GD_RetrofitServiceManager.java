@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -87,9 +87,8 @@ public class GD_RetrofitServiceManager {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        // 服务地址同样走系统默认校验
-                        HostnameVerifier hv =
-                                HttpsURLConnection.getDefaultHostnameVerifier();
+                        // 服务地址同样走 OkHttp 默认的主机名校验
+                        HostnameVerifier hv = OkHostnameVerifier.INSTANCE;
                         return hv.verify(hostname, session);
                     }
                 }).build();

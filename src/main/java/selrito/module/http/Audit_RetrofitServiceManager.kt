@@ -8,12 +8,12 @@ import com.evtevia.evs.dalrinex.utils.http.HeaderInterceptor
 import com.evtevia.evs.dalrinex.utils.http.LoggerInterceptor
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
@@ -46,7 +46,7 @@ class Audit_RetrofitServiceManager {
             .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
             .hostnameVerifier(object : HostnameVerifier {
                 override fun verify(hostname: String?, session: SSLSession?): Boolean {
-                    val hv = HttpsURLConnection.getDefaultHostnameVerifier()
+                    val hv = OkHostnameVerifier.INSTANCE
                     return hv.verify(hostname, session)
                 }
             })

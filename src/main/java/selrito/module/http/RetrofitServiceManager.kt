@@ -11,12 +11,12 @@ import com.evtevia.evs.dalrinex.utils.http.LoggerInterceptor
 import java.util.concurrent.TimeUnit
 
 import javax.net.ssl.HostnameVerifier
-import javax.net.ssl.HttpsURLConnection
 
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -62,8 +62,8 @@ class RetrofitServiceManager constructor() {
                     .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                     .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                     .hostnameVerifier(HostnameVerifier { hostname, session ->
-                          // 服务器地址同样交给系统默认校验
-                          val oldHV = HttpsURLConnection.getDefaultHostnameVerifier()
+                          // 服务器地址同样交给 OkHttp 默认的主机名校验
+                          val oldHV = OkHostnameVerifier.INSTANCE
                           oldHV.verify(hostname, session)
                     })
                     .build()

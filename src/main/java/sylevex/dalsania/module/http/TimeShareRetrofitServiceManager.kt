@@ -7,11 +7,11 @@ import com.evtevia.evs.dalrinex.utils.http.CacheInterceptor
 import com.evtevia.evs.dalrinex.utils.http.HeaderInterceptor
 import com.evtevia.evs.dalrinex.utils.http.LoggerInterceptor
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HttpsURLConnection
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import dalrinex.evs.sgcc.com.httpmodule.HttpsNewVersion
@@ -44,8 +44,8 @@ class TimeShareRetrofitServiceManager {
                 .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .hostnameVerifier { hostname, session ->
-                    // 服务器地址同样交给系统默认校验
-                    HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
+                    // 服务器地址同样交给 OkHttp 默认的主机名校验
+                    OkHostnameVerifier.INSTANCE.verify(hostname, session)
                 }
                 .build()
         mRetrofit = Retrofit.Builder()

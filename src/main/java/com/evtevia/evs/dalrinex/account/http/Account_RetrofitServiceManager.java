@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -47,7 +47,7 @@ public class Account_RetrofitServiceManager {
                                     .hostnameVerifier(new HostnameVerifier() {
                                         @Override
                                         public boolean verify(String hostname, SSLSession session) {
-                                            HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+                                            HostnameVerifier hv = OkHostnameVerifier.INSTANCE;
                                             return hv.verify(hostname, session);
                                         }
                                     })

@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -81,9 +81,8 @@ public class Cordova_RetrofitServiceManager01 {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        // the app server's own host takes the default check too
-                        HostnameVerifier hv =
-                                HttpsURLConnection.getDefaultHostnameVerifier();
+                        // the app server's own host takes OkHttp's default check too
+                        HostnameVerifier hv = OkHostnameVerifier.INSTANCE;
                         return hv.verify(s, sslSession);
                     }
                 })
