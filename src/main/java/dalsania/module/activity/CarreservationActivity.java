@@ -58,7 +58,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
     private MyAdapter myAdapter;
     private View view_line;
     private Button  bt_apply_car;                                             //申请用车
-    private ArrayList<CarListInfo> listtInfo;                                  //车辆数据
+    private ArrayList<CarListInfo> listtInfo = new ArrayList<>();              //车辆数据
     private ArrayList<RentStationInfo> arrayList;
     private CtmLoadingDialog ctmLoadingDialog;
     private String estimateOutletId = "";                                //还车地点id
@@ -345,8 +345,7 @@ public class CarreservationActivity extends GD_BaseActivity implements IMapClick
      * viewpage滑动
      * */
     private void setDotView() {
-        // The adapter is created here but attached only after a car list arrives, because getCount
-        // reads listtInfo, which is null before that.
+        // The adapter is created here but attached only after a car list query answers.
         myAdapter = new MyAdapter(mContext);
         car_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -61,6 +62,18 @@ public class CarreservationActivityTest {
         assertEquals("01", control.getStringExtra("orderStatus"));
         assertEquals(101, control.getIntExtra("key", 0));
         assertTrue(GdTestSupport.control(control.getStringExtra("orderNo"), "07").contains("订单已取消"));
+    }
+
+    @Test
+    public void aStationWithNoCarFirstShowsAnEmptyPager() {
+        GdTestSupport.signIn("b3");
+        Intent intent = new Intent().putExtra("isGroup", "02").putExtra("canReturnDiffPark", "1").putExtra("zindex", 0)
+                .putExtra("serializable", station("{outletsId:'99',outType:'01',prOrgNo:'1010',latitude:39.913,longitude:116.374}"));
+        CarreservationActivity activity = Robolectric.buildActivity(CarreservationActivity.class, intent).setup().get();
+        ViewPager cars = activity.findViewById(R.id.car_viewpager);
+        await(() -> cars.getAdapter() != null);
+        assertEquals(0, cars.getAdapter().getCount());
+        assertEquals("该网点暂无可用车辆", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
