@@ -76,7 +76,8 @@ class IndexActivity : BaseFragmentActivity(),View.OnClickListener,RadioGroup.OnC
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are made anew below, so the fragment manager restores none of the old ones.
+        super.onCreate(null)
         setContentView(R.layout.activity_index)
         // The "renzheng" extra opens the page on top of this activity. The rest of onCreate still
         // runs, so the index screen sits underneath.

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,6 +103,14 @@ public class IndexActivityTest {
         Intent service = next();
         assertEquals(Cordova_SecondActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("file:///android_asset/www/views/MyServer/index.html", service.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOnePage() throws Exception {
+        signedIn();
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class)).setup();
+        home.recreate();
+        assertTrue(shown(home.get()) instanceof Main_SelriToFragment);
     }
 
     @Test

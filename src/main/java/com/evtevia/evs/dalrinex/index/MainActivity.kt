@@ -165,7 +165,8 @@ class MainActivity : BaseFragmentActivity(), View.OnClickListener,AMapLocationLi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are made anew below, so the fragment manager restores none of the old ones.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         // When started with tag "renzheng", the approval page opens on top while this screen still
         // sets itself up underneath.
