@@ -554,11 +554,18 @@ class ConfirmOrderActivity : BaseActivity(), MsgPollListener, AMapLocationListen
                 }
             }
             R.id.centerBtn -> { //地图定位
+                // clat/clng stay empty until the first successful fix.
+                if (clat.isEmpty() || clng.isEmpty()) return
                 val latLng = LatLng(clat.toDouble(), clng.toDouble())
                 val mCameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 16f, 0f, 0f))
                 aMap!!.animateCamera(mCameraUpdate)
             }
             R.id.confirm_btn -> {   //呼叫车辆
+                // No menu entry is chosen until the prices have come.
+                if (menuChoosedIndex < 0) {
+                    showTips("请选择车型")
+                    return
+                }
                 showProgressDialog("车辆呼叫中,请稍后...")
                 // The selected menu entry's "tag" is the key into menuDescMap; each carLevel in it
                 // must also have an entry in priceMap, or the !! lookups throw.

@@ -94,8 +94,14 @@ public class ConfirmOrderActivityTest {
     }
 
     /** Prices come for the chosen car types; no type ticked is refused; one ticked calls the car. */
-    static ConfirmOrderActivity callACar() {
+    static ConfirmOrderActivity callACar() throws InterruptedException {
         ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, personalRide()).setup().get();
+        // before the first fix and before the prices (the sleeps pass the screen's double-tap guard)
+        Thread.sleep(510);
+        activity.findViewById(R.id.centerBtn).performClick();
+        Thread.sleep(510);
+        activity.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
         RecyclerView prices = activity.findViewById(R.id.multiPriceRecycler);
         waitFor("prices", () -> prices.getAdapter().getItemCount() == 2);
         assertEquals("确认呼叫", title(activity));
@@ -135,7 +141,7 @@ public class ConfirmOrderActivityTest {
     }
 
     @Test
-    public void aCalledCarIsCancelledAfterConfirmation() {
+    public void aCalledCarIsCancelledAfterConfirmation() throws Exception {
         startedAndLoggedIn();
         ConfirmOrderActivity activity = callACar();
         click(activity.findViewById(R.id.cancel_btn));
@@ -147,7 +153,7 @@ public class ConfirmOrderActivityTest {
     /** Alipay's SDK cuts its RSA input by the cipher's block size, which only Android's provider gives. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.ON)
-    public void theOrderIsFollowedPaidAndCommented() {
+    public void theOrderIsFollowedPaidAndCommented() throws Exception {
         String phone = startedAndLoggedIn();
         ConfirmOrderActivity activity = callACar();
         String orderId = unfinishedOrderId();
