@@ -125,11 +125,14 @@ public class CoreTesting {
         return logIn(nextScreen("the log-in screen"), phone, password);
     }
 
-    /** Log-in on the log-in screen (as the start, or a log-out, opens it); answers the home screen's intent. */
+    /** Log-in on the log-in screen (as the start, or a log-out, opens it) with the SMS code it asks for; answers the home screen's intent. */
     public static Intent logIn(Intent loginScreen, String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
         ((TextView) login.findViewById(R.id.edt_login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.edt_login_password)).setText(password);
+        login.findViewById(R.id.emsCodeBtn).performClick();
+        waitFor("the SMS code", () -> AccountRoutes.smsCode(phone, "3") != null);
+        ((TextView) login.findViewById(R.id.emsCode)).setText(AccountRoutes.smsCode(phone, "3"));
         login.findViewById(R.id.tv_login).performClick();
         return nextScreen("the home screen");
     }

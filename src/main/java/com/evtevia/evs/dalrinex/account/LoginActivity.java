@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
             mDialog = new PromptDialog(this);
         }
         mDialog.showLoading("请稍后...");
-        Disposable loginDisposable = mLoader.loginImpl(phoneString, pwdString)
+        Disposable loginDisposable = mLoader.safeloginImpl(phoneString, pwdString, smsCodeString)
                 .subscribe(new Consumer<LoginModel>() {
                     @Override
                     public void accept(LoginModel loginBean) throws Exception {

@@ -1,5 +1,6 @@
 package com.evtevia.evs.dalrinex.account;
 
+import static com.evtevia.evs.dalrinex.CoreTesting.logIn;
 import static com.evtevia.evs.dalrinex.CoreTesting.registeredUser;
 import static com.evtevia.evs.dalrinex.CoreTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,12 +35,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void passwordLoginKeepsTheSessionAndOpensHome() {
+    public void passwordAndSmsCodeLoginKeepsTheSessionAndOpensHome() {
         String phone = registeredUser(app, "pass12345");
-        LoginActivity activity = open(phone, "pass12345");
-        activity.findViewById(R.id.tv_login).performClick();
-        waitFor("the home screen", () -> activity.isFinishing());
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = logIn(new Intent(app, LoginActivity.class), phone, "pass12345");
         assertEquals(IndexActivity.class.getName(), started.getComponent().getClassName());
         ISPUtil account = new ISPUtil(app, "account");
         assertEquals("00_35_pass12345", account.getStringValue("p"));
@@ -50,7 +48,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void shortOrWrongPasswordStays() {
+    public void shortOrWrongPasswordOrNoSmsCodeStays() {
         String phone = registeredUser(app, "pass12345");
         LoginActivity activity = open(phone, "short");
         activity.findViewById(R.id.tv_login).performClick();
@@ -59,6 +57,10 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) activity.findViewById(R.id.edt_login_password)).setText("pass12345");
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_login).performClick();
+        waitFor("the code's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 
