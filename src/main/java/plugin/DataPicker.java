@@ -35,7 +35,7 @@ public class DataPicker extends CordovaPlugin {
 
         if (message != null && message.length() > 0) {
 
-            List<String> listData = new ArrayList<>();
+            final List<String> listData = new ArrayList<>();
 
             // Expected layout is [unused, [{name}...], initialIndex]. Each entry must be an object
             // with a "name" string, or getString throws.
@@ -46,36 +46,41 @@ public class DataPicker extends CordovaPlugin {
 
             // The cast needs the JSON number to have been parsed as an Integer. A decimal value
             // fails here.
-            int mIndex = (int) message.get(2);
+            final int mIndex = (int) message.get(2);
 
-            OptionPicker picker = new OptionPicker(this.cordova.getActivity(), listData);
-            picker.setOffset(2);
-            picker.setSelectedIndex(mIndex);
-            picker.setTextSize(20);
-            picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+            this.cordova.getActivity().runOnUiThread(new Runnable() {//UI Threads
                 @Override
-                public void onOptionPicked(int index, String item) {
+                public void run() {
+                    OptionPicker picker = new OptionPicker(cordova.getActivity(), listData);
+                    picker.setOffset(2);
+                    picker.setSelectedIndex(mIndex);
+                    picker.setTextSize(20);
+                    picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
+                        @Override
+                        public void onOptionPicked(int index, String item) {
 
-                    try {
-                        JSONObject obj = new JSONObject();//obj式object，下面的式obj中的data
-                        // The index is the position in the input array, because listData keeps
-                        // that order.
-                        obj.put("index", index);
+                            try {
+                                JSONObject obj = new JSONObject();//obj式object，下面的式obj中的data
+                                // The index is the position in the input array, because listData
+                                // keeps that order.
+                                obj.put("index", index);
 
-                        JSONObject rObj = new JSONObject();
-                        rObj.put("data", obj);
-                        rObj.put("success", "true");
+                                JSONObject rObj = new JSONObject();
+                                rObj.put("data", obj);
+                                rObj.put("success", "true");
 
-                        callbackContext.success(rObj);
+                                callbackContext.success(rObj);
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
 
 
+                        }
+                    });
+                    picker.show();
                 }
             });
-            picker.show();
 
         } else {
             callbackContext.error("Expected one non-empty string argument.");

@@ -47,7 +47,14 @@ public class Notice extends CordovaPlugin {
     private void toast(JSONArray message, CallbackContext callbackContext) throws JSONException {
         if (message != null && message.length() > 0) {
             // Expected layout is [text, unused, gravity]. Only "center" changes the position.
-            showToast(this.cordova.getContext(), message.get(0) + "", message.get(2) + "");
+            final String msg = message.get(0) + "";
+            final String sGravity = message.get(2) + "";
+            this.cordova.getActivity().runOnUiThread(new Runnable() {//UI Threads
+                @Override
+                public void run() {
+                    showToast(cordova.getContext(), msg, sGravity);
+                }
+            });
 
             callbackContext.success("success");
         } else {
@@ -64,13 +71,22 @@ public class Notice extends CordovaPlugin {
             callbackContext.success(message);
 
             // Layout is [title, message, negativeLabel, positiveLabel]. Both buttons only close
-            // the dialog.
-            new AlertDialog.Builder(this.cordova.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
-                    .setTitle(message.get(0) + "")
-                    .setMessage(message.get(1) + "")
-                    .setPositiveButton(message.get(3) + "", null)
-                    .setNegativeButton(message.get(2) + "", null)
-                    .show();
+            // the dialog. The labels are read here, so a short array still throws out of execute.
+            final String title = message.get(0) + "";
+            final String text = message.get(1) + "";
+            final String positive = message.get(3) + "";
+            final String negative = message.get(2) + "";
+            this.cordova.getActivity().runOnUiThread(new Runnable() {//UI Threads
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(cordova.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert)
+                            .setTitle(title)
+                            .setMessage(text)
+                            .setPositiveButton(positive, null)
+                            .setNegativeButton(negative, null)
+                            .show();
+                }
+            });
 
 
         } else {

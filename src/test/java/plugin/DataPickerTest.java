@@ -19,7 +19,9 @@ public class DataPickerTest {
     @Test
     public void singlePickerAnswersThePickedIndex() throws Exception {
         PluginHost host = new PluginHost(Cordova_SecondActivity.class, "file:///android_asset/www/views/Examine/list.html");
-        assertTrue(host.exec("DataPicker", "singlePicker", "[[\"\", [{\"name\":\"同意\"},{\"name\":\"驳回\"}], 0]]"));
+        assertTrue(host.execFromBridge("DataPicker", "singlePicker", "[[\"\", [{\"name\":\"同意\"},{\"name\":\"驳回\"}], 0]]"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ViewGroup box = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         box = (ViewGroup) box.getChildAt(0);
         assertEquals(0, host.results.size());

@@ -24,11 +24,15 @@ public class NoticeTest {
     @Test
     public void toastAndAlertShowTheirTexts() throws Exception {
         PluginHost host = new PluginHost(Cordova_SecondActivity.class, PAGE);
-        assertTrue(host.exec("Notice", "toast", "[[\"已提交\", \"\", \"center\"]]"));
+        assertTrue(host.execFromBridge("Notice", "toast", "[[\"已提交\", \"\", \"center\"]]"));
+        // Shown by the main thread: nothing before its looper runs (the Toast is kept across calls).
+        assertEquals(0, ShadowToast.shownToastCount());
+        ShadowLooper.idleMainLooper();
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("success", host.last().getStrMessage());
 
-        assertTrue(host.exec("Notice", "alert", "[[\"客服\", \"400-800\", \"取消\", \"确定\"]]"));
+        assertTrue(host.execFromBridge("Notice", "alert", "[[\"客服\", \"400-800\", \"取消\", \"确定\"]]"));
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("400-800", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

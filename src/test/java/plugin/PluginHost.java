@@ -55,6 +55,33 @@ class PluginHost {
         });
     }
 
+    /**
+     * exec as Cordova's bridge makes it: the page's call reaches PluginManager.exec on the WebView's
+     * JavaBridge thread, not the main one. Waits for it and rethrows what it threw.
+     */
+    boolean execFromBridge(final String service, final String action, final String args) throws Exception {
+        final boolean[] answer = new boolean[1];
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    answer[0] = exec(service, action, args);
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] instanceof Exception) {
+            throw (Exception) thrown[0];
+        } else if (thrown[0] != null) {
+            throw (Error) thrown[0];
+        }
+        return answer[0];
+    }
+
     PluginResult last() {
         return results.isEmpty() ? null : results.get(results.size() - 1);
     }
