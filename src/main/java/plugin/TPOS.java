@@ -1,6 +1,7 @@
 package plugin;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -273,10 +274,10 @@ public class TPOS extends CordovaPlugin {
     }
 
     /**
-     * A Handler built with no arguments binds to the Looper of the thread that constructs the
-     * plugin, and handleMessage runs there.
+     * Bound to the main Looper, as Cordova may construct the plugin on its bridge thread, which has
+     * none; handleMessage runs there.
      */
-    private Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

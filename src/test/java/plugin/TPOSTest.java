@@ -31,7 +31,7 @@ public class TPOSTest {
     public void shareEchoesAndThePaymentsStayUnpaidWithoutAWallet() throws Exception {
         PluginHost host = new PluginHost(Cordova_SecondActivity.class, "file:///android_asset/www/views/ShareBus/index.html");
         new ISPUtil(RuntimeEnvironment.getApplication(), "account").putStringValue("customerId", "c9");
-        host.exec("TPOS", "share", "[\"班车\"]");
+        host.execFromBridge("TPOS", "share", "[\"班车\"]");
         assertEquals("班车", host.last().getStrMessage());
 
         String order = ticket(host);
