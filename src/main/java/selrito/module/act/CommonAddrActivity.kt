@@ -58,6 +58,8 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
     private var addrArr: ArrayList<HashMap<String, String>>? = null
     private var addrAdapter: AddrChooseAdapter? = null
     private var currentCity = ""
+    /** Set once a city is picked in the chooser; later fixes then leave currentCity as picked. */
+    private var cityPicked = false
     /**    接收过来的输入类型   */
     private var inputType = -1
 
@@ -150,6 +152,7 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
             // cleared.
             searchView.setText("")
             currentCity = cityMod.city_fsName
+            cityPicked = true
             addrBtn.setText(currentCity)
             addrArr!!.clear()
             addrAdapter!!.notifyDataSetChanged()
@@ -302,6 +305,8 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
                         }
                     }
                 })
+                // Back or an outside tap cancels the dialog without either button.
+                .setOnCancelListener { hideProgressDialog() }
                 .setNegativeButton("取消", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         dialog!!.dismiss()
@@ -348,7 +353,9 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
 
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {
-        val curLat = amapLocation!!.latitude
+        // A failed fix (no permission, no signal) carries zero coordinates; currentCity stays.
+        if (amapLocation == null || amapLocation.errorCode != 0) return
+        val curLat = amapLocation.latitude
         val curLng = amapLocation.longitude
         val latLonPoint = LatLonPoint(curLat, curLng)
         // Reverse-geocodes within a 2000 m radius, using AMap coordinates.
@@ -365,12 +372,12 @@ class CommonAddrActivity : BaseActivity(), AMapLocationListener, AMap.OnCameraCh
     }
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        if (result != null) {
+        if (result != null && !cityPicked) {
             val regeocodeAddress = result.regeocodeAddress
             // Removes every "市" from the city name, e.g. "济南市" becomes "济南", so the name matches
             // the form used for POI searches.
             let { currentCity = regeocodeAddress.city.replace("市", "") }
-            // Each fix overwrites currentCity, including a city picked in the chooser.
+            // Each fix overwrites currentCity until a city is picked in the chooser.
             addrBtn.setText(currentCity)
         }
     }

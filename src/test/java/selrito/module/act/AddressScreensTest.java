@@ -11,6 +11,7 @@ import static selrito.module.act.SelritoTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,8 +24,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.interfaces.IGeocodeSearch;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.galdatro.shandong.R;
@@ -38,12 +45,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import selrito.module.model.CityChooseModel;
 import standin.SelritoRoutes;
@@ -64,6 +74,49 @@ public class AddressScreensTest {
         AddrChooseActivity activity = Robolectric.buildActivity(AddrChooseActivity.class, intent).setup().get();
         waitFor("saved addresses", () -> text(activity, R.id.homeText).length() > 0);
         return activity;
+    }
+
+    /** The screen as plugin/AppBase starts it for a type other than 家 or 公司: the saved address gets a name. */
+    private static CommonAddrActivity commonAddr(String city) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonAddrActivity.class).putExtra("city", city);
+        return Robolectric.buildActivity(CommonAddrActivity.class, intent).setup().get();
+    }
+
+    /** The user picks the city in CityChooseActivity, which the screen's city button opens. */
+    private static void pickCity(Activity activity, String city) {
+        click(activity.findViewById(R.id.addrBtn));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        Activity chooser = Robolectric.buildActivity(CityChooseActivity.class, asked.intent).setup().get();
+        ListView cities = chooser.findViewById(R.id.cityRecycler);
+        int row = 0;
+        while (!city.equals(((CityChooseModel) cities.getAdapter().getItem(row)).getCity_fsName())) {
+            row++;
+        }
+        cities.performItemClick(null, row, row);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /**
+     * A fix handed to the screen as AMap's location client hands it; if the screen asks AMap's
+     * geocoder about it (here a delegate that keeps the query), AMap answers with the city.
+     */
+    private static void fix(CommonAddrActivity screen, AMapLocation location, String city) throws Exception {
+        Field search = CommonAddrActivity.class.getDeclaredField("geocoderSearch");
+        Field delegate = GeocodeSearch.class.getDeclaredField("a");
+        search.setAccessible(true);
+        delegate.setAccessible(true);
+        AtomicReference<RegeocodeQuery> asked = new AtomicReference<>();
+        delegate.set(search.get(screen), Proxy.newProxyInstance(IGeocodeSearch.class.getClassLoader(), new Class<?>[]{IGeocodeSearch.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getFromLocationAsyn")) asked.set((RegeocodeQuery) args[0]);
+                    return null;
+                }));
+        screen.onLocationChanged(location);
+        if (asked.get() != null) {
+            RegeocodeAddress address = new RegeocodeAddress();
+            address.setCity(city);
+            screen.onRegeocodeSearched(new RegeocodeResult(asked.get(), address), 1000);
+        }
     }
 
     private static String text(Activity activity, int id) {
@@ -173,16 +226,7 @@ public class AddressScreensTest {
     @Test
     public void anotherCityScopesTheSearch() throws Exception {
         AddrChooseActivity activity = addrChoose("济南");
-        click(activity.findViewById(R.id.addrBtn));
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        Activity chooser = Robolectric.buildActivity(CityChooseActivity.class, asked.intent).setup().get();
-        ListView cities = chooser.findViewById(R.id.cityRecycler);
-        int qingdao = 0;
-        while (!"青岛市".equals(((CityChooseModel) cities.getAdapter().getItem(qingdao)).getCity_fsName())) {
-            qingdao++;
-        }
-        cities.performItemClick(null, qingdao, qingdao);
-        shadowOf(activity).receiveResult(asked.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        pickCity(activity, "青岛市");
         assertEquals("青岛市", text(activity, R.id.addrBtn));
 
         type(activity, "栈桥");
@@ -217,9 +261,7 @@ public class AddressScreensTest {
 
     @Test
     public void aNamedAddressIsSavedOnlyWithAName() throws Exception {
-        // as plugin/AppBase starts it for a type other than 家 or 公司
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonAddrActivity.class).putExtra("city", "北京");
-        CommonAddrActivity common = Robolectric.buildActivity(CommonAddrActivity.class, intent).setup().get();
+        CommonAddrActivity common = commonAddr("北京");
         type(common, "国贸");
         amapFinds("国贸", "北京", poi("国贸大厦", "建国门外大街1号", 39.909, 116.46));
         RecyclerView found = common.findViewById(R.id.searchRecycler);
@@ -250,5 +292,39 @@ public class AddressScreensTest {
         history.layout(0, 0, 1080, 1920);
         TextView name = history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemTitle);
         assertEquals("健身房", name.getText().toString());
+    }
+
+    @Test
+    public void backOnTheNameDialogLeavesTheScreenFree() throws Exception {
+        CommonAddrActivity common = commonAddr("北京");
+        type(common, "国贸");
+        amapFinds("国贸", "北京", poi("国贸大厦", "建国门外大街1号", 39.909, 116.46));
+        clickRow(common.findViewById(R.id.searchRecycler), 0, R.id.parentLayout);
+        waitFor("name dialog", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown + " still blocks the screen", shown.isShowing());
+        }
+    }
+
+    @Test
+    public void theCityStaysAsGivenAfterAFailedFixAndAsPickedAfterAGoodOne() throws Exception {
+        CommonAddrActivity common = commonAddr("北京");
+        // no location permission: AMap's fix has error 12 and the coordinates 0,0, where AMap finds no city
+        AMapLocation failed = new AMapLocation("lbs");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        fix(common, failed, "");
+        type(common, "国贸");
+        amapFinds("国贸", "北京");
+
+        pickCity(common, "青岛市");
+        AMapLocation jinan = new AMapLocation("gps");
+        jinan.setLatitude(36.66);
+        jinan.setLongitude(117.13);
+        fix(common, jinan, "济南市");
+        assertEquals("青岛市", text(common, R.id.addrBtn));
+        type(common, "栈桥");
+        amapFinds("栈桥", "青岛市");
     }
 }
